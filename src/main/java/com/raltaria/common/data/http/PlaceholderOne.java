@@ -1,0 +1,6 @@
+package com.raltaria.common.data.http;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderOne {}

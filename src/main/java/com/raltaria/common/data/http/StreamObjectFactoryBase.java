@@ -1,0 +1,22 @@
+package com.raltaria.common.data.http;
+
+import java.io.InputStream;
+
+public abstract class StreamObjectFactoryBase<T> extends StreamFactoryBase<T> {
+
+	protected abstract T parseObject(InputStream inputStream);
+
+	@Override
+	protected T parseStream(InputStream inputStream) {
+		// Stays null; an exception from parseObject is printed and null returned.
+		T rv = null;
+		try {
+			return parseObject(inputStream);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return rv;
+	}
+}

@@ -1,0 +1,25 @@
+package com.raltaria.model;
+
+import com.raltaria.launcher.logit.dowload.DownloadCallback;
+
+import java.io.File;
+
+final class ImageDownloadCallback implements DownloadCallback
+{
+    final String url;
+    ImageDownloadCallback(String url) 
+    {
+        this.url = url;
+    }
+
+    @Override 
+    public void onDownloaded(File paramFile) 
+    {
+    	// A null file means nothing was downloaded, so JS is not asked to show the image.
+    	if(paramFile != null)
+    	{
+    		Java2JsBridge java2jsBridge = Java2JsBridge.getInstance();
+        	java2jsBridge.showImage(this.url);
+    	}
+    }
+}

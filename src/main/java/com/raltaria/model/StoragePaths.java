@@ -1,0 +1,16 @@
+package com.raltaria.model;
+
+import android.os.Environment;
+
+/**
+ * Paths under external storage, built once at class load. configDir has no trailing slash, unlike
+ * the other directories.
+ */
+public class StoragePaths {
+	public static final String jsLogDir = Environment.getExternalStorageDirectory() + "/shitouOS/jsLOG/";
+	public static final String configDir = Environment.getExternalStorageDirectory() + "/shitouOS/config";
+	public static final String themeDir = Environment.getExternalStorageDirectory().toString() + "/shitouOS/Theme/";
+	public static final String weatherCacheFile = Environment.getExternalStorageDirectory() + "/shitouOS/Weather/weathercache.json";
+	public static final  String skinDir = Environment.getExternalStorageDirectory().toString() + "/shitouOS/Skin/" ;
+
+}

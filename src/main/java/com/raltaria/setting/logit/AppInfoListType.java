@@ -1,0 +1,8 @@
+package com.raltaria.setting.logit;
+
+import com.raltaria.setting.models.AppInfo;
+
+import java.util.List;
+
+final class AppInfoListType extends com.a.a.c.a<List<AppInfo>> {
+}

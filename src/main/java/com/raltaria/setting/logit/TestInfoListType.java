@@ -1,0 +1,8 @@
+package com.raltaria.setting.logit;
+
+import com.raltaria.setting.autoStart.TestInfo;
+
+import java.util.List;
+
+final class TestInfoListType extends com.a.a.c.a<List<TestInfo>> {
+}

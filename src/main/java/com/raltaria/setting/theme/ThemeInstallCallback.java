@@ -1,0 +1,85 @@
+package com.raltaria.setting.theme;
+
+import com.a.a.be;
+import com.raltaria.setting.callback.DownloadListener;
+import com.raltaria.setting.logit.Java2Js;
+
+import java.io.File;
+
+final class ThemeInstallCallback implements DownloadListener {
+	final ThemeInfo themeInfo;
+	String installPath;
+	final Java2Js logger;
+
+	ThemeInstallCallback(ThemeInfo themeInfo, Java2Js logger) {
+		this.themeInfo = themeInfo;
+		this.logger = logger;
+	}
+
+	private void scheduleDelete(final File file) {
+		be notifyMessageObj = new be();
+		notifyMessageObj.a("theme_id", themeInfo.getId());
+		notifyMessageObj.a("progress", 100);
+		notifyMessageObj.a("status", 5);
+		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+		new ThemeInstallThread(this, file).start();
+	}
+
+	final boolean deleteRecursively(File file) {
+		if (file.isDirectory())
+			for (String child : file.list())
+				if (!deleteRecursively(new File(file, child)))
+					return false;
+		return file.delete();
+	}
+
+	@Override
+	public void onCancel() {
+		onDownloadError(null);
+	}
+
+	@Override
+	public void onDownloading(int progress) {
+		System.out.println("progressN:" + progress);
+		be notifyMessageObj = new be();
+		notifyMessageObj.a("theme_id", themeInfo.getId());
+		notifyMessageObj.a("progress", progress);
+		notifyMessageObj.a("status", 2);
+		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());		
+	}
+
+	@Override
+	public void onDownloaded(File file) {
+		if(ThemeDownloadService.themeQueue != null && ThemeDownloadService.themeQueue.size() != 0){
+			ThemeDownloadService.themeQueue.remove(0);
+		}
+		ThemeDownloadService.isDownloading = false;
+		System.out.println(file.getAbsolutePath());
+		be notifyMessageObj = new be();
+		notifyMessageObj.a("theme_id", themeInfo.getId());
+		notifyMessageObj.a("progress", 100);
+		notifyMessageObj.a("status", 3);
+		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+		scheduleDelete(file);
+		//下载安装包完成,移除queue中的第一条并开始下一个（判断queue是否还有有存在）
+		if(ThemeDownloadService.themeQueue.size() > 0){
+			ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
+		}
+	}
+
+	@Override
+	public void onDownloadError(File file) {
+		if(ThemeDownloadService.themeQueue != null && ThemeDownloadService.themeQueue.size() != 0){
+			ThemeDownloadService.themeQueue.remove(0);
+		}
+		ThemeDownloadService.isDownloading = false;
+		be notifyMessageObj = new be();
+		notifyMessageObj.a("theme_id", themeInfo.getId());
+		notifyMessageObj.a("progress", 0);
+		notifyMessageObj.a("status", 7);
+		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+		if(ThemeDownloadService.themeQueue.size() > 0){
+			ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.raltaria.systemUi.logic;
+
+/**
+ * An empty placeholder class.
+ */
+public class UnusedHolder {
+
+}
