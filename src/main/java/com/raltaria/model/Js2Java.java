@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.launcher.activity.DialogActivity;
 import com.raltaria.launcher.holiday.HolidayShowManager;
 import com.raltaria.launcher.data.database.game.DBGameDownloadFactory;
@@ -321,7 +321,7 @@ public class Js2Java {
 	public static String getSystemInfoData() {
 		SystemInfoUtil infoUtil = new SystemInfoUtil(js2javacontext);
 		List<String> list = infoUtil.getSystemInfoList();
-		String result = new ar().a(list);
+		String result = new Gson().toJson(list);
 		return result;
 
 	}
@@ -378,7 +378,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void saveRecommendGameData(String content){
-		ArrayList<RecommendGameData> datas = new ar().a(content,new RecommendGameTypeToken().a());
+		ArrayList<RecommendGameData> datas = new Gson().fromJson(content,new RecommendGameTypeToken().getType());
 		String path;
 		if(datas != null){
 			if(datas.size() > 0){
@@ -416,7 +416,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void saveRecommendGameHomeData(String content){
-		ArrayList<RecommendGameData> datas = new ar().a(content,new RecommendGameHomeTypeToken().a());
+		ArrayList<RecommendGameData> datas = new Gson().fromJson(content,new RecommendGameHomeTypeToken().getType());
 		String path;
 		if(datas != null){
 			if(datas.size() > 0){
@@ -501,7 +501,7 @@ public class Js2Java {
     public static String getRecommendGameJson(String data){
     	ArrayList<RecommendGameData> recommendList = new ArrayList<RecommendGameData>();
     	recommendList =getRecommendGameFactory().getAll();
-    	String json = new ar().a(recommendList);
+    	String json = new Gson().toJson(recommendList);
     	Log.i("getRecommendGameJson", json);
     	return json;
     }
@@ -515,7 +515,7 @@ public class Js2Java {
 	public static String getRecommendGameHomeJson(String data){
 		ArrayList<RecommendGameData> recommendList = new ArrayList<RecommendGameData>();
 		recommendList =getRecommendGameHomeFactory().getAll();
-		String json = new ar().a(recommendList);
+		String json = new Gson().toJson(recommendList);
 		Log.i("getRecommendGameHomeJson", json);
 		return json;
 	}
@@ -527,7 +527,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void saveRecommendVideoData(String content){
-		ArrayList<RecommendVideoData> datas = new ar().a(content,new RecommendVideoTypeToken2().a());
+		ArrayList<RecommendVideoData> datas = new Gson().fromJson(content,new RecommendVideoTypeToken2().getType());
 		String path = Environment.getExternalStorageDirectory() + "/shitouOS/CacheImg/";
 		if(datas != null){
 			if(datas.size() > 0){
@@ -557,7 +557,7 @@ public class Js2Java {
 	 */
 	public static void saveRecommendVideoHomeData(String content){
 		Log.d(TAG,"Enter the saveRecommendVideoHomeData "+content);
-		ArrayList<RecommendVideoData> datas = new ar().a(content,new RecommendVideoTypeToken().a());
+		ArrayList<RecommendVideoData> datas = new Gson().fromJson(content,new RecommendVideoTypeToken().getType());
 		String path = Environment.getExternalStorageDirectory() + "/shitouOS/CacheImg/";
 		if(datas != null){
 			if(datas.size() > 0){
@@ -611,7 +611,7 @@ public class Js2Java {
     public static String getRecommendVideoJson(String data){
     	ArrayList<RecommendVideoData> recommendList = new ArrayList<RecommendVideoData>();
     	recommendList =getRecommendVideoFactory().getAll();
-    	String json = new ar().a(recommendList);
+    	String json = new Gson().toJson(recommendList);
     	Log.i("getRecommendVideoJson", json);
     	return json;
     } 
@@ -625,7 +625,7 @@ public class Js2Java {
 	public static String getRecommendVideoHomeJson(String data){
 		ArrayList<RecommendVideoData> recommendList = new ArrayList<RecommendVideoData>();
 		recommendList =getRecommendVideoHomeFactory().getAll();
-		String json = new ar().a(recommendList);
+		String json = new Gson().toJson(recommendList);
 		Log.i("getRecommendVideoJson", json);
 		return json;
 	}
@@ -907,7 +907,7 @@ public class Js2Java {
      */
     public static void doConn(String nw, boolean isNeedntReSave){
     	Log.d(TAG, "doConn("+nw+"==isNeedntReSave:"+isNeedntReSave+")");
-    	NetworkModel nwtk = new ar().a(nw, NetworkModel.class);
+    	NetworkModel nwtk = new Gson().fromJson(nw, NetworkModel.class);
     	WifiConnector.connectNetwork(nwtk,isNeedntReSave);
     }
     
@@ -991,7 +991,7 @@ public class Js2Java {
      * @return void
      */
     public static void forgetTheNet(String nw){
-    	NetworkModel nwtk = new ar().a(nw, NetworkModel.class);
+    	NetworkModel nwtk = new Gson().fromJson(nw, NetworkModel.class);
     	WifiConnector.forgetNetwork(nwtk);
     }
     
@@ -1002,9 +1002,9 @@ public class Js2Java {
      * @return String
      */
     public static String getTheNetInfo(String nw){
-    	NetworkModel nwtk = new ar().a(nw, NetworkModel.class);
+    	NetworkModel nwtk = new Gson().fromJson(nw, NetworkModel.class);
     	NetInfo info = WifiConnector.getSavedNetInfo(js2javacontext,nwtk.getSsid(), nwtk.getCapaType());
-    	String json = new ar().a(info);
+    	String json = new Gson().toJson(info);
     	return json;
     }
     
@@ -1012,7 +1012,7 @@ public class Js2Java {
 	 * 修改ip地址信息
 	 */
 	public static void setTheNetInfo(String info){
-		NetInfo netInfo = new ar().a(info, NetInfo.class);
+		NetInfo netInfo = new Gson().fromJson(info, NetInfo.class);
 		WifiConnector.applySavedNetInfo(netInfo, js2javacontext, java2js);
 	}
 	
@@ -1057,7 +1057,7 @@ public class Js2Java {
 	
     public static void writeJsLog(String jsonJsLogObj) {
     	Logger2.logInfo(TAG, "Enter the writeJsLog :" + jsonJsLogObj);
-    	JsLogObj jsLogObj = new ar().a(jsonJsLogObj, JsLogObj.class);
+    	JsLogObj jsLogObj = new Gson().fromJson(jsonJsLogObj, JsLogObj.class);
     	Logger2.logInfo(TAG, jsLogObj.toString());
     	CommonUtils.writeLogAsync(jsLogObj);
     }
@@ -1353,7 +1353,7 @@ public class Js2Java {
 					info.setPercent(percent);
 				}
 			}
-			json = new ar().a(all);
+			json = new Gson().toJson(all);
 		}
 		return json;
 	}
@@ -1366,7 +1366,7 @@ public class Js2Java {
 	 */
 	public static void newTask(final String task){
 		Logger2.logInfo(TAG, "task:"+task);
-		GameDownloadInfo info = new ar().a(task, GameDownloadInfo.class);
+		GameDownloadInfo info = new Gson().fromJson(task, GameDownloadInfo.class);
 		Logger2.logInfo(TAG, info.toString());
 		if(!info.getPackagename().equals("org.cocos2dx.ShiTouMediaPlayer")){
 			gameDB = getGameDownloadDb();
@@ -1524,7 +1524,7 @@ public class Js2Java {
 	}
 
 	public static String toJson(Object js){
-    	return new ar().a(js);
+    	return new Gson().toJson(js);
     }
 
 	/**
@@ -1550,7 +1550,7 @@ public class Js2Java {
 	 */
 	public static void updateHolidayShowed(String json){
 		Logger2.logInfo(TAG, "Enter the updateHolidayShowed");
-		HolidayShowInfo info = new ar().a(json, HolidayShowInfo.class);
+		HolidayShowInfo info = new Gson().fromJson(json, HolidayShowInfo.class);
 		HolidayShowManager.getInstance(js2javacontext).updateShowed(info);
 	}
 
@@ -1639,7 +1639,7 @@ public class Js2Java {
 
 	//本地应用列表，uninstall时去掉系统应用
 	public static String LocalAppToJson(String type) {
-		ar gson = new ar();
+		Gson gson = new Gson();
 		ArrayList<LocalAppInfo> mInstalledApps = new LocalAppFactory(js2javacontext).getAllApps();
 		if ("uninstall".equals(type)) {
 			ArrayList<LocalAppInfo> systemApps = new ArrayList<LocalAppInfo>();
@@ -1660,7 +1660,7 @@ public class Js2Java {
 			}
 		}
 		ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
-		String json = gson.a(mInstalledApps);
+		String json = gson.toJson(mInstalledApps);
 		Log.i("LocalAppToJson", json);
 		return json;
 	}
@@ -1672,8 +1672,8 @@ public class Js2Java {
 		
         ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
         
-        ar gson = new ar();
-		String json = gson.a(mInstalledApps);
+        Gson gson = new Gson();
+		String json = gson.toJson(mInstalledApps);
 		Log.i("ObjectsToGameJson", json);
 		return json;
 	}
@@ -1695,8 +1695,8 @@ public class Js2Java {
 		}
 		js2javacontext.getPackageManager();
 		ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
-		ar gson = new ar();
-		String json = gson.a(mInstalledApps);
+		Gson gson = new Gson();
+		String json = gson.toJson(mInstalledApps);
 		Log.i("ObjectsToOtherAppJson", json);
 		return json;
 	}
@@ -1706,15 +1706,15 @@ public class Js2Java {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
 		ArrayList<LocalAppInfo> mInstalledApps = lf.getAppsByType(2);
 		ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
-		ar gson = new ar();
-		String json = gson.a(mInstalledApps);
+		Gson gson = new Gson();
+		String json = gson.toJson(mInstalledApps);
 		Log.i("ObjectsToVideoJson", json);
 		return json;
 	}
 
 	//小米主题：根据包名获取应用
 	public static String getAppByPackageName(String packageName) {
-		ar gson = new ar();
+		Gson gson = new Gson();
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
 		ThemeMiHomeFactory miFactory = new ThemeMiHomeFactory(js2javacontext);
 		LocalAppInfo localInfo = lf.getByPackageName(packageName);
@@ -1725,12 +1725,12 @@ public class Js2Java {
 		}
 		item.setAppLable(localInfo.getAppLabel());
 		item.setIconPath(localInfo.getPath());
-		return gson.a(item);
+		return gson.toJson(item);
 	}
 
 	//小米主题：获取全部应用
 	public static String getAppsToJsonForMiTheme() {
-		ar gson = new ar();
+		Gson gson = new Gson();
 		ArrayList<MiHomeItemInfo> items = new ArrayList<MiHomeItemInfo>();
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
 		ThemeMiHomeFactory miFactory = new ThemeMiHomeFactory(js2javacontext);
@@ -1746,7 +1746,7 @@ public class Js2Java {
 				items.add(item);
 			}
 		}
-		return items.size() > 0 ? gson.a(items) : "";
+		return items.size() > 0 ? gson.toJson(items) : "";
 	}
 
 	public static String updateMiType(String packageName, int miType) {
@@ -1792,7 +1792,7 @@ public class Js2Java {
 	 */
 	public static String getMacThemeMenuToJson(){
 		Logger2.logDebug("Js2Java.getMacThemeMenuToJson:", "Entry Method");
-		ar gson = new ar();
+		Gson gson = new Gson();
 		ThemeMacHomeFactory factory = new ThemeMacHomeFactory(js2javacontext);
 		LocalAppFactory localAppFactory = new LocalAppFactory(js2javacontext);
 		ArrayList<MacHomeItemInfo> infos = factory.getAll();
@@ -1810,7 +1810,7 @@ public class Js2Java {
 				}
 			}
 		}
-		String json = gson.a(infos);
+		String json = gson.toJson(infos);
 		Logger2.logWarning("Js2Java.getMacThemeMenuToJson:", json);
 		return json;
 	}
@@ -1893,8 +1893,8 @@ public class Js2Java {
 			if(lInfo != null){
 				info.setIconPath(lInfo.getPath());
 			}
-			ar gson = new ar();
-			json = gson.a(info);
+			Gson gson = new Gson();
+			json = gson.toJson(info);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1913,8 +1913,8 @@ public class Js2Java {
 			if(lInfo != null){
 				info.setIconPath(lInfo.getPath());
 			}
-			ar gson = new ar();
-			json = gson.a(info);
+			Gson gson = new Gson();
+			json = gson.toJson(info);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1936,8 +1936,8 @@ public class Js2Java {
 					iFolderList.get(i).setIconPath(path);
 				}
 			}
-			ar gson = new ar();
-			json = gson.a(iFolderList);
+			Gson gson = new Gson();
+			json = gson.toJson(iFolderList);
 		}
 
 		return json;
@@ -1957,8 +1957,8 @@ public class Js2Java {
 					info.get(i).setIconPath(path);
 				}
 			}
-			ar gson = new ar();
-			json = gson.a(info);
+			Gson gson = new Gson();
+			json = gson.toJson(info);
 		}
 
 		return json;
@@ -1978,8 +1978,8 @@ public class Js2Java {
 					iFolderList.get(i).setIconPath(path);
 				}
 			}
-			ar gson = new ar();
-			json = gson.a(iFolderList);
+			Gson gson = new Gson();
+			json = gson.toJson(iFolderList);
 		}
 
 		return json;
@@ -1991,8 +1991,8 @@ public class Js2Java {
 		ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 		ArrayList<IPadAppItemInfo> iFolderList = factory.getFolderList();
 		if(iFolderList != null && iFolderList.size() > 0) {
-			ar gson = new ar();
-			json = gson.a(iFolderList);
+			Gson gson = new Gson();
+			json = gson.toJson(iFolderList);
 		}
 
 		return json;

@@ -6,7 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.launcher.models.net.NetInfo;
 import com.raltaria.launcher.models.net.NetworkModel;
 import com.raltaria.launcher.models.net.NetworkStateReceiver;
@@ -29,7 +29,7 @@ public class WifiConnector {
 	 * call overwrites it.
 	 */
 	public static Context context;
-	static ar serializer;
+	static Gson serializer;
 	static WifiManager wifiManager;
 	static List<WifiConfiguration> configuredNetworks;
 	static List<NetworkModel> scanResults;
@@ -61,7 +61,7 @@ public class WifiConnector {
 	public WifiConnector(Context context, WifiEventListener eventListener) {
 		WifiConnector.context = context;
 		listener = eventListener;
-		serializer = new ar();
+		serializer = new Gson();
 		getWifiManager(context);
 		// Snapshot of saved configurations; lookups here use it until WifiHandler re-reads it on a
 		// list refresh.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.common.data.shell.Shell;
 import com.raltaria.utils.app.Logger2;
 
@@ -43,8 +43,8 @@ final class WifiHandler extends Handler {
 			return false;
 		WifiConnector.lastUpdateTime = System.currentTimeMillis();
 		if (WifiConnector.serializer == null) 
-			WifiConnector.serializer = new ar();
-		String jsonModels = WifiConnector.serializer.a(WifiConnector.scanResults);
+			WifiConnector.serializer = new Gson();
+		String jsonModels = WifiConnector.serializer.toJson(WifiConnector.scanResults);
 		// The listener hears of changes only while receiving is enabled.
 		if (WifiConnector.receiverEnabled) 
 			WifiConnector.listener.onNetworkStateChanged(jsonModels, isNeedReport);

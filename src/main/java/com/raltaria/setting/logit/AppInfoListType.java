@@ -4,5 +4,5 @@ import com.raltaria.setting.models.AppInfo;
 
 import java.util.List;
 
-final class AppInfoListType extends com.a.a.c.a<List<AppInfo>> {
+final class AppInfoListType extends com.google.gson.reflect.TypeToken<List<AppInfo>> {
 }

@@ -1,13 +1,13 @@
 package com.raltaria.setting.logit;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class Java2Js {
 	public static Java2Js instance = null;
 	private static Cocos2dxActivity activity = null;
-	private static ar gson = new ar();
+	private static Gson gson = new Gson();
 	
 	public static Java2Js getInstance() {
 		if(instance == null) {				

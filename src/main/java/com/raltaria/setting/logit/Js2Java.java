@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.launcher.download.FileUtils;
 import com.raltaria.launcher.models.net.NetworkModel;
 import com.raltaria.launcher.network.WifiConnector;
@@ -60,7 +60,7 @@ public class Js2Java {
     public static Java2Js java2js = null;
     public  static Cocos2dxActivity js2javacontext = null;
     static StringUtils textUtils = null;
-    static ar gson = new ar();
+    static Gson gson = new Gson();
     static WifiSavedUtils shellRunUtils = null;
     static FileUtils fileUtils = null;
     public static WifiServerImpl server=new WifiServerImpl();
@@ -228,7 +228,7 @@ public class Js2Java {
     }
 
     public static void forgetTheNet(String something) {
-        NetworkModel navtemp = gson.a(something, NetworkModel.class);
+        NetworkModel navtemp = gson.fromJson(something, NetworkModel.class);
         manager.forgetNetwork(navtemp);
     }
 
@@ -238,7 +238,7 @@ public class Js2Java {
      * @param islong
      */
     public static void doConn(String something, boolean islong) {
-        NetworkModel temp = gson.a(something, NetworkModel.class);
+        NetworkModel temp = gson.fromJson(something, NetworkModel.class);
         manager.connectNetwork(temp, islong);
     }
 
@@ -285,7 +285,7 @@ public class Js2Java {
         // and every other listed app as open=true.
         List<String> list = CursorResolver.getInstance(js2javacontext).queryList(ProviderUris.DO_NOT_KILL, "pkgMapDoNotKillList");
         List<AppInfo> needApp = js2java.getNeedList(list);
-        return gson.a(needApp);
+        return gson.toJson(needApp);
     }
 
     public static void setPkgDoNotKillList(String data) {
@@ -293,7 +293,7 @@ public class Js2Java {
         // The input is parsed before the store is cleared, so malformed JSON throws and the old
         // list stays. Only apps that are not open are stored, each with value 0. An empty list
         // clears the store.
-        List<AppInfo> listLin = (List<AppInfo>) new ar().a(data, new AppInfoListType().a());
+        List<AppInfo> listLin = (List<AppInfo>) new Gson().fromJson(data, new AppInfoListType().getType());
         int size = listLin.size();
         ContentValues cvs = new ContentValues();
         for (int i = 0; i < size; i++) {
@@ -902,7 +902,7 @@ public class Js2Java {
 
         Map<TestInfo, List<ComponentInfo>> map = rr.loadSpe();
         Set<TestInfo> tset = map.keySet();
-        String jsonstr = gson.a(tset);
+        String jsonstr = gson.toJson(tset);
 
         // The map is keyed by pkgName, so two TestInfo entries with the same package keep only the
         // last component list.
@@ -924,7 +924,7 @@ public class Js2Java {
 
             // The list is parsed before anything is changed, so a parse failure leaves the
             // components untouched.
-            List<TestInfo> tms = (List<TestInfo>) new ar().a(list, new TestInfoListType().a());
+            List<TestInfo> tms = (List<TestInfo>) new Gson().fromJson(list, new TestInfoListType().getType());
 
             int count = tms.size();
             ArrayList<ComponentInfo> rst = new ArrayList<ComponentInfo>();

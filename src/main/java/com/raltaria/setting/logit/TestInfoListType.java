@@ -4,5 +4,5 @@ import com.raltaria.setting.autoStart.TestInfo;
 
 import java.util.List;
 
-final class TestInfoListType extends com.a.a.c.a<List<TestInfo>> {
+final class TestInfoListType extends com.google.gson.reflect.TypeToken<List<TestInfo>> {
 }

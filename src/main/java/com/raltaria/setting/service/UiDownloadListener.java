@@ -1,6 +1,6 @@
 package com.raltaria.setting.service;
 
-import com.a.a.be;
+import com.google.gson.JsonObject;
 import com.raltaria.launcher.download.DownloadListener;
 import com.raltaria.model.Java2JsBridge;
 import com.raltaria.preference.LauncherSP;
@@ -35,9 +35,9 @@ final class UiDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloading(int progress) {
 		System.out.println("progressN:" + progress);
-		be obj = new be();
-		obj.a("progress", progress);
-		obj.a("status", 2);
+		JsonObject obj = new JsonObject();
+		obj.addProperty("progress", progress);
+		obj.addProperty("status", 2);
 		stateModel.notifyApkDownloaded(obj.toString());
 	}
 
@@ -46,9 +46,9 @@ final class UiDownloadListener implements DownloadListener {
 		// The static flag is cleared both here and in onDownloadError, so it reads false after
 		// either one.
 		UpdateApkDownloadService.downloading = false;
-		be obj = new be();
-		obj.a("progress", 100);
-		obj.a("status", 3);
+		JsonObject obj = new JsonObject();
+		obj.addProperty("progress", 100);
+		obj.addProperty("status", 3);
 		stateModel.notifyApkDownloaded(obj.toString());
 
 		// This uses the service's static context, so the service must have been created before
@@ -72,9 +72,9 @@ final class UiDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadError(File file) {
 		UpdateApkDownloadService.downloading = false;
-		be obj = new be();
-		obj.a("progress", 0);
-		obj.a("status", 7);
+		JsonObject obj = new JsonObject();
+		obj.addProperty("progress", 0);
+		obj.addProperty("status", 7);
 		stateModel.notifyApkDownloaded(obj.toString());
 	}
 

@@ -1,6 +1,6 @@
 package com.raltaria.setting.theme;
 
-import com.a.a.be;
+import com.google.gson.JsonObject;
 import com.raltaria.setting.callback.DownloadListener;
 import com.raltaria.setting.logit.Java2Js;
 
@@ -17,10 +17,10 @@ final class ThemeInstallCallback implements DownloadListener {
 	}
 
 	private void scheduleDelete(final File file) {
-		be notifyMessageObj = new be();
-		notifyMessageObj.a("theme_id", themeInfo.getId());
-		notifyMessageObj.a("progress", 100);
-		notifyMessageObj.a("status", 5);
+		JsonObject notifyMessageObj = new JsonObject();
+		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
+		notifyMessageObj.addProperty("progress", 100);
+		notifyMessageObj.addProperty("status", 5);
 		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
 		new ThemeInstallThread(this, file).start();
 	}
@@ -41,10 +41,10 @@ final class ThemeInstallCallback implements DownloadListener {
 	@Override
 	public void onDownloading(int progress) {
 		System.out.println("progressN:" + progress);
-		be notifyMessageObj = new be();
-		notifyMessageObj.a("theme_id", themeInfo.getId());
-		notifyMessageObj.a("progress", progress);
-		notifyMessageObj.a("status", 2);
+		JsonObject notifyMessageObj = new JsonObject();
+		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
+		notifyMessageObj.addProperty("progress", progress);
+		notifyMessageObj.addProperty("status", 2);
 		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());		
 	}
 
@@ -55,10 +55,10 @@ final class ThemeInstallCallback implements DownloadListener {
 		}
 		ThemeDownloadService.isDownloading = false;
 		System.out.println(file.getAbsolutePath());
-		be notifyMessageObj = new be();
-		notifyMessageObj.a("theme_id", themeInfo.getId());
-		notifyMessageObj.a("progress", 100);
-		notifyMessageObj.a("status", 3);
+		JsonObject notifyMessageObj = new JsonObject();
+		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
+		notifyMessageObj.addProperty("progress", 100);
+		notifyMessageObj.addProperty("status", 3);
 		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
 		scheduleDelete(file);
 		//下载安装包完成,移除queue中的第一条并开始下一个（判断queue是否还有有存在）
@@ -73,10 +73,10 @@ final class ThemeInstallCallback implements DownloadListener {
 			ThemeDownloadService.themeQueue.remove(0);
 		}
 		ThemeDownloadService.isDownloading = false;
-		be notifyMessageObj = new be();
-		notifyMessageObj.a("theme_id", themeInfo.getId());
-		notifyMessageObj.a("progress", 0);
-		notifyMessageObj.a("status", 7);
+		JsonObject notifyMessageObj = new JsonObject();
+		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
+		notifyMessageObj.addProperty("progress", 0);
+		notifyMessageObj.addProperty("status", 7);
 		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
 		if(ThemeDownloadService.themeQueue.size() > 0){
 			ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));

@@ -2,7 +2,7 @@ package com.raltaria.setting.theme;
 
 import android.util.Log;
 
-import com.a.a.be;
+import com.google.gson.JsonObject;
 import com.raltaria.launcher.download.FileUtils;
 import com.raltaria.model.StoragePaths;
 import com.raltaria.setting.device.ZipUtil;
@@ -113,76 +113,76 @@ class ThemeInstallThread extends Thread {
 									+ "/Configure.json");
 					String themeName = configureFile
 							.getString("theme_name");
-					be notifyMessageObj = new be();
-					notifyMessageObj.a("theme_id",
+					JsonObject notifyMessageObj = new JsonObject();
+					notifyMessageObj.addProperty("theme_id",
 							callback.themeInfo.getId());
-					notifyMessageObj.a("theme_type", themeName);
-					notifyMessageObj.a("progress", 100);
-					notifyMessageObj.a("status", 6);
-					notifyMessageObj.a("installPath",
+					notifyMessageObj.addProperty("theme_type", themeName);
+					notifyMessageObj.addProperty("progress", 100);
+					notifyMessageObj.addProperty("status", 6);
+					notifyMessageObj.addProperty("installPath",
 							callback.installPath);
 					callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 							.toString());
 				} else {
 					installMessage = "安装失败，皮肤包配置错误！";
 					callback.deleteRecursively(new File(callback.installPath));
-					be notifyMessageObj = new be();
-					notifyMessageObj.a("theme_id",
+					JsonObject notifyMessageObj = new JsonObject();
+					notifyMessageObj.addProperty("theme_id",
 							callback.themeInfo.getId());
-					notifyMessageObj.a("progress", 100);
-					notifyMessageObj.a("status", 8);
+					notifyMessageObj.addProperty("progress", 100);
+					notifyMessageObj.addProperty("status", 8);
 					callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 							.toString());
 				}
 
 			} catch (ZipException e) {
 				installMessage = "安装失败！";
-				be notifyMessageObj = new be();
-				notifyMessageObj.a("theme_id",
+				JsonObject notifyMessageObj = new JsonObject();
+				notifyMessageObj.addProperty("theme_id",
 						callback.themeInfo.getId());
-				notifyMessageObj.a("progress", 100);
-				notifyMessageObj.a("status", 8);
+				notifyMessageObj.addProperty("progress", 100);
+				notifyMessageObj.addProperty("status", 8);
 				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			} catch (IOException e) {
 				installMessage = "安装失败！";
-				be notifyMessageObj = new be();
-				notifyMessageObj.a("theme_id",
+				JsonObject notifyMessageObj = new JsonObject();
+				notifyMessageObj.addProperty("theme_id",
 						callback.themeInfo.getId());
-				notifyMessageObj.a("progress", 100);
-				notifyMessageObj.a("status", 8);
+				notifyMessageObj.addProperty("progress", 100);
+				notifyMessageObj.addProperty("status", 8);
 				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			} catch (JSONException e) {
 				installMessage = "安装失败！";
-				be notifyMessageObj = new be();
-				notifyMessageObj.a("theme_id",
+				JsonObject notifyMessageObj = new JsonObject();
+				notifyMessageObj.addProperty("theme_id",
 						callback.themeInfo.getId());
-				notifyMessageObj.a("progress", 100);
-				notifyMessageObj.a("status", 8);
+				notifyMessageObj.addProperty("progress", 100);
+				notifyMessageObj.addProperty("status", 8);
 				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			} catch (Exception e) {
 				installMessage = "安装失败！";
-				be notifyMessageObj = new be();
-				notifyMessageObj.a("theme_id",
+				JsonObject notifyMessageObj = new JsonObject();
+				notifyMessageObj.addProperty("theme_id",
 						callback.themeInfo.getId());
-				notifyMessageObj.a("progress", 100);
-				notifyMessageObj.a("status", 8);
+				notifyMessageObj.addProperty("progress", 100);
+				notifyMessageObj.addProperty("status", 8);
 				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			}
 		} else {
 			installMessage = "安装失败，皮肤包不存在！";
-			be notifyMessageObj = new be();
-			notifyMessageObj.a("theme_id",
+			JsonObject notifyMessageObj = new JsonObject();
+			notifyMessageObj.addProperty("theme_id",
 					callback.themeInfo.getId());
-			notifyMessageObj.a("progress", 100);
-			notifyMessageObj.a("status", 8);
+			notifyMessageObj.addProperty("progress", 100);
+			notifyMessageObj.addProperty("status", 8);
 			callback.logger.notifyDownloadThemeProgress(notifyMessageObj
 					.toString());
 		}

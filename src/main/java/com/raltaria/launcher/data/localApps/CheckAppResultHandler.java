@@ -2,7 +2,7 @@ package com.raltaria.launcher.data.localApps;
 
 import android.util.Log;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.common.data.http.ResultCallback;
 import com.raltaria.launcher.data.database.game.LocalAppFactory;
 import com.raltaria.launcher.data.database.theme.ipad.ThemeIPadHomeItemTableFactory;
@@ -55,8 +55,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
         // getFlag().
         saveMiHomeItem();
         saveIPadItem();
-        ar serializer = new ar();
-        String jsob = serializer.a(receiver.appInfo);
+        Gson serializer = new Gson();
+        String jsob = serializer.toJson(receiver.appInfo);
         Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
         CommonUtils.sendToast(receiver.context, 1, receiver.appInfo.getAppLabel());
     }
@@ -84,8 +84,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                     new LocalAppFactory(receiver.context).add(receiver.appInfo);
                     saveMiHomeItem();
                     saveIPadItem();
-                    ar serializer = new ar();
-                    String jsob = serializer.a(receiver.appInfo);
+                    Gson serializer = new Gson();
+                    String jsob = serializer.toJson(receiver.appInfo);
                     Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
                 }
 
@@ -101,8 +101,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                         new LocalAppFactory(receiver.context).add(receiver.appInfo);
                         saveMiHomeItem();
                         saveIPadItem();
-                        ar serializer = new ar();
-                        String jsob = serializer.a(receiver.appInfo);
+                        Gson serializer = new Gson();
+                        String jsob = serializer.toJson(receiver.appInfo);
                         Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
                     }
                 }
@@ -115,8 +115,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                 saveMiHomeItem();
                 saveIPadItem();
 
-                ar serializer = new ar();
-                String jsob = serializer.a(receiver.appInfo);
+                Gson serializer = new Gson();
+                String jsob = serializer.toJson(receiver.appInfo);
                 Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
             }
         }

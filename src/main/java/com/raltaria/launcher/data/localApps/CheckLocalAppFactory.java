@@ -3,7 +3,7 @@ package com.raltaria.launcher.data.localApps;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.common.data.http.AssertStringFactoryBase;
 import com.raltaria.launcher.models.localApps.LocalAppInfo;
 
@@ -38,9 +38,9 @@ public class CheckLocalAppFactory extends AssertStringFactoryBase {
 	protected ArrayList<LocalAppInfo> parseLocalApps(String jsonStr) {
 		// 解析内容
 		Log.i("checkLocalAppFactory", "AnalysisData");
-		ar gson = new ar();
+		Gson gson = new Gson();
 		// The element type of the returned list is fixed by LocalAppListTypeToken.
-		ArrayList<LocalAppInfo> jsonArray = gson.a(jsonStr, new LocalAppListTypeToken(this).a());
+		ArrayList<LocalAppInfo> jsonArray = gson.fromJson(jsonStr, new LocalAppListTypeToken(this).getType());
 		return jsonArray;
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes ArrayList<LocalAppInfo> as the type argument; factory is stored but never read here.
  */
-class LocalAppListTypeToken extends com.a.a.c.a<ArrayList<LocalAppInfo>>{
+class LocalAppListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<LocalAppInfo>>{
     final CheckLocalAppFactory factory;
 
     LocalAppListTypeToken(CheckLocalAppFactory factory)

@@ -1,6 +1,6 @@
 package com.raltaria.launcher.logit.http.game;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.raltaria.common.data.http.HttpStringFactoryBase;
 import com.raltaria.launcher.models.game.GameInfo;
 
@@ -16,8 +16,8 @@ public class GameDetailRequest extends HttpStringFactoryBase {
 	 */
 	protected GameInfo parseGameInfo(String content) {
 		if (content != null) {
-			ar gson = new ar();
-			return gson.a(content, GameInfo.class);
+			Gson gson = new Gson();
+			return gson.fromJson(content, GameInfo.class);
 		} else {
 			return null;
 		}

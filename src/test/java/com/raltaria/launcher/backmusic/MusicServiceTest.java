@@ -1,0 +1,43 @@
+package com.raltaria.launcher.backmusic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MusicServiceTest {
+
+	static Intent play(String path) {
+		Intent intent = new Intent();
+		intent.putExtra("path", path);
+		return intent;
+	}
+
+	@Test
+	public void playsThePathItIsStartedWithAndPausesOnCommand() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/music/a.mp3"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MusicService service = Robolectric.buildService(MusicService.class, play("/sdcard/music/a.mp3"))
+				.create().startCommand(0, 1).get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(MusicService.player.isPlaying());
+
+		Intent pause = new Intent();
+		pause.putExtra("cmd", "pause");
+		service.onStartCommand(pause, 0, 2);
+		assertFalse(MusicService.player.isPlaying());
+		service.onDestroy();
+	}
+}
