@@ -70,7 +70,7 @@ public class NetReceiver extends BroadcastReceiver {
 			final String packageName = availableApp.getPackageName();
 			AppCheckRequest request = new AppCheckRequest();
 			request.setCallback(new AppCheckCallback(NetReceiver.this, availableApp, context));
-			request.check(packageName);
+			request.execute(packageName);
 		}
 	}
 

@@ -27,6 +27,8 @@ import com.raltaria.utils.app.Logger2;
 import com.raltaria.utils.optimize.OptimizeStarter;
 import com.raltaria.utils.rootTools.RootShell;
 
+import org.cocos2dx.javascript.CrashHandler;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -168,12 +170,12 @@ public class AboutRunningTasksService extends Service{
 	private void initComponents() {
 		// The crash handler is installed first so that uncaught failures in the setup below reach
 		// it.
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 		activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		logger = new AppCheckRequest();
 		
-		logger.requestCheck(listener);
+		logger.setCallback(listener);
 		// Seeds the whitelist and appInfoMap with this app's own package before monitoring starts.
 		packageWhitelist.add(getPackageName());
 		appInfoMap.put(getPackageName(), new AppInfo(getPackageName(),getLaunchClassName(getApplicationContext(), getPackageName())));
@@ -188,7 +190,7 @@ public class AboutRunningTasksService extends Service{
 	final void queryLocalByPackageName2(String packageName){
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryLocalByPackageName()");
 		// A hit in the game table reports status 1. A miss falls through to the video lookup,
-		// which reports nothing if it misses too.
+		// which asks the server (logger) if it misses too.
 		Object info = installedGamesFactory.getByKeyValue("PackageName", packageName);
 		if( info == null ){
 			queryVideoByPackageName2(packageName);
@@ -223,6 +225,8 @@ public class AboutRunningTasksService extends Service{
 		if( info != null ){
 			
 			notifyOptimizeStatus(statusVideo);
+		} else {
+			logger.execute(packageName);
 		}
 	}
 	

@@ -31,8 +31,8 @@ final class WeatherCallback implements ResultCallback {
 				Logger2.logWarning(SystemInfoOverlay.tag, "setWeather whenGetVal __Weathers");
 				Weathers __MWeather = (Weathers)whenGetVal;
 				if (null != __MWeather) {
-					cityTmp = __MWeather.showapiResBody.current.temperature;
-					cityDesc = __MWeather.showapiResBody.current.description;
+					cityTmp = __MWeather.showapiResBody.now.temperature;
+					cityDesc = __MWeather.showapiResBody.now.weather;
 				}
 			}
 			// Both parts must be non-empty, otherwise nothing is posted and updateNetStatus may

@@ -1,13 +1,13 @@
 package com.raltaria.systemUi.utils;
 
-class NowWeather
+public class NowWeather
 {
 	Object aqi;
 	AqiDetail aqiDetail;
 	String humidity;
-	String temperature;
+	public String temperature;
 	String temperatureTime;
-	String weather;
+	public String weather;
 	String weatherPic;
 	String windDirection;
 	String windPower;

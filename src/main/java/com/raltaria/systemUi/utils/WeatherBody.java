@@ -6,7 +6,7 @@ public class WeatherBody
 	public Weather forecast1;
 	Weather forecast2;
 	Weather forecast3;
-	NowWeather now;
+	public NowWeather now;
 	int retCode;
 	String time;
 

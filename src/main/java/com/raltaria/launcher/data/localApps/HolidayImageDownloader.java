@@ -24,7 +24,7 @@ public class HolidayImageDownloader extends StreamObjectFactoryBase {
 	}
 
 	@Override
-	protected String getRequestUrl(Object... params) {
+	protected String buildUrl(Object... params) {
 		// params[0] must be a HolidayShowInfo. It is kept so that downloadImage can read it after
 		// the request.
 		hsInfo = (HolidayShowInfo)params[0];

@@ -70,7 +70,7 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 		}
 		AppCheckRequest request = new AppCheckRequest();
 		request.setCallback(callback);
-		request.setPackageName(appInfo.getPackageName());
+		request.execute(appInfo.getPackageName());
 
 		// The download directory path is joined directly to the package name, so a leftover file
 		// is looked for as <dir><package>.apk.

@@ -44,7 +44,7 @@ public class CheckGameUpdate {
         // here.
         if (downloadList != null && !downloadList.isEmpty()) {
             GameDownloadInfo info = downloadList.get(index);
-            requester.parseString(info.getGameid());
+            requester.execute(info.getGameid());
         }
     }
     

@@ -24,7 +24,7 @@ class UpdateMessageHandler extends Handler {
                 // Stops after the last entry: with 3 games, index reaches 3 after the third
                 // response and nothing further is requested.
                 if (owner.index < owner.downloadList.size()) {
-                    owner.requester.parseString(((GameDownloadInfo)owner.downloadList.get(owner.index)).getGameid());
+                    owner.requester.execute(((GameDownloadInfo)owner.downloadList.get(owner.index)).getGameid());
                 } 
                 break;
         }
