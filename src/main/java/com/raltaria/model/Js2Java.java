@@ -803,7 +803,7 @@ public class Js2Java {
 	public static void setDeskTheme(int theme, String themeName){
 		LauncherSP sp = new LauncherSP(js2javacontext);
 		sp.setDeskTheme(theme);
-		sp.setDeskThemeName(themeName);
+		sp.saveString("desktop_theme_name", themeName);
 	}
 
 	public static Integer getDesktopTheme(){
@@ -1308,7 +1308,7 @@ public class Js2Java {
 	 */
 	public static int findGameScoreById(int id){
 		Logger2.logInfo(TAG, "findGameScoreById("+id+")");
-		int score = getGameDownloadDb().getScore(""+id);
+		int score = getGameDownloadDb().getScoreById(""+id);
 		Logger2.logVerbose(TAG, "score = "+score);
 		return score;
 	}
@@ -1321,7 +1321,7 @@ public class Js2Java {
 	 */
 	public static String findGameStatusById(int gameId){
 		Logger2.logInfo(TAG, "findGameStatusById("+gameId+")");
-		int status = getGameDownloadDb().getStatus(""+gameId);
+		int status = getGameDownloadDb().getStatusById(""+gameId);
 		Logger2.logVerbose(TAG, "status = "+status);
 		int percent = 0;
 		if(status == 1){
@@ -1340,7 +1340,7 @@ public class Js2Java {
 	 * @return String
 	 */
 	public static String getAllTask(){
-		ArrayList<GameDownloadInfo> all = getGameDownloadDb().getAllTasks();
+		ArrayList<GameDownloadInfo> all = getGameDownloadDb().cleanAndGetAll();
 		String json="[]";
 		if (all != null) {
 			final int size = all.size();
@@ -1431,7 +1431,7 @@ public class Js2Java {
 		Intent newIntent = manager.getLaunchIntentForPackage(packageName);
 		js2javacontext.startActivity(newIntent);
 		//点击直接remove数据库对名字显示控制
-		new ThemeMiHomeFactory(js2javacontext).removeNameControl(packageName);
+		new ThemeMiHomeFactory(js2javacontext).incrementHitCount(packageName);
 		Logger2.logInfo(TAG, "start activity end");
 	}
 	
@@ -1502,11 +1502,11 @@ public class Js2Java {
 	public static void unInstalledApp(String packageName) {
 		if (packageName != null && packageName.length() > 0) {
 			ThemeIPadHomeItemTableFactory iPadFactory = new ThemeIPadHomeItemTableFactory(js2javacontext);
-			IPadAppItemInfo iPadInfo = iPadFactory.getByPackageName(packageName);
+			IPadAppItemInfo iPadInfo = iPadFactory.findByPackageName(packageName);
 			LocalAppFactory lf = new LocalAppFactory(js2javacontext);
 			LocalAppInfo localInfo = lf.getByPackageName(packageName);
 			if (localInfo == null && iPadInfo != null) {
-				iPadFactory.deleteByPackageName(iPadInfo.getPackageName());
+				iPadFactory.removeByPackageName(iPadInfo.getPackageName());
 				Java2JsBridge.getInstance().updateUI(packageName);
 				return;
 			}
@@ -1640,7 +1640,7 @@ public class Js2Java {
 	//本地应用列表，uninstall时去掉系统应用
 	public static String LocalAppToJson(String type) {
 		Gson gson = new Gson();
-		ArrayList<LocalAppInfo> mInstalledApps = new LocalAppFactory(js2javacontext).getAllApps();
+		ArrayList<LocalAppInfo> mInstalledApps = new LocalAppFactory(js2javacontext).getAll();
 		if ("uninstall".equals(type)) {
 			ArrayList<LocalAppInfo> systemApps = new ArrayList<LocalAppInfo>();
 			int size = mInstalledApps.size();
@@ -1659,7 +1659,7 @@ public class Js2Java {
 					mInstalledApps.remove(i);
 			}
 		}
-		ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
+		ObtainLocationApps.saveMissingIcons(js2javacontext, mInstalledApps);
 		String json = gson.toJson(mInstalledApps);
 		Log.i("LocalAppToJson", json);
 		return json;
@@ -1668,9 +1668,9 @@ public class Js2Java {
 	//游戏列表
 	public static String ObjectsToGameJson(String noUse) {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
-		ArrayList<LocalAppInfo> mInstalledApps = lf.getAppsByType(1);
+		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(1);
 		
-        ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
+        ObtainLocationApps.saveMissingIcons(js2javacontext, mInstalledApps);
         
         Gson gson = new Gson();
 		String json = gson.toJson(mInstalledApps);
@@ -1681,8 +1681,8 @@ public class Js2Java {
 	//其他应用及系统应用列表
 	public static String ObjectsToOtherAppJson(String noUse) {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
-		ArrayList<LocalAppInfo> mInstalledApps = lf.getAppsByType(3);
-		ArrayList<LocalAppInfo> systemApps = lf.getAppsByType(4);
+		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(3);
+		ArrayList<LocalAppInfo> systemApps = lf.getByFlag(4);
 		if(systemApps != null){
 			for(int i=0; i< systemApps.size(); i++){
 				mInstalledApps.add(systemApps.get(i));
@@ -1694,7 +1694,7 @@ public class Js2Java {
 				mInstalledApps.remove(i);
 		}
 		js2javacontext.getPackageManager();
-		ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
+		ObtainLocationApps.saveMissingIcons(js2javacontext, mInstalledApps);
 		Gson gson = new Gson();
 		String json = gson.toJson(mInstalledApps);
 		Log.i("ObjectsToOtherAppJson", json);
@@ -1704,8 +1704,8 @@ public class Js2Java {
 	//影音中心
 	public static String ObjectsToVideoJson(String noUse) {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
-		ArrayList<LocalAppInfo> mInstalledApps = lf.getAppsByType(2);
-		ObtainLocationApps.fillLocations(js2javacontext, mInstalledApps);
+		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(2);
+		ObtainLocationApps.saveMissingIcons(js2javacontext, mInstalledApps);
 		Gson gson = new Gson();
 		String json = gson.toJson(mInstalledApps);
 		Log.i("ObjectsToVideoJson", json);
@@ -1718,7 +1718,7 @@ public class Js2Java {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
 		ThemeMiHomeFactory miFactory = new ThemeMiHomeFactory(js2javacontext);
 		LocalAppInfo localInfo = lf.getByPackageName(packageName);
-		MiHomeItemInfo item = miFactory.getByPackageName(localInfo.getPackageName());
+		MiHomeItemInfo item = miFactory.findByPackageName(localInfo.getPackageName());
 		if(item == null){
 			item = new MiHomeItemInfo();
 			item.setPackageName(localInfo.getPackageName());
@@ -1734,9 +1734,9 @@ public class Js2Java {
 		ArrayList<MiHomeItemInfo> items = new ArrayList<MiHomeItemInfo>();
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
 		ThemeMiHomeFactory miFactory = new ThemeMiHomeFactory(js2javacontext);
-		for (LocalAppInfo localInfo : lf.getAllApps()) {
+		for (LocalAppInfo localInfo : (ArrayList<LocalAppInfo>) lf.getAll()) {
 			if(!localInfo.getPackageName().equals("org.cocos2dx.ShiTouMediaPlayer")){
-				MiHomeItemInfo item = miFactory.getByPackageName(localInfo.getPackageName());
+				MiHomeItemInfo item = miFactory.findByPackageName(localInfo.getPackageName());
 				if(item == null){
 					item = new MiHomeItemInfo();
 					item.setPackageName(localInfo.getPackageName());
@@ -1751,20 +1751,20 @@ public class Js2Java {
 
 	public static String updateMiType(String packageName, int miType) {
 		ThemeMiHomeFactory factory = new ThemeMiHomeFactory(js2javacontext);
-		MiHomeItemInfo item = factory.getByPackageName(packageName);
+		MiHomeItemInfo item = factory.findByPackageName(packageName);
 		if(item != null){
 			item.setMiType(miType);
-			factory.update(item);
+			factory.updateRecord(item);
 		}
 		return "";
 	}
 
 	public static String updateSortNum(String packageName, int sortNum) {
 		ThemeMiHomeFactory factory = new ThemeMiHomeFactory(js2javacontext);
-		MiHomeItemInfo item = factory.getByPackageName(packageName);
+		MiHomeItemInfo item = factory.findByPackageName(packageName);
 		if(item != null){
 			item.setSortNum(sortNum);
-			factory.update(item);
+			factory.updateRecord(item);
 		}
 		return "";
 	}
@@ -1775,7 +1775,7 @@ public class Js2Java {
 			ThemeMiHomeFactory factory = new ThemeMiHomeFactory(js2javacontext);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
-				factory.updateSortNum(item.getInt("sortNum"), item.getString("packageName"));
+				factory.setSortNumByPackage(item.getInt("sortNum"), item.getString("packageName"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1784,7 +1784,7 @@ public class Js2Java {
     
     public static String isExistInMenu(String packageName){
     	Log.e("isExistInMenu", packageName);
-    	return new ThemeMacHomeFactory(js2javacontext).getByPackageName(packageName) == null ? "false" : "true";
+    	return new ThemeMacHomeFactory(js2javacontext).findByPackageName(packageName) == null ? "false" : "true";
     }
 
 	/**
@@ -1816,7 +1816,7 @@ public class Js2Java {
 	}
 
 	public static int getCount() {
-		return new ThemeMacHomeFactory(js2javacontext).getCount();
+		return new ThemeMacHomeFactory(js2javacontext).countRecords();
 	}
 
     public static String addAppToMacThemeMenu(final String info) {
@@ -1840,7 +1840,7 @@ public class Js2Java {
     	
     	if(localInfo != null){
     		ThemeMacHomeFactory factory = new ThemeMacHomeFactory(js2javacontext);
-    		if(factory.getCount() > 8){
+    		if(factory.countRecords() > 8){
     			java2js.refreshMacMenu();
     			status = "full";
     		}else{
@@ -1858,7 +1858,7 @@ public class Js2Java {
     	}else{
     		//本地应用表中没有，使用传入的json数据
     		ThemeMacHomeFactory factory = new ThemeMacHomeFactory(js2javacontext);
-    		if(factory.getCount() > 8){
+    		if(factory.countRecords() > 8){
     			java2js.refreshMacMenu();
     			status = "full";
     		}else{
@@ -1888,7 +1888,7 @@ public class Js2Java {
 		try {
 			ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 			LocalAppFactory lFactory = new LocalAppFactory(js2javacontext);
-			IPadAppItemInfo info = factory.getByPackageName(packageName);
+			IPadAppItemInfo info = factory.findByPackageName(packageName);
 			LocalAppInfo lInfo = lFactory.getByPackageName(packageName);
 			if(lInfo != null){
 				info.setIconPath(lInfo.getPath());
@@ -1908,7 +1908,7 @@ public class Js2Java {
 		try {
 			ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 			LocalAppFactory lFactory = new LocalAppFactory(js2javacontext);
-			IPadAppItemInfo info = factory.getById(id);
+			IPadAppItemInfo info = factory.findById(id);
 			LocalAppInfo lInfo = lFactory.getByPackageName(info.getPackageName());
 			if(lInfo != null){
 				info.setIconPath(lInfo.getPath());
@@ -1927,7 +1927,7 @@ public class Js2Java {
 		String json = "";
 		ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 		LocalAppFactory lFactory = new LocalAppFactory(js2javacontext);
-		ArrayList<IPadAppItemInfo> iFolderList = factory.getAppsByPageIndex(pageIndex);
+		ArrayList<IPadAppItemInfo> iFolderList = factory.getItemsOnPage(pageIndex);
 		if(iFolderList != null && iFolderList.size() > 0) {
 			for (int i = 0; i < iFolderList.size(); i++) {
 				LocalAppInfo lInfo = lFactory.getByPackageName(iFolderList.get(i).getPackageName());
@@ -1948,7 +1948,7 @@ public class Js2Java {
 		String json = "";
 		ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 		LocalAppFactory lFactory = new LocalAppFactory(js2javacontext);
-		ArrayList<IPadAppItemInfo> info = factory.getFolderIconApps(folderId);
+		ArrayList<IPadAppItemInfo> info = factory.getChildrenLimited(folderId);
 		if(info != null && info.size() > 0) {
 			for (int i = 0; i < info.size(); i++) {
 				LocalAppInfo lInfo = lFactory.getByPackageName(info.get(i).getPackageName());
@@ -1969,7 +1969,7 @@ public class Js2Java {
 		String json = "";
 		ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 		LocalAppFactory lFactory = new LocalAppFactory(js2javacontext);
-		ArrayList<IPadAppItemInfo> iFolderList = factory.getAppsByFolderId(folderId);
+		ArrayList<IPadAppItemInfo> iFolderList = factory.getChildren(folderId);
 		if(iFolderList != null && iFolderList.size() > 0) {
 			for (int i = 0; i < iFolderList.size(); i++) {
 				LocalAppInfo lInfo = lFactory.getByPackageName(iFolderList.get(i).getPackageName());
@@ -1989,7 +1989,7 @@ public class Js2Java {
 	public static String ipadGetFolderList() {
 		String json = "";
 		ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
-		ArrayList<IPadAppItemInfo> iFolderList = factory.getFolderList();
+		ArrayList<IPadAppItemInfo> iFolderList = factory.getTypeOneItems();
 		if(iFolderList != null && iFolderList.size() > 0) {
 			Gson gson = new Gson();
 			json = gson.toJson(iFolderList);
@@ -2000,7 +2000,7 @@ public class Js2Java {
 
 	/* 获取总页面数量 */
 	public static int ipadGetPageCount() {
-		return new ThemeIPadHomeItemTableFactory(js2javacontext).getPageCount();
+		return new ThemeIPadHomeItemTableFactory(js2javacontext).getNextPageIndex();
 	}
 
 	/* 根据页面索引更新存储当前游戏列表应用位置 */
@@ -2013,7 +2013,7 @@ public class Js2Java {
 				JSONArray array = myArray.getJSONArray(i);
 				for (int j = 0; j < array.length(); j++) {
 					String id = array.getString(j);
-					iPadCacheItemFactory.savePosition(id,i,j);
+					iPadCacheItemFactory.updateItemPosition(id,i,j);
 				}
 			}
 			//把排序期间缓存的应用更新到iPad桌面表
@@ -2029,14 +2029,14 @@ public class Js2Java {
 						iPadAppItemInfo.setParentId(null);
 						iPadAppItemInfo.setType(0);
 						iPadAppItemInfo.setStatus(0);
-						JSONObject obj = iPadCacheItemFactory.getNextPosition();
+						JSONObject obj = iPadCacheItemFactory.getLastSlot();
 						int pageIndex = obj.getInt("page_index");
 						int sortNum = obj.getInt("sort_num");
 						iPadAppItemInfo.setPageIndex(pageIndex);
 						iPadAppItemInfo.setSortNum(sortNum);
 						iPadCacheItemFactory.insert(iPadAppItemInfo);
 					}else{
-						iPadCacheItemFactory.deleteById(iPadAppItemInfo.getId());
+						iPadCacheItemFactory.removeById(iPadAppItemInfo.getId());
 					}
 				}
 				ShiTouApplication.installedApps = null;
@@ -2068,14 +2068,14 @@ public class Js2Java {
 							iPadAppItemInfo.setParentId(null);
 							iPadAppItemInfo.setType(0);
 							iPadAppItemInfo.setStatus(0);
-							final JSONObject obj = iPadCacheItemFactory.getNextPosition();
+							final JSONObject obj = iPadCacheItemFactory.getLastSlot();
 							int pageIndex = obj.getInt("page_index");
 							int sortNum = obj.getInt("sort_num");
 							iPadAppItemInfo.setPageIndex(pageIndex);
 							iPadAppItemInfo.setSortNum(sortNum);
 							iPadCacheItemFactory.insert(iPadAppItemInfo);
 						}else{
-							iPadCacheItemFactory.deleteById(iPadAppItemInfo.getId());
+							iPadCacheItemFactory.removeById(iPadAppItemInfo.getId());
 						}
 					}
 				} catch (JSONException e) {
@@ -2133,17 +2133,17 @@ public class Js2Java {
 	public static int ipadDismissFolder(String ifolderId) {
 		try {
 			ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
-			ArrayList<IPadAppItemInfo> ifolderApps = factory.getAppsByFolderId(ifolderId);
-			factory.deleteById(ifolderId);
+			ArrayList<IPadAppItemInfo> ifolderApps = factory.getChildren(ifolderId);
+			factory.removeById(ifolderId);
 			for(int i=0; i< ifolderApps.size(); i++){
 				IPadAppItemInfo info = ifolderApps.get(i);
-				final JSONObject obj = factory.getFreePosition();
+				final JSONObject obj = factory.getNextSlot();
 				int pageIndex = obj.getInt("page_index");
 				int sortNum = obj.getInt("sort_num");
 				info.setPageIndex(pageIndex);
 				info.setSortNum(sortNum);
 				info.setParentId(null);
-				factory.updatePosition(info);
+				factory.updateItem(info);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2159,18 +2159,18 @@ public class Js2Java {
 		if(id != null && id.length() != 0 && otherId != null && otherId.length() != 0){
 			try {
 				ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
-				IPadAppItemInfo info = factory.getById(id);
+				IPadAppItemInfo info = factory.findById(id);
 				int pageIndex = info.getPageIndex();
 				int sortNum = info.getSortNum();
-				IPadAppItemInfo otherInfo = factory.getById(otherId);
+				IPadAppItemInfo otherInfo = factory.findById(otherId);
 				int otherPageIndex = otherInfo.getPageIndex();
 				int otherSortNum = otherInfo.getSortNum();
 				info.setPageIndex(otherPageIndex);
 				info.setSortNum(otherSortNum);
 				otherInfo.setPageIndex(pageIndex);
 				otherInfo.setSortNum(sortNum);
-				factory.updatePosition(info);
-				factory.updatePosition(otherInfo);
+				factory.updateItem(info);
+				factory.updateItem(otherInfo);
 				status = 0;
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -2183,18 +2183,18 @@ public class Js2Java {
 	public static int ipadMoveToDesktop(String id) {
 		try {
 			ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
-			IPadAppItemInfo info = factory.getById(id);
-			ArrayList<IPadAppItemInfo> ifolderApps = factory.getAppsByFolderId(info.getParentId());
+			IPadAppItemInfo info = factory.findById(id);
+			ArrayList<IPadAppItemInfo> ifolderApps = factory.getChildren(info.getParentId());
 			if(ifolderApps.size() < 2){
-				factory.deleteById(info.getParentId());
+				factory.removeById(info.getParentId());
 			}
-			final JSONObject obj = factory.getNextPosition();
+			final JSONObject obj = factory.getLastSlot();
 			int pageIndex = obj.getInt("page_index");
 			int sortNum = obj.getInt("sort_num");
 			info.setPageIndex(pageIndex);
 			info.setSortNum(sortNum);
 			info.setParentId(null);
-			factory.updatePosition(info);
+			factory.updateItem(info);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2208,13 +2208,13 @@ public class Js2Java {
 	public static int ipadMoveToFolder(String ifolderId, String childId) {
 		try {
 			ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(js2javacontext);
-			IPadAppItemInfo info = factory.getById(childId);
+			IPadAppItemInfo info = factory.findById(childId);
 			int pageIndex = info.getPageIndex();
 			int sortNum = info.getSortNum();
 			info.setId(childId);
 			info.setParentId(ifolderId);
 			factory.updateParentId(info);
-			factory.fillGap(sortNum,pageIndex);
+			factory.decrementSortNum(sortNum,pageIndex);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return -1;
@@ -2234,7 +2234,7 @@ public class Js2Java {
 			final JSONObject childAppInfo = iPadFolderInfo.getJSONObject("appInfo");
 			final String id = childAppInfo.getString("id");
 			final String folderName = iPadFolderInfo.getString("folderName");
-			status = factory.renameFolder(id,folderName);
+			status = factory.updateLabel(id,folderName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			status = -1;

@@ -89,7 +89,7 @@ public class HolidayShowManager {
             if (dInfo == null) {
                 //如果缓存中不存在，结束时间晚于当前时间的话，插入数据库
                 if (isNotExpired(sInfo.getEnd_time())) {
-                    cacheFactory.insertInfo(sInfo);
+                    cacheFactory.insert(sInfo);
                     downloadImage(sInfo);
                 }
             } else {
@@ -165,7 +165,7 @@ public class HolidayShowManager {
                 Logger2.logInfo(TAG, "server not have " + cachedInfo.getShow_name() + " to delete db ");
                 String image_path = cachedInfo.getImage_path();
                 deleteFile(image_path);
-                cacheFactory.deleteById(cachedInfo.get_id());
+                cacheFactory.deleteByKey(cachedInfo.get_id());
             }
         }
 

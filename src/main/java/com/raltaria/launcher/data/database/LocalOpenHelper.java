@@ -3,6 +3,7 @@ package com.raltaria.launcher.data.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 
 import com.raltaria.launcher.data.database.DACLocal.DACLocalFactory;
 import com.raltaria.launcher.data.database.game.DBGameDownloadFactory;
@@ -18,7 +19,7 @@ import com.raltaria.launcher.data.database.theme.ipad.ThemeIPadTempTableFactory;
 import com.raltaria.launcher.data.database.theme.mac.ThemeMacHomeFactory;
 import com.raltaria.launcher.data.database.theme.mi.ThemeMiHomeFactory;
 import com.raltaria.launcher.data.database.theme.mi.ThemeMiHomeTempFactory;
-import com.raltaria.model.Js2Java;
+import com.raltaria.launcher.data.database.video.VideoFactory;
 import com.raltaria.utils.app.Logger2;
 
 public class LocalOpenHelper extends SQLiteOpenHelper {
@@ -28,7 +29,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
     /**
      * Raise this whenever a table changes, and add a matching oldVersion step in onUpgrade.
      */
-    private static final int VERSION = 7;
+    private static final int VERSION = 8;
     private static final String TAG = LocalOpenHelper.class.getSimpleName();
 
     Context context;
@@ -65,6 +66,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
 
         //HolidayShowManager
         HolidayShowInfoCachFactory.createTable(db);
+        VideoFactory.createTable(db);
     }
 
     @Override
@@ -77,6 +79,8 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
         RecommendGameFactory.dropTable(db, "RecommendGameTable");
         RecommendVideoFactory.dropTable(db, "RecommendVideoTable");
         LocalAppFactory.dropTable(db, "LocalAppTable");
+        // onCreate adds the five dock rows again
+        ThemeIPadHomeItemTableFactory.dropTable(db, "ThemeIPadAppItemTable");
 
         //HolidayShowManager
         HolidayShowInfoCachFactory.dropTable(db, "holidayShowInfoCach");
@@ -95,7 +99,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
         /**
          * 修改模号1001的壳子包名
          */
-        if (Js2Java.getModel().equals("dm_1001") && oldVersion >= 3) {
+        if (("dm_1001_pub".equals(Build.MODEL) || "dm_1001_dev".equals(Build.MODEL)) && oldVersion >= 3) {
             // This runs only for model dm_1001 and databases at version 3 or later. It repeats on
             // every later upgrade, and rows already renamed no longer match the where clause.
             db.execSQL("update LocalAppTable set packageName = ? where packageName = ?",
@@ -120,6 +124,9 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
 
             //HolidayShowManager
             HolidayShowInfoCachFactory.createTable(db);
+        }
+        if (oldVersion < 8) {
+            VideoFactory.createTable(db);
         }
     }
 }

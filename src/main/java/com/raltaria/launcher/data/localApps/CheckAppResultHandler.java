@@ -142,7 +142,7 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
             // Shifting runs before the saved item is written back at its old sortNum. The temp row
             // is deleted only after that.
             miHomeFactory.incrementSortNumsFrom(itemInfo.getSortNum());
-            miHomeFactory.updateRecord(itemInfo);
+            miHomeFactory.insert(itemInfo);
             miHomeTempFactory.deleteByPackageName(itemInfo.getPackageName());
             return;
         }
@@ -172,7 +172,7 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
         // The count becomes the new sortNum. With 7 records numbered 0..6, the item gets 7 and
         // lands last.
         itemInfo.setSortNum(countRecords);
-        miHomeFactory.updateRecord(itemInfo);
+        miHomeFactory.insert(itemInfo);
     }
 
     // 存储pad item

@@ -121,7 +121,7 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 			    // The home entry is copied into the temp table before it leaves the home table.
 			    tempFactory.updateRecord(mInfo);
 			} else
-			    tempFactory.updateRecord(mInfo);
+			    tempFactory.insert(mInfo);
 			// sortNum is read before the delete; entries above it are then renumbered.
 			int sortNum = mInfo.getSortNum();
 			miHomeFactory.deleteByPackageName(package_name);
@@ -143,7 +143,7 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 			if (item != null) {
 			    tempFactory2.updateInfo(info);
 			} else
-			    tempFactory2.updateInfo(info);
+			    tempFactory2.insert(info);
 			int pageIndex = info.getPageIndex();
 			int sortNum = info.getSortNum();
 

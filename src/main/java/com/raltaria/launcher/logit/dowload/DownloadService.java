@@ -242,13 +242,13 @@ public class DownloadService {
 			runningTasks.clear();
 		}
 			// 更新所有下载状态
-			ArrayList<GameDownloadInfo> gdis = getDbFactory().queryByField(
+			ArrayList<GameDownloadInfo> gdis = getDbFactory().findAllByColumn(
 					"status",
 					"8");
-			ArrayList<GameDownloadInfo> gdis2 = getDbFactory().queryByField(
+			ArrayList<GameDownloadInfo> gdis2 = getDbFactory().findAllByColumn(
 					"status",
 					"1");
-			ArrayList<GameDownloadInfo> gdis3 = getDbFactory().queryByField(
+			ArrayList<GameDownloadInfo> gdis3 = getDbFactory().findAllByColumn(
 					"status",
 					"2");
 

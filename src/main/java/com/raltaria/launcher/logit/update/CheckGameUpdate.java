@@ -36,7 +36,7 @@ public class CheckGameUpdate {
     
     public void startCheck() {
         // 读取已下载的游戏，逐个请求详情检查是否有新版本
-        downloadList = new DBGameDownloadFactory(context).getDownloadedGames();
+        downloadList = new DBGameDownloadFactory(context).findAllByColumn("status", "4");
         requester = new GameDetailRequest();
         requester.setCallback(callback);
         

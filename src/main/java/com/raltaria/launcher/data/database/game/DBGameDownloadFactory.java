@@ -307,7 +307,7 @@ public class DBGameDownloadFactory extends LocalFactoryBase {
 	 * The name is appended directly, so the download dir must already end with a separator.
 	 */
 	public boolean hasDownloadedFile(String localFileName){
-		String downloadDir = CommonUtils.createDownloadDir(context).getDownloadDir();
+		String downloadDir = CommonUtils.createDownloadDir(context).getPath();
 		File localFile = new File(downloadDir+localFileName);
 		return localFile.exists();
 	}

@@ -18,6 +18,11 @@ public class VideoFactory extends LocalFactoryBase {
 		super(context);
 	}
 
+	public static void createTable(SQLiteDatabase db) {
+		db.execSQL("create table if not exists shitou_vedio(_id integer primary key,id bigint,packageName varchar,appLabel varchar,"
+				+ "level varchar,link varchar,linkTwo varchar,apptype integer)");
+	}
+
 	/**
 	 * Columns are looked up by name, so their order in the table does not matter. The cursor must
 	 * already sit on a row.

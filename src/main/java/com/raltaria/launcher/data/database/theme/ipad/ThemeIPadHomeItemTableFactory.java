@@ -467,9 +467,9 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 			// 2.是否存在父节点
 			if (parentId == null || parentId.length() == 0) {
 				// Positions are shifted before the delete runs, so the item's own row is still on
-				// the page at this point.
+				// the page at this point: a list of one means the page empties.
 				ArrayList<IPadAppItemInfo> pcItems = getItemsOnPage(pageIndex);
-				if (pcItems == null || pcItems.size() == 0) {
+				if (pcItems == null || pcItems.size() == 1) {
 					decrementPageIndexes(pageIndex);
 				} else {
 					decrementSortNum(sortNum, pageIndex);
@@ -501,8 +501,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 	}
 
 	/**
-	 * Same flow as removeByPackageName but keyed by the UUID id. Here the parent is removed only
-	 * when getChildren returns an empty list.
+	 * Same flow as removeByPackageName but keyed by the UUID id.
 	 */
 	public int removeById(String id) {
 		int result = 0;
@@ -522,7 +521,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 				ArrayList<IPadAppItemInfo> pcItems = getItemsOnPage(pageIndex);
 
 				// 3. 更新本页条目sort_num
-				if (pcItems == null || pcItems.size() == 0) {
+				if (pcItems == null || pcItems.size() == 1) {
 					decrementPageIndexes(pageIndex);
 				} else {
 					decrementSortNum(sortNum, pageIndex);
@@ -530,7 +529,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 			} else {
 
 				ArrayList<IPadAppItemInfo> pcParentItems = getChildren(parentId);
-				if (pcParentItems == null || pcParentItems.size() == 0) {
+				if (pcParentItems == null || pcParentItems.size() == 1) {
 					removeById(parentId);
 				}
 			}
