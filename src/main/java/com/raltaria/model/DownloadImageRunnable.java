@@ -114,6 +114,6 @@ class DownloadImageRunnable implements Runnable {
 			Log.d(Js2Java.TAG, "下载失败！");
 			Logger2.logWarning(Js2Java.TAG, "下载失败！");
 		}
-		owner.java2js.onDownloadFinished(this.url);
+		owner.java2js.notifyImageDownloaded(this.url);
 	}
 }

@@ -154,7 +154,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void savePersonId(final String content){
-		final File configPath = StoragePaths.configDir;
+		final String configPath = StoragePaths.configDir;
 		synchronized (configPath){
 			new Thread(new WriteFileTask(content)).start();
 		}
@@ -189,7 +189,7 @@ public class Js2Java {
 	 */
 	public static void setIsShowScoreByHoliday(boolean isShow) {
 
-		LauncherReceiver.setShowScoreByHoliday(js2javacontext, isShow);
+		LauncherReceiver.setOverlayHidden(js2javacontext, !isShow);
 	}
 
 
@@ -284,7 +284,7 @@ public class Js2Java {
     }
 	
 	public static void calculateSystemInfo(){
-		AutoCalcuScoreService.calculateScore(js2javacontext,false);
+		AutoCalcuScoreService.getSystemInfo2(js2javacontext,false);
 	}
 	
 	/**
@@ -308,10 +308,10 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void getSystemInfo() {
-		int score = AutoCalcuScoreService.getHealthScore();
+		int score = AutoCalcuScoreService.getScore();
 		Logger2.logWarning(TAG, "healthScore_ "+score);
-		List<OptimizeStatus> list = AutoCalcuScoreService.getOptimizeStatusList();
-		java2js.sendSystemInfo(list, score);
+		List<OptimizeStatus> list = AutoCalcuScoreService.getStatusList();
+		java2js.updateSystemInfo2(list, score);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class Js2Java {
 	 */
 	public static String getSystemInfoData() {
 		SystemInfoUtil infoUtil = new SystemInfoUtil(js2javacontext);
-		List<String> list = infoUtil.getSystemInfoList();
+		List<String> list = infoUtil.getInfoList();
 		String result = new Gson().toJson(list);
 		return result;
 
@@ -777,23 +777,23 @@ public class Js2Java {
     }
     
 	public static int getBooleanValueByPreference(String keyString){
-		return new LauncherSP(js2javacontext).getBoolean(keyString) ? 0 : 1;
+		return new LauncherSP(js2javacontext).getBooleanPref(keyString) ? 0 : 1;
 	}
 	
 	public static void setBooleanValuePreference(String keyString,int value){
-		new LauncherSP(js2javacontext).putBoolean(keyString, value == 0 ? true : false);
+		new LauncherSP(js2javacontext).saveBoolean(keyString, value == 0 ? true : false);
 	}
 	
 	public static int getIntValueByPreference(String keyString){
-		return new LauncherSP(js2javacontext).getInt(keyString);
+		return new LauncherSP(js2javacontext).getIntPref(keyString);
 	}
 	
 	public static String getValueByPreference(String keyString){
-		return new LauncherSP(js2javacontext).getString(keyString);
+		return new LauncherSP(js2javacontext).getStringPref(keyString);
 	}
 	
 	public static boolean setValueByPreference(String keyString,String value){
-		return new LauncherSP(js2javacontext).putString(keyString, value);
+		return new LauncherSP(js2javacontext).saveString(keyString, value);
 	}
 
 	public static String isFristStart(){
@@ -802,7 +802,7 @@ public class Js2Java {
 
 	public static void setDeskTheme(int theme, String themeName){
 		LauncherSP sp = new LauncherSP(js2javacontext);
-		sp.setDeskTheme(theme);
+		sp.setDesktopTheme(theme);
 		sp.saveString("desktop_theme_name", themeName);
 	}
 
@@ -1064,7 +1064,7 @@ public class Js2Java {
 	public static void pauseDownload(final String gameId) {
 		Logger2.logInfo(TAG, "pauseDownload(" + gameId + ")");
 		DownloadService service = DownloadService.getInstance(js2javacontext);
-		service.pause(gameId);
+		service.pauseDownload(gameId);
 	}
 
 	/**
@@ -1085,7 +1085,7 @@ public class Js2Java {
 		String filePath = Environment.getExternalStorageDirectory().toString() + "/shitouUI_update.apk";
 		File path = new File(filePath);
 		if(path.exists()){
-			PackageUtils.installApk(js2javacontext, filePath);
+			PackageUtils.installPackage(js2javacontext, filePath);
 		}
 	}
 
@@ -1096,7 +1096,7 @@ public class Js2Java {
 		String filePath = Environment.getExternalStorageDirectory().toString() + "/shitouPlayer_update.apk";
 		File path = new File(filePath);
 		if(path.exists()){
-			PackageUtils.installApk(js2javacontext, filePath);
+			PackageUtils.installPackage(js2javacontext, filePath);
 		}
 	}
 	/**
@@ -1108,10 +1108,10 @@ public class Js2Java {
 		File path = new File(filePath);
 		if(path.exists()){
 			LauncherSP sp = new LauncherSP(js2javacontext);
-			String versionCodeStr = sp.getString("key_updateapk_versioncode");
-			String versionNameStr = sp.getString("key_updateapk_versionname");
-			String description = sp.getString("key_updateapk_description");
-			String versionModel = sp.getString("key_updateapk_model");
+			String versionCodeStr = sp.getStringPref("key_updateapk_versioncode");
+			String versionNameStr = sp.getStringPref("key_updateapk_versionname");
+			String description = sp.getStringPref("key_updateapk_description");
+			String versionModel = sp.getStringPref("key_updateapk_model");
 			if(versionCodeStr != null && versionCodeStr.length() > 0){
 				try {
 					JSONObject jsObj = new JSONObject(getVersionInfo());
@@ -1137,10 +1137,10 @@ public class Js2Java {
 		File path = new File(filePath);
 		if(path.exists()){
 			LauncherSP sp = new LauncherSP(js2javacontext);
-			String versionCodeStr = sp.getString("key_updateapk_shitouplayer_versioncode");
-			String versionNameStr = sp.getString("key_updateapk_shitouplayer_versionname");
-			String description = sp.getString("key_updateapk_shitouplayer_description");
-			String versionModel = sp.getString("key_updateapk_shitouplayer_model");
+			String versionCodeStr = sp.getStringPref("key_updateapk_shitouplayer_versioncode");
+			String versionNameStr = sp.getStringPref("key_updateapk_shitouplayer_versionname");
+			String description = sp.getStringPref("key_updateapk_shitouplayer_description");
+			String versionModel = sp.getStringPref("key_updateapk_shitouplayer_model");
 			if(versionCodeStr != null && versionCodeStr.length() > 0){
 				try {
 					JSONObject jsObj = new JSONObject(getVersionInfo());
@@ -1201,9 +1201,9 @@ public class Js2Java {
 		}
 		LauncherSP sp = new LauncherSP(js2javacontext);
 		if(type == 1){
-			sp.putString("", timeStr);
+			sp.saveString("", timeStr);
 		}else if(type == 2){
-			sp.putString("", timeStr);
+			sp.saveString("", timeStr);
 		}
 	}
 
@@ -1216,9 +1216,9 @@ public class Js2Java {
 		String timeSharedStr = "";
 		LauncherSP sp = new LauncherSP(js2javacontext);
 		if(type == 1){
-			timeSharedStr = sp.getString("");
+			timeSharedStr = sp.getStringPref("");
 		}else if(type == 2){
-			timeSharedStr = sp.getString("");
+			timeSharedStr = sp.getStringPref("");
 		}
 		try {
 			if(timeSharedStr.length() > 0){
@@ -1326,7 +1326,7 @@ public class Js2Java {
 		int percent = 0;
 		if(status == 1){
 			DownloadService service = DownloadService.getInstance(js2javacontext);
-			percent = service.getPercent(""+gameId);
+			percent = service.getTaskPercent(""+gameId);
 		}else if(status == 8){
 			percent = 100;
 		}
@@ -1349,7 +1349,7 @@ public class Js2Java {
 				final GameDownloadInfo info = all.get(i);
 				int status = info.getStatus();
 				if(status == 1){
-					int percent = service.getPercent(info.getGameid());
+					int percent = service.getTaskPercent(info.getGameid());
 					info.setPercent(percent);
 				}
 			}
@@ -1382,7 +1382,7 @@ public class Js2Java {
 		}
 		DownloadService service = DownloadService.getInstance(js2javacontext);
         service.addTask(info);
-        service.startDownload();
+        service.refresh();
 	}
 	
 	/**
@@ -1520,7 +1520,7 @@ public class Js2Java {
 	public static void removeDownloadWaitTask(String gameId){
 		Logger2.logInfo(TAG, "removeDownloadWaitTask("+gameId+")");
 		DownloadService service = DownloadService.getInstance(js2javacontext);
-        service.removeWaitTask(gameId);
+        service.removeTask2(gameId);
 	}
 
 	public static String toJson(Object js){
@@ -1534,7 +1534,7 @@ public class Js2Java {
 	 */
 	public static String getHolidayShow(){
 		Logger2.logInfo(TAG, "Enter the getHolidayShow");
-		HolidayShowInfo info = HolidayShowManager.getInstance(js2javacontext).getHolidayShow();
+		HolidayShowInfo info = HolidayShowManager.getInstance(js2javacontext).getNeedShowInfo();
 		if(info == null){
 			Logger2.logInfo(TAG, "not have holidayShow");
 			return "";
@@ -1551,7 +1551,7 @@ public class Js2Java {
 	public static void updateHolidayShowed(String json){
 		Logger2.logInfo(TAG, "Enter the updateHolidayShowed");
 		HolidayShowInfo info = new Gson().fromJson(json, HolidayShowInfo.class);
-		HolidayShowManager.getInstance(js2javacontext).updateShowed(info);
+		HolidayShowManager.getInstance(js2javacontext).markShowed(info);
 	}
 
 	/**
@@ -1646,7 +1646,7 @@ public class Js2Java {
 			int size = mInstalledApps.size();
 			for (int i = 0; i < size; i++) {
 				LocalAppInfo info = mInstalledApps.get(i);
-				if (PackageUtils.isSystemApp(js2javacontext, info.getPackageName())) {
+				if (PackageUtils.isSystemPackage(js2javacontext, info.getPackageName())) {
 					systemApps.add(info);
 				}
 			}
@@ -1654,7 +1654,7 @@ public class Js2Java {
 				mInstalledApps.remove(systemApps.get(i));
 			}
 		} else {
-			for (int i = 0; i < mInstalledApps.size(); i++) {
+			for (int i = mInstalledApps.size() - 1; i >= 0; i--) {
 				if(mInstalledApps.get(i).getPackageName().equals("org.cocos2dx.ShiTouMediaPlayer"))
 					mInstalledApps.remove(i);
 			}
@@ -1689,7 +1689,7 @@ public class Js2Java {
 			}
 		}
 		//mediaPlayer
-		for (int i = 0; i < mInstalledApps.size(); i++) {
+		for (int i = mInstalledApps.size() - 1; i >= 0; i--) {
 			if(mInstalledApps.get(i).getPackageName().equals("org.cocos2dx.ShiTouMediaPlayer"))
 				mInstalledApps.remove(i);
 		}
@@ -1841,14 +1841,14 @@ public class Js2Java {
     	if(localInfo != null){
     		ThemeMacHomeFactory factory = new ThemeMacHomeFactory(js2javacontext);
     		if(factory.countRecords() > 8){
-    			java2js.refreshMacMenu();
+    			java2js.refreshMacThemeMenu();
     			status = "full";
     		}else{
         		MacHomeItemInfo info1 = new MacHomeItemInfo(0, localInfo.getPath(), localInfo.getPackageName(), 
         				localInfo.getAppLabel(), localInfo.getVersionCode(), localInfo.getSignature(), localInfo.getFlag());
     	        try {
     	        	factory.insert(info1);
-    	        	java2js.refreshMacMenu();
+    	        	java2js.refreshMacThemeMenu();
     	        	status = "success";
     	        } catch (final Exception e) {
     	        	status = "fail";
@@ -1859,14 +1859,14 @@ public class Js2Java {
     		//本地应用表中没有，使用传入的json数据
     		ThemeMacHomeFactory factory = new ThemeMacHomeFactory(js2javacontext);
     		if(factory.countRecords() > 8){
-    			java2js.refreshMacMenu();
+    			java2js.refreshMacThemeMenu();
     			status = "full";
     		}else{
     	        try {
     	        	MacHomeItemInfo info1 = new MacHomeItemInfo(jsonInit.getInt("_id"), jsonInit.getString("path"), jsonInit.getString("packageName"), 
     	        			jsonInit.getString("appLabel"), 0, "", jsonInit.getInt("flag"));
     	        	factory.insert(info1);
-    	        	java2js.refreshMacMenu();
+    	        	java2js.refreshMacThemeMenu();
     	        	status = "success";
     	        } catch (final Exception e) {
     	        	status = "fail";
@@ -1879,7 +1879,7 @@ public class Js2Java {
     
 	public static void delAppFromMacThemeMenuApp(final String info) {
         new ThemeMacHomeFactory(js2javacontext).deleteByPackageName(info);
-        java2js.refreshMacMenu();
+        java2js.refreshMacThemeMenu();
      }
 
 	/* 根据PackageName获取IPadAppItemInfo */

@@ -1,6 +1,5 @@
 package com.raltaria.model;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -38,7 +37,7 @@ import org.json.JSONObject;
  * Application entry point; keeps process-wide static state such as screen metrics and network
  * flags in public static fields.
  */
-public class ShiTouApplication extends Application
+public class ShiTouApplication extends com.raltaria.setting.models.ShiTouApplication
 {
     public final String logTag = ShiTouApplication.class.getSimpleName();
     
@@ -239,7 +238,7 @@ public class ShiTouApplication extends Application
         if(apkFile.exists() == true)
         {
             int code = 0;
-            String pVersionCode = new LauncherSP(this).getStringPref("LauncherSP.KEY_UPDATEAPK_VERSIONCODE");
+            String pVersionCode = new LauncherSP(this).getStringPref("key_updateapk_versioncode");
 
             if(pVersionCode != null && !pVersionCode.equals(""))
             {

@@ -99,11 +99,11 @@ public class ProviderLauncher extends ContentProvider {
 			if (theme != null) {
 				sp.setTheme(theme);
 				// The bridge is given the value read back from sp, not the raw argument.
-				Java2JsBridge.getInstance().onThemeChanged(sp.getTheme());
+				Java2JsBridge.getInstance().updateUserType(sp.getTheme());
 			}
 			if (desktopTheme != null) {
 				sp.setDesktopTheme(desktopTheme.intValue());
-				Java2JsBridge.getInstance().onDesktopThemeChanged(sp.getDesktopTheme());
+				Java2JsBridge.getInstance().updateTheme2(sp.getDesktopTheme());
 			}
 			if (skinpath != null) {
 				sp.setSkinPath(skinpath);

@@ -402,7 +402,7 @@ public class WifiConnector {
 	private static void stopRefreshThread() {
 		if (refreshThread != null) {
 			// Cancel comes first, then the interrupt wakes the thread if it is blocked.
-			refreshThread.cancel();
+			refreshThread.requestStop();
 			if (!refreshThread.isInterrupted()) refreshThread.interrupt();
 		}
 		refreshThread = null;

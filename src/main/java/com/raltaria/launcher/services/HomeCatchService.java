@@ -43,7 +43,7 @@ public class HomeCatchService extends Service implements HomeWatchListener {
 		super.onCreate();
 		Logger2.logInfo(className, "HomeCatchService onCreate");
 		homeWatcher = new HomeWatcher(this);
-		homeWatcher.setOnHomePressedListener(this);
+		homeWatcher.setListener(this);
 		homeWatcher.startWatch();
 	}
 

@@ -16,7 +16,7 @@ final class AddSystemInfoHandler extends Handler {
         case 1:
             // 先加入窗口，再更新。
             AddSystemInfoUtils.attachView();
-            AddSystemInfoUtils.systemInfoView.refresh();
+            AddSystemInfoUtils.systemInfoView.start();
             break;
         case 3: {
             AddSystemInfoUtils.systemInfoView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class AddSystemInfoUtils {
 		if (systemInfoType == 1) {
 			if (instance == null) {
 				if (!isStart) {
-					if (LauncherReceiver.shouldSkipOverlay(context)) {
+					if (LauncherReceiver.isEducateNeeded(context)) {
 						return;
 					}
 				}

@@ -111,7 +111,7 @@ public class AddToastUtil {
 	 * @param isFirst
 	 *            true则是第一个弹出框；false则是第二个弹出框
 	 */
-	private void slideAnimation(boolean isFirst, boolean isRightToLeft) {
+	void slideAnimation(boolean isFirst, boolean isRightToLeft) {
 		Animation animation;
 		float fromX, toX;
 		long duration;

@@ -70,7 +70,7 @@ public class AddTrafficInfoUtils {
 		if (instance == null) {
 			if (!isStart) {
 				SystemUiUtils.getInstance();
-				if (SystemUiUtils.isNeedShowEducate(context)) {
+				if (LauncherReceiver.isEducateNeeded(context)) {
 					return;
 				}
 			}

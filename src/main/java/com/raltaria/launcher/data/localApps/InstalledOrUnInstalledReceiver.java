@@ -107,7 +107,7 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 			factory.deleteByPackageName(package_name);
 			// The row is deleted first, so the page is notified after it is gone.
 			factory.getByFlag(app.getFlag());
-			Java2JsBridge.getInstance().sendDataWithFlag(package_name, app.getFlag());
+			Java2JsBridge.getInstance().updateUIByFlag(package_name, app.getFlag());
 		    }
 		}
 		ThemeMiHomeFactory miHomeFactory = new ThemeMiHomeFactory(context);

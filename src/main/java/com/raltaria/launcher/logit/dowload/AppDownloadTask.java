@@ -577,7 +577,7 @@ public class AppDownloadTask implements Runnable {
 		}		
 		
 		downloadService.removeTask2(gameInfo.getGameid());
-		downloadService.releaseTask();
+		downloadService.releaseTask(gameInfo.getGameid());
 	}
 
 }

@@ -4,10 +4,10 @@ import com.raltaria.launcher.logit.dowload.DownloadCallback;
 
 import java.io.File;
 
-final class ImageDownloadCallback implements DownloadCallback
+final class ImageDownloadListener implements DownloadCallback
 {
     final String url;
-    ImageDownloadCallback(String url) 
+    ImageDownloadListener(String url) 
     {
         this.url = url;
     }

@@ -8,6 +8,6 @@ import java.util.ArrayList;
 /**
  * Same type as RecommendGameTypeToken; either gives Gson ArrayList<RecommendGameData>.
  */
-final class RecommendGameTypeToken2 extends TypeToken<ArrayList<RecommendGameData>>
+final class RecommendGameHomeTypeToken extends TypeToken<ArrayList<RecommendGameData>>
 {
 }
