@@ -2,6 +2,8 @@ package com.raltaria.launcher.backmusic;
 
 import android.app.Application;
 
+import com.raltaria.stubserver.OutsideServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,12 +16,14 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The program's start under Robolectric (README): starts the first component that builds today,
  * MusicService, with a path, then pauses it and plays it on with cmd=play, and prints what it did.
+ * The replacement for the outside servers (stubs/, OutsideServer) is started first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class Start {
 	@Test
 	public void start() {
+		OutsideServer.start(); // the outside servers' replacement, reached through the proxy settings
 		String path = "/sdcard/shitouOS/music/start.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MusicService service = Robolectric.buildService(MusicService.class, MusicServiceTest.play(path))
