@@ -284,7 +284,7 @@ public class Js2Java {
     }
 	
 	public static void calculateSystemInfo(){
-		AutoCalcuScoreService.calculateScore(js2javacontext,false);
+		AutoCalcuScoreService.getSystemInfo2(js2javacontext,false);
 	}
 	
 	/**
@@ -308,10 +308,10 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void getSystemInfo() {
-		int score = AutoCalcuScoreService.getHealthScore();
+		int score = AutoCalcuScoreService.getScore();
 		Logger2.logWarning(TAG, "healthScore_ "+score);
-		List<OptimizeStatus> list = AutoCalcuScoreService.getOptimizeStatusList();
-		java2js.sendSystemInfo(list, score);
+		List<OptimizeStatus> list = AutoCalcuScoreService.getStatusList();
+		java2js.updateSystemInfo2(list, score);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.raltaria.optimize.models.OptimizeStatus;
-import com.raltaria.optimize.models.autoControl.IntentFilterInfo;
 import com.raltaria.utils.app.Logger2;
 import com.raltaria.utils.optimize.HealthScore;
 
@@ -28,7 +27,6 @@ public class AutoCalcuScoreService extends Service {
 	public static boolean scoreReady = false;
 	public static boolean calculating = false;
 	static long lastUpdateTime = 0L;
-	static ArrayList<IntentFilterInfo> intentFilters = null;
 
 	/**
 	 * As a side effect, pushes a ready score to the health ball. A score of -1 is returned without

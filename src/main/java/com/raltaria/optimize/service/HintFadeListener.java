@@ -26,8 +26,8 @@ class HintFadeListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         if (fadeIn) {
             // These two animators restart each other through their end listeners, so the pulse
-            // repeats. cancel() also delivers onAnimationEnd, so a cancelled one still starts its
-            // partner.
+            // repeats. cancel() also delivers onAnimationEnd, so tearDown removes the listeners
+            // before cancelling them.
             ObjectAnimator iconPulseUp = ObjectAnimator
                     .ofFloat(service.iconImage, "alpha", 0.4f, 1f)
                     .setDuration(service.iconDuration);
@@ -40,6 +40,8 @@ class HintFadeListener implements Animator.AnimatorListener {
 
             iconPulseUp.addListener(new AlphaChainListener(this, iconPulseDown));
             iconPulseDown.addListener(new ReverseAlphaChainListener(this, iconPulseUp));
+            service.iconPulseUp = iconPulseUp;
+            service.iconPulseDown = iconPulseDown;
 
             // The fade-down (0.9 to 0.5) runs first. The fade-up (0.4 to 1) follows when it ends.
             iconPulseDown.start();

@@ -91,7 +91,7 @@ public class StorageCleaner {
 					}
 				}
 			}
-			if (filePath.endsWith(".log") || filePath.endsWith("*log.txt")) {
+			if (filePath.endsWith(".log") || filePath.endsWith("log.txt")) {
 				LogAndApk logInfo = new LogAndApk();
 				logInfo.setPath(file.getAbsolutePath());
 				long fileLen = file.length();
@@ -227,10 +227,10 @@ public class StorageCleaner {
 	}
 
 	/**
-	 * Reports nothing to clean when either list is missing or empty, even if the other still has
-	 * entries.
+	 * Reports nothing to clean when the lists are missing (no scan since the last clean) or both
+	 * empty.
 	 */
 	public boolean isNothingToClean() {
-		return apkFiles == null || logFiles == null || apkFiles.size() == 0 || logFiles.size() == 0;
+		return apkFiles == null || logFiles == null || apkFiles.size() == 0 && logFiles.size() == 0;
 	}
 }

@@ -9,6 +9,7 @@ import android.text.format.Formatter;
 
 import com.raltaria.optimize.models.OptimizeStatus;
 import com.raltaria.optimize.service.AboutRunningTasksService;
+import com.raltaria.preference.OptimizeRSP;
 import com.raltaria.shitouui.R;
 
 import java.lang.reflect.Method;
@@ -65,6 +66,8 @@ public class CacheInfoProvider {
 	 * 查询所有非系统、非保留应用的缓存大小，最后一个应用查询完成后通知回调。
 	 */
 	public void calculateAllCacheSizes() {
+		// 用户设的不杀列表 (ProviderOptimize 存在 OptimizeRSP 里)，测量和清理缓存时都跳过
+		AboutRunningTasksService.killWhitelist = new OptimizeRSP(context).getDoNotKillList();
 		String lastPackageName = "";
 		boolean moreThanOne = true;
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);

@@ -25,7 +25,7 @@ public class PackageInfo implements Parcelable
 		return 0;
 	}
 
-	private PackageInfo(Parcel parcel)
+	PackageInfo(Parcel parcel)
 	{
 		packageName = parcel.readString();
 		packageLabel = parcel.readString();
