@@ -221,7 +221,7 @@ public class AboutRunningTasksService extends Service{
 	 */
 	private void queryVideoByPackageName2(String packageName) {
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryVideoByPackageName()");
-		VideoInfo info = (VideoInfo)videoFactory.getByKeyValue("packageName", packageName);
+		VideoInfo info = (VideoInfo)videoFactory.findByColumn("packageName", packageName);
 		if( info != null ){
 			
 			notifyOptimizeStatus(statusVideo);

@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.text.format.Formatter;
 
 import com.raltaria.optimize.models.OptimizeStatus;
-import com.raltaria.optimize.service.AboutRunningTasksService;
 import com.raltaria.preference.OptimizeRSP;
 import com.raltaria.shitouui.R;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Set;
 
 public class CacheInfoProvider {
 	private PackageManager packageManager;
@@ -26,11 +26,14 @@ public class CacheInfoProvider {
 	private final String sizeQueryMethod = "getPackageSizeInfo";
 
 	OptimizeCallback callback = null;
+	/** 用户设的不杀列表 (ProviderOptimize 存在 OptimizeRSP 里) */
+	private Set<String> doNotKillList;
 
 	public CacheInfoProvider(Context context) {
 		super();
 		this.context = context;
 		packageManager = context.getPackageManager();
+		doNotKillList = new OptimizeRSP(context).getDoNotKillList();
 	}
 
 	/**
@@ -50,7 +53,7 @@ public class CacheInfoProvider {
 
 	private boolean isSystemOrKept(PackageInfo pInfo) {
 		String packageName = pInfo.packageName;
-		return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 || AboutRunningTasksService.killWhitelist.contains(packageName);
+		return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 || doNotKillList.contains(packageName);
 	}
 
 	/**
@@ -66,8 +69,6 @@ public class CacheInfoProvider {
 	 * 查询所有非系统、非保留应用的缓存大小，最后一个应用查询完成后通知回调。
 	 */
 	public void calculateAllCacheSizes() {
-		// 用户设的不杀列表 (ProviderOptimize 存在 OptimizeRSP 里)，测量和清理缓存时都跳过
-		AboutRunningTasksService.killWhitelist = new OptimizeRSP(context).getDoNotKillList();
 		String lastPackageName = "";
 		boolean moreThanOne = true;
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);

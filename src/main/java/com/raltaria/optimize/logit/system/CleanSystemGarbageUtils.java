@@ -6,19 +6,23 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.raltaria.common.data.shell.Shell;
-import com.raltaria.optimize.service.AboutRunningTasksService;
+import com.raltaria.preference.OptimizeRSP;
 import com.raltaria.utils.app.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class CleanSystemGarbageUtils {
 	PackageManager packageManager = null;
 	private final String logTag = "CleanSystemGarbageUtils";
+	/** 用户设的不杀列表 (ProviderOptimize 存在 OptimizeRSP 里) */
+	private Set<String> doNotKillList;
 
 	public CleanSystemGarbageUtils(Context context) {
 		super();
 		packageManager = context.getPackageManager();
+		doNotKillList = new OptimizeRSP(context).getDoNotKillList();
 	}
 
 	private void logCommandResults(String[] cmds) {
@@ -35,7 +39,7 @@ public class CleanSystemGarbageUtils {
 			isProtectedApp = true;
 			Logger2.logWarning(logTag, "isDefault_ " + packageName);
 		} else { // 需要保留的非系统软件
-			isProtectedApp = AboutRunningTasksService.killWhitelist.contains(packageName);
+			isProtectedApp = doNotKillList.contains(packageName);
 		}
 		return isProtectedApp;
 	}

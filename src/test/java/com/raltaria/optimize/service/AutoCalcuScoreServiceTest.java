@@ -1,0 +1,53 @@
+package com.raltaria.optimize.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Debug;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = AutoCalcuScoreServiceTest.MemoryShadow.class)
+public class AutoCalcuScoreServiceTest {
+
+	/** Robolectric's ActivityManager has no per-process memory figures */
+	@Implements(ActivityManager.class)
+	public static class MemoryShadow extends ShadowActivityManager {
+		@Implementation
+		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+			return new Debug.MemoryInfo[0];
+		}
+	}
+
+	@Test
+	public void computedScoreIsShownOnTheWaitingBall() throws Exception {
+		HealthBallService ball = Robolectric.setupService(HealthBallService.class);
+		AutoCalcuScoreService.getSystemInfo2(RuntimeEnvironment.getApplication(), true);
+		for (int i = 0; i < 500 && AutoCalcuScoreService.score == -1; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		int score = AutoCalcuScoreService.getScore();
+		assertTrue("score " + score, score >= 0 && score <= 100);
+		assertEquals(score + "分", ball.scoreText.getText().toString());
+		assertEquals(View.VISIBLE, HealthBallService.rootView.getVisibility());
+		assertEquals(3, AutoCalcuScoreService.getStatusList().size());
+		assertEquals(5, AutoCalcuScoreService.getStatusList().get(2).getTaskId());
+	}
+}
