@@ -77,7 +77,8 @@ public final class OutsideServer {
 	/**
 	 * The helper tests and the README's start use: starts the server once per JVM and sets
 	 * http.proxyHost/Port and https.proxyHost/Port to it, and the default SSL context (also that of
-	 * HttpsURLConnection) to one that trusts its key. Later calls return the running server.
+	 * HttpsURLConnection) to one that trusts its key. Later calls set these again (a test may have
+	 * cleared them) and return the running server.
 	 */
 	public static synchronized OutsideServer start() {
 		if (running == null) {
@@ -86,14 +87,14 @@ public final class OutsideServer {
 			} catch (Exception e) {
 				throw new IllegalStateException("outside server did not start", e);
 			}
-			String port = String.valueOf(running.port);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", port);
-			SSLContext.setDefault(running.clientTls);
-			HttpsURLConnection.setDefaultSSLSocketFactory(running.clientTls.getSocketFactory());
 		}
+		String port = String.valueOf(running.port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", port);
+		SSLContext.setDefault(running.clientTls);
+		HttpsURLConnection.setDefaultSSLSocketFactory(running.clientTls.getSocketFactory());
 		return running;
 	}
 

@@ -3,21 +3,26 @@ package com.raltaria.launcher.backmusic;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
+import com.raltaria.stubserver.OutsideServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MusicServiceTest {
+	/** before the Application starts, so its address lookup reaches the replacement server */
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
 
 	static Intent play(String path) {
 		Intent intent = new Intent();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 
+import com.raltaria.stubserver.OutsideServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = AutoCalcuScoreServiceTest.MemoryShadow.class)
+@Config(shadows = AutoCalcuScoreServiceTest.MemoryShadow.class)
 public class AutoCalcuScoreServiceTest {
+	/** before the Application starts, so its address lookup reaches the replacement server */
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
 
 	/** Robolectric's ActivityManager has no per-process memory figures */
 	@Implements(ActivityManager.class)

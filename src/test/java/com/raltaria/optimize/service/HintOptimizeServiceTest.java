@@ -10,22 +10,27 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import com.raltaria.shitouui.R;
+import com.raltaria.stubserver.OutsideServer;
 import com.raltaria.utils.optimize.OptimizeStarter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HintOptimizeServiceTest {
+	/** before the Application starts, so its address lookup reaches the replacement server */
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
 
 	/** Frames run only as the clock is stepped, so a pulse left running fails instead of hanging. */
 	@Test

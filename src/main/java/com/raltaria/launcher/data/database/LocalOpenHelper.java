@@ -3,7 +3,6 @@ package com.raltaria.launcher.data.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 
 import com.raltaria.launcher.data.database.DACLocal.DACLocalFactory;
 import com.raltaria.launcher.data.database.game.DBGameDownloadFactory;
@@ -20,6 +19,7 @@ import com.raltaria.launcher.data.database.theme.mac.ThemeMacHomeFactory;
 import com.raltaria.launcher.data.database.theme.mi.ThemeMiHomeFactory;
 import com.raltaria.launcher.data.database.theme.mi.ThemeMiHomeTempFactory;
 import com.raltaria.launcher.data.database.video.VideoFactory;
+import com.raltaria.model.Js2Java;
 import com.raltaria.utils.app.Logger2;
 
 public class LocalOpenHelper extends SQLiteOpenHelper {
@@ -99,7 +99,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
         /**
          * 修改模号1001的壳子包名
          */
-        if (("dm_1001_pub".equals(Build.MODEL) || "dm_1001_dev".equals(Build.MODEL)) && oldVersion >= 3) {
+        if (Js2Java.getModel().equals("dm_1001") && oldVersion >= 3) {
             // This runs only for model dm_1001 and databases at version 3 or later. It repeats on
             // every later upgrade, and rows already renamed no longer match the where clause.
             db.execSQL("update LocalAppTable set packageName = ? where packageName = ?",

@@ -3,7 +3,6 @@ package com.raltaria.launcher.data.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.raltaria.launcher.data.database.game.LocalAppFactory;
@@ -14,18 +13,23 @@ import com.raltaria.launcher.models.holidayShow.HolidayShowInfo;
 import com.raltaria.launcher.models.localApps.LocalAppInfo;
 import com.raltaria.launcher.models.localApps.VideoInfo;
 import com.raltaria.launcher.models.theme.mac.MacHomeItemInfo;
+import com.raltaria.stubserver.OutsideServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalFactoryBaseTest {
+	/** before the Application starts, so its address lookup reaches the replacement server */
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
 
 	Context context = RuntimeEnvironment.getApplication();
 

@@ -3,11 +3,11 @@ package com.raltaria.launcher.data.database.theme.mac;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.util.Log;
 
 import com.raltaria.launcher.data.database.LocalFactoryBase;
 import com.raltaria.launcher.models.theme.mac.MacHomeItemInfo;
+import com.raltaria.model.Js2Java;
 import com.raltaria.utils.app.Logger2;
 
 /**
@@ -89,7 +89,7 @@ public class ThemeMacHomeFactory extends LocalFactoryBase {
 		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/dianshimao.png", 2, "com.moretv.android", "电视猫", "" });
 		String str="";
 		// The model dm_1001 gets the first package name. Every other model gets the second one.
-		if("dm_1001_pub".equals(Build.MODEL) || "dm_1001_dev".equals(Build.MODEL))
+		if(Js2Java.getModel().equals("dm_1001"))
 			str="com.hiveview.tv.optimize";
 		else
 			str="org.cocos2dx.ShiTouOptimize";

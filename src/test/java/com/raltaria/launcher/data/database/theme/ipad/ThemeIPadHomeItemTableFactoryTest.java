@@ -3,19 +3,22 @@ package com.raltaria.launcher.data.database.theme.ipad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.raltaria.launcher.models.theme.ipad.IPadAppItemInfo;
+import com.raltaria.stubserver.OutsideServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeIPadHomeItemTableFactoryTest {
+	/** before the Application starts, so its address lookup reaches the replacement server */
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
 
 	ThemeIPadHomeItemTableFactory factory = new ThemeIPadHomeItemTableFactory(RuntimeEnvironment.getApplication());
 
