@@ -46,6 +46,8 @@ class PeriodicRefresher implements Runnable {
 				WifiConnector.handler.sendMessage(msg);
 
 		}
+		// Cleared on leaving, so the next list refresh starts a new refresher.
+		WifiConnector.netRefresher = null;
 	}
 
 }

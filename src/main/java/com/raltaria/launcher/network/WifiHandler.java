@@ -49,7 +49,7 @@ final class WifiHandler extends Handler {
 		if (WifiConnector.receiverEnabled) 
 			WifiConnector.listener.onNetworkStateChanged(jsonModels, isNeedReport);
 
-		// The periodic refresher is started once and reused after that.
+		// A periodic refresher is started when none is running.
 		if (WifiConnector.netRefresher == null) {
 			WifiConnector.netRefresher = new PeriodicRefresher();
 			new Thread(WifiConnector.netRefresher).start();
@@ -62,9 +62,9 @@ final class WifiHandler extends Handler {
 		switch (msg.what) {
 			case 3:
 				Logger2.logWarning(WifiConnector.TAG, "nena_ HANDLER_CONN_FAILURE");
-				// obj must be a String[] holding the ssid, then the reason.
+				// obj must be a String[] holding the reason, then the ssid.
 				String[] failure = (String[]) msg.obj;
-				WifiConnector.listener.onConnectFailed(failure[0], failure[1]);
+				WifiConnector.listener.onConnectFailed(failure[1], failure[0]);
 				Message message = Message.obtain();
 				// Both failure and success queue a list refresh that does not report.
 				message.what = 1;

@@ -31,7 +31,7 @@ public class FileDownloadTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadFile((String[]) params);
+        return downloadFile((String) params[0], (String) params[1]);
     }
 
     @Override

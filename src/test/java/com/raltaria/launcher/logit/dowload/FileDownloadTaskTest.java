@@ -1,0 +1,75 @@
+package com.raltaria.launcher.logit.dowload;
+
+import static com.raltaria.model.Js2JavaTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.raltaria.model.Js2Java;
+import com.raltaria.stubserver.OutsideServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The image cache jobs as JS calls them, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloadTaskTest {
+	static final String URL = "http://download.tvstore.example/application/image/hdp.png";
+	final ByteArrayOutputStream js = new ByteArrayOutputStream();
+	final PrintStream out = System.out;
+	byte[] served;
+
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
+
+	@Before
+	public void start() throws Exception {
+		Robolectric.buildActivity(AppActivity.class).setup();
+		System.setOut(new PrintStream(js, true));
+		served = Files.readAllBytes(Paths.get("stubs/outside/files/application/image/hdp.png"));
+	}
+
+	@After
+	public void restore() {
+		System.setOut(out);
+	}
+
+	@Test
+	public void downloadImgWritesThePathAndShowsTheKey() throws Exception {
+		File path = new File(Environment.getExternalStorageDirectory(), "shitouOS/CacheImg/hdp.png");
+		Js2Java.downloadImg("banner1", URL, path.getPath());
+		waitFor(() -> js.toString().contains("showImg"));
+		assertTrue(js.toString(), js.toString().contains("js: st.java2js.showImg(\"banner1\")"));
+		assertArrayEquals(served, Files.readAllBytes(path.toPath()));
+	}
+
+	@Test
+	public void downLoadImageCachesChecksAndMoves() throws Exception {
+		assertEquals("", Js2Java.checkImageExist(URL));
+		Js2Java.downLoadImage(URL);
+		waitFor(() -> js.toString().contains("onImageDownFinished"));
+		assertTrue(js.toString(), js.toString().contains("js: st.java2js.onImageDownFinished(\"" + URL + "\")"));
+		String cached = Js2Java.checkImageExist(URL);
+		assertEquals(Environment.getExternalStorageDirectory() + "/shitouOS/ImageCache/image/hdp.png", cached);
+		assertArrayEquals(served, Files.readAllBytes(Paths.get(cached)));
+		File moved = new File(Environment.getExternalStorageDirectory(), "hdp.png");
+		Js2Java.fileMove(cached, moved.getPath());
+		assertArrayEquals(served, Files.readAllBytes(moved.toPath()));
+	}
+}
