@@ -1,0 +1,76 @@
+package com.raltaria.launcher.utils;
+
+import static com.raltaria.model.Js2JavaTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.raltaria.model.Js2Java;
+import com.raltaria.model.StoragePaths;
+import com.raltaria.preference.LauncherSP;
+import com.raltaria.stubserver.OutsideServer;
+import com.raltaria.utils.system.FileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** getWeatherInfo as JS calls it, against the replacement server's weather. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherHelperTest {
+	final ByteArrayOutputStream js = new ByteArrayOutputStream();
+	final PrintStream out = System.out;
+	LauncherSP prefs;
+
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
+
+	@Before
+	public void start() throws Exception {
+		prefs = new LauncherSP(Robolectric.buildActivity(AppActivity.class).setup().get());
+		// the start looks the place up by IP and saves its coordinates
+		waitFor(() -> prefs.getStringPref("geography_longitude").length() > 0);
+		System.setOut(new PrintStream(js, true));
+	}
+
+	@After
+	public void restore() {
+		System.setOut(out);
+	}
+
+	String weather() throws InterruptedException {
+		js.reset();
+		Js2Java.getWeatherInfo();
+		waitFor(() -> js.toString().contains("js: st.java2js.onloadWeatherInfo("));
+		return js.toString();
+	}
+
+	JSONObject cache() throws Exception {
+		return new JSONObject(FileUtils.readFile(StoragePaths.weatherCacheFile));
+	}
+
+	@Test
+	public void byCoordinatesThenByIpWithoutThemEachCachedForTheDay() throws Exception {
+		String latitude = prefs.getStringPref("geography_latitude");
+		String first = weather();
+		assertTrue(first, first.contains("北京") && !first.contains("request_date"));
+		assertEquals(latitude, cache().getString("request_latitude"));
+		assertTrue(weather().contains("request_date"));
+
+		prefs.saveString("geography_latitude", "");
+		assertFalse(weather().contains("request_date"));
+		assertEquals(prefs.getStringPref("IPAddress"), cache().getString("request_ip"));
+		assertTrue(weather().contains("request_date"));
+	}
+}
