@@ -176,7 +176,7 @@ public class WifiConnectorTest {
 		assertEquals("Home 1 false", info.getString("ssid") + " " + info.getInt("capaType") + " " + info.getBoolean("isStatic"));
 		info.put("isStatic", true).put("ip", "192.168.1.20").put("gateway", "192.168.1.1").put("dns1", "8.8.8.8");
 		Js2Java.setTheNetInfo(info.toString());
-		waitFor(() -> Js2Java.checkIsConning().equals("Home"));
+		waitFor(() -> js.toString().contains("whenDisconnectWifi") && Js2Java.checkIsConning().equals("Home"));
 		assertTrue(js.toString(), js.toString().contains("js: st.java2js.whenDisconnectWifi(\"Home\")"));
 		assertEquals("Home", Js2Java.checkIsConning());
 
