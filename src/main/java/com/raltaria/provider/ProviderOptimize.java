@@ -29,7 +29,7 @@ public class ProviderOptimize extends ContentProvider {
 				if(selection.equals("pkgMapDoNotKillList")){
 					OptimizeRSP osp = new OptimizeRSP(getContext());
 					// The stored entry removed is the one named by the selection itself.
-					osp.remove(selection);
+					osp.removePkg(selection);
 					return 1;
 				}else{
 					return -1;
@@ -109,7 +109,7 @@ public class ProviderOptimize extends ContentProvider {
 					// values saves an empty set.
 					Set<String> set = values.keySet();
 					OptimizeRSP osp = new OptimizeRSP(getContext());
-					osp.saveDoNotKillList(set);
+					osp.setDoNotKillList(set);
 					return 1;
 				}else{
 					return -1;

@@ -31,7 +31,7 @@ public class InstallSkinActivity$ReceiveBroadCast extends BroadcastReceiver{
             activity.yesButton.requestFocus();
             activity.progressAnim.stop();
         }else{
-            activity.buttonBox.setVisibility(View.VISIBLE);
+            activity.messageBox.setVisibility(View.VISIBLE);
             activity.messageInfo.setText(msg);
             activity.okButton.setSelected(true);
             activity.okButton.requestFocus();

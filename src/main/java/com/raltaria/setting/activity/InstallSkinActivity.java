@@ -47,7 +47,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
     private Button noButton;
     
     private TextView messageText;
-    private RelativeLayout messageBox;
+    RelativeLayout messageBox;
     TextView messageInfo;
     Button okButton;
     

@@ -52,6 +52,8 @@ class InstallSkinTask extends Thread {
                 rename.renameTo(new File(activity.skinPath));
                 
                 JSONObject mJsonObj1 = FileUtils.readJsonFile(activity.skinPath + "Configure.json");
+                // 没有 Configure.json 的包按安装失败处理
+                if(mJsonObj1 == null) throw new JSONException("Configure.json missing");
                 int i = mJsonObj1.getInt("theme_id");
                 JSONArray jArray = mJsonObj1.getJSONArray("urls");
                 // every file listed in "urls" must exist in the unpacked skin
@@ -85,9 +87,9 @@ class InstallSkinTask extends Thread {
                                 // compared without one and kept.
                                 if(!listFiles[k].getAbsolutePath().equals(StoragePaths.skinDir + fileName)){
                                     JSONObject mJsonObj = FileUtils.readJsonFile(listFiles[k].getAbsolutePath() + "/Configure.json");
-                                    int theme_id = mJsonObj.getInt("theme_id");
-                                    // Only the newest copy of a given theme_id remains in skinDir.
-                                    if(i==theme_id){
+                                    // Only the newest copy of a given theme_id remains in skinDir;
+                                    // folders without Configure.json are left alone.
+                                    if(mJsonObj != null && i==mJsonObj.getInt("theme_id")){
                                         File file = new File(listFiles[k].getAbsolutePath());
                                         if (file.exists() && file.isDirectory())
                                             InstallSkinActivity.deleteRecursive(file);

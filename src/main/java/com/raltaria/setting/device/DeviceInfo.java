@@ -6,7 +6,6 @@ import com.raltaria.setting.models.ShiTouApplication;
 
 public class DeviceInfo {
 	static DeviceInfo instance = null;
-	private static ShiTouApplication app = null;
 	
 	private DeviceInfo(){
 		
@@ -14,27 +13,27 @@ public class DeviceInfo {
 	
 	public static DeviceInfo getInstance(Context context) {
 		if(instance == null) {				
+			// 应用是 model.ShiTouApplication，这里只用设置模块 ShiTouApplication 的静态缓存，不做强转
 			instance = new DeviceInfo();
-			app = (ShiTouApplication)context.getApplicationContext();
 		}
 		return instance;
 	}
 	
 
 	public String getYunOs() {
-		return app.isYunOs;
+		return ShiTouApplication.isYunOs;
 	}
 	
 	public void setYunOs(String isYunOs){
-		app.isYunOs = isYunOs;
+		ShiTouApplication.isYunOs = isYunOs;
 	}
 	
 	public String getModel() {
-		return app.model;
+		return ShiTouApplication.model;
 	}
 	
 	public void setModel(String model){
-		app.model = model;
+		ShiTouApplication.model = model;
 	}
 	
 }

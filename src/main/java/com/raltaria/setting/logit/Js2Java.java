@@ -283,7 +283,7 @@ public class Js2Java {
     public static String getPkgDoNotKillList() {
         // The stored list names packages that are closed. getNeedList marks those as open=false
         // and every other listed app as open=true.
-        List<String> list = CursorResolver.getInstance(js2javacontext).queryList(ProviderUris.DO_NOT_KILL, "pkgMapDoNotKillList");
+        List<String> list = CursorResolver.getInstance(js2javacontext).list(ProviderUris.optimizeUri, "pkgMapDoNotKillList");
         List<AppInfo> needApp = js2java.getNeedList(list);
         return gson.toJson(needApp);
     }
@@ -304,8 +304,8 @@ public class Js2Java {
         }
 
         // Clear, then save, so the saved set replaces the old one instead of merging with it.
-        cr.clear(ProviderUris.DO_NOT_KILL,"pkgMapDoNotKillList");
-        CursorResolver.save(ProviderUris.DO_NOT_KILL, cvs, "pkgMapDoNotKillList");
+        cr.delete(ProviderUris.optimizeUri,"pkgMapDoNotKillList");
+        CursorResolver.update(ProviderUris.optimizeUri, cvs, "pkgMapDoNotKillList");
     }
 
     /**
@@ -432,7 +432,7 @@ public class Js2Java {
         ContentValues cvs = new ContentValues();
         cvs.put("desktop_theme", themeId);
         // Theme id and skin path are saved in two separate writes.
-        cr.save(ProviderUris.THEME, cvs, "");
+        cr.update(ProviderUris.educatUri, cvs, "");
 
         /* 把皮肤的路径也存起来 */
         cr = CursorResolver.getInstance(js2javacontext);
@@ -440,7 +440,7 @@ public class Js2Java {
         // A null path is stored as "", which matches getSkinPath's default.
         path=(path==null?"":path);
         cvs.put("skinpath", path);
-        cr.save(ProviderUris.THEME, cvs, "");
+        cr.update(ProviderUris.educatUri, cvs, "");
 
         Intent intent = new Intent("com.raltaria.rom.systemUi.WHEN_DESKTOPTHEME_CHANGED");
         intent.putExtra("themeId", themeId);
@@ -459,7 +459,7 @@ public class Js2Java {
 
     public static int getDesktopTheme() {
         Logger2.logInfo(TAG,"Enter the getDesktopTheme" );
-        int theme=(Integer)CursorResolver.getInstance(js2javacontext).getValue(Integer.class.getSimpleName(),ProviderUris.THEME, "desktop_theme", 1);
+        int theme=(Integer)CursorResolver.getInstance(js2javacontext).query(Integer.class.getSimpleName(),ProviderUris.educatUri, "desktop_theme", 1);
         // The stored default is 1, and 1 is returned as is. Any other value is overridden by
         // theme_id from Configure.json under the skin path. For example, stored 5 with a file id
         // of 7 returns 7. If the file or key is missing, the stored value is kept.
@@ -487,7 +487,7 @@ public class Js2Java {
     public static String getSkinPath() {
         Logger2.logInfo(TAG,"Enter the getSkinPath");
         // Defaults to "" when nothing is stored.
-        String theme=(String)CursorResolver.getInstance(js2javacontext).getValue(String.class.getSimpleName(),ProviderUris.THEME, "skinpath", "");
+        String theme=(String)CursorResolver.getInstance(js2javacontext).query(String.class.getSimpleName(),ProviderUris.educatUri, "skinpath", "");
         Logger2.logInfo(TAG,"getSkinPath " + theme);
         return theme;
     }
@@ -496,12 +496,12 @@ public class Js2Java {
         CursorResolver cr = CursorResolver.getInstance(js2javacontext);
         ContentValues cvs = new ContentValues();
         cvs.put("traffic_isShow", show);
-        cr.save(ProviderUris.TRAFFIC, cvs, "traffic_isShow");
+        cr.update(ProviderUris.systemUiUri, cvs, "traffic_isShow");
     }
 
     public static boolean getTrafficShow() {
         // Defaults to true when nothing is stored.
-        return (Boolean)CursorResolver.getInstance(js2javacontext).getValue(Boolean.class.getSimpleName(),ProviderUris.TRAFFIC, "traffic_isShow", true);
+        return (Boolean)CursorResolver.getInstance(js2javacontext).query(Boolean.class.getSimpleName(),ProviderUris.systemUiUri, "traffic_isShow", true);
     }
 
     public static void setTheme(String theme) {
@@ -509,13 +509,13 @@ public class Js2Java {
         CursorResolver cr = CursorResolver.getInstance(js2javacontext);
         ContentValues cvs = new ContentValues();
         cvs.put("theme", theme);
-        cr.save(ProviderUris.THEME, cvs, "");
+        cr.update(ProviderUris.educatUri, cvs, "");
     }
 
     public static String getTheme() {
         Logger2.logInfo(TAG,"Enter the getTheme" );
         // Defaults to "game" when nothing is stored.
-        String theme =  (String)CursorResolver.getInstance(js2javacontext).getValue(String.class.getSimpleName(),ProviderUris.THEME, "theme", "game");
+        String theme =  (String)CursorResolver.getInstance(js2javacontext).query(String.class.getSimpleName(),ProviderUris.educatUri, "theme", "game");
         Logger2.logInfo(TAG,"getTheme " + theme);
         return theme;
     }

@@ -12,6 +12,7 @@ import android.text.format.Formatter;
 
 import com.raltaria.optimize.logit.system.OptimizeCallback;
 import com.raltaria.optimize.models.OptimizeStatus;
+import com.raltaria.preference.OptimizeRSP;
 import com.raltaria.shitouui.R;
 import com.raltaria.utils.app.Logger2;
 
@@ -47,11 +48,15 @@ public class ProcessCleaner {
 	}
 
 	/**
-	 * A package is spared if it is a system app or a non-system HOME handler.
+	 * A package is spared if it is a system app, in the do-not-kill list or a non-system HOME handler.
 	 */
 	private boolean isInWhitelist(ArrayList<String> launcherList, String pkg) {
 		// 跳过所有系统进程
 		if (isSystemPackage(pkg)) {
+			return true;
+		}
+		// 跳过设置里关闭清理的应用（不杀列表）
+		if (new OptimizeRSP(context).getDoNotKillList().contains(pkg)) {
 			return true;
 		}
 		// 跳过Launcher

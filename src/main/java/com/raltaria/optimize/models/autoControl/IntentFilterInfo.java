@@ -3,6 +3,8 @@ package com.raltaria.optimize.models.autoControl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.raltaria.setting.autoStart.ComponentInfo;
+
 public class IntentFilterInfo implements Parcelable
 {
 	public static final Creator<IntentFilterInfo> CREATOR = new IntentFilterInfoCreator();
