@@ -35,6 +35,9 @@ public class AppActivity extends Cocos2dxActivity implements GameBridge {
 		Js2Java.getInstance().setApp(this, Java2JsBridge.getInstance());
 		Js2Java.getInstance().initOptimizeUtils();
 		Java2JsBridge.getInstance().bind(this, Js2Java.getInstance());
+		// 设置界面的 js 桥
+		com.raltaria.setting.logit.Js2Java.getInstance().setApp(this);
+		com.raltaria.setting.logit.Java2Js.getInstance().setActivity(this);
 
 		new ObtainLocationApps(this).checkLocalApps(this);
 		startService(new Intent(this, ShiTouService.class));

@@ -3,24 +3,28 @@ package com.raltaria.setting.autoStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.raltaria.stubserver.OutsideServer;
+
 import java.util.ArrayList;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ToggleServiceTest {
+	@BeforeClass
+	public static void server() {
+		OutsideServer.start();
+	}
 
 	@Test
 	public void aRunningServiceTakesMoreComponentsThroughAddThing() {
