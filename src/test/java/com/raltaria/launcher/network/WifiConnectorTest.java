@@ -98,6 +98,8 @@ public class WifiConnectorTest {
 	public void listHasTheConnectedNetworkFirstAndRefreshesAgainAfterReentering() throws Exception {
 		connect("Home", SupplicantState.COMPLETED);
 		WifiConnector.refreshIntervalMs = 100;
+		// a refresher started by an earlier test sleeps out its 30 s
+		WifiConnector.netRefresher = null;
 		try {
 			Js2Java.getNetWorkList();
 			waitFor(() -> js.toString().contains("\",true)"));
@@ -139,7 +141,7 @@ public class WifiConnectorTest {
 	}
 
 	@Test
-	public void connectReportsFailureThenSuccessAndForgets() throws Exception {
+	public void connectReportsFailureThenSuccessForgetsAndAddsFromSettings() throws Exception {
 		Js2Java.doConn("{\"ssid\":\"Cafe\",\"capaType\":1,\"pwd\":\"bad\"}", false);
 		waitFor(() -> Js2Java.checkIsConning().equals("Cafe"));
 		assertEquals("Cafe", Js2Java.checkIsConning());
@@ -156,6 +158,15 @@ public class WifiConnectorTest {
 		assertEquals("[\"good\"]", saved("Cafe"));
 		Js2Java.forgetTheNet("{\"ssid\":\"Cafe\"}");
 		assertEquals("[]", saved("Cafe"));
+
+		js.reset();
+		com.raltaria.setting.logit.Js2Java.doAdd("Cafe", 1, "again", false);
+		connect("Cafe", SupplicantState.ASSOCIATING);
+		broadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		connect("Cafe", SupplicantState.COMPLETED);
+		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(js.toString(), js.toString().contains("js: st.java2js.whenConnSuccess(\"Cafe\")"));
+		assertEquals("[\"again\"]", saved("Cafe"));
 	}
 
 	String saved(String ssid) {

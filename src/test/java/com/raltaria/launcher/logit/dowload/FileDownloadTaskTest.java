@@ -60,7 +60,7 @@ public class FileDownloadTaskTest {
 	}
 
 	@Test
-	public void downLoadImageCachesChecksAndMoves() throws Exception {
+	public void downLoadImageCachesChecksAndMovesInBothBridges() throws Exception {
 		assertEquals("", Js2Java.checkImageExist(URL));
 		Js2Java.downLoadImage(URL);
 		waitFor(() -> js.toString().contains("onImageDownFinished"));
@@ -71,5 +71,11 @@ public class FileDownloadTaskTest {
 		File moved = new File(Environment.getExternalStorageDirectory(), "hdp.png");
 		Js2Java.fileMove(cached, moved.getPath());
 		assertArrayEquals(served, Files.readAllBytes(moved.toPath()));
+
+		String other = "http://download.tvstore.example/application/image/moretv.png";
+		com.raltaria.setting.logit.Js2Java.downLoadImage(other);
+		waitFor(() -> js.toString().contains("onImageDownFinished(\"" + other));
+		assertEquals(Environment.getExternalStorageDirectory() + "/shitouOS/ImageCache/image/moretv.png",
+				com.raltaria.setting.logit.Js2Java.checkImageExist(other));
 	}
 }
