@@ -6,6 +6,7 @@ import com.raltaria.setting.models.ShiTouApplication;
 
 public class DeviceInfo {
 	static DeviceInfo instance = null;
+	private static ShiTouApplication app = null;
 	
 	private DeviceInfo(){
 		
@@ -13,27 +14,27 @@ public class DeviceInfo {
 	
 	public static DeviceInfo getInstance(Context context) {
 		if(instance == null) {				
-			// 应用是 model.ShiTouApplication，这里只用设置模块 ShiTouApplication 的静态缓存，不做强转
 			instance = new DeviceInfo();
+			app = (ShiTouApplication)context.getApplicationContext();
 		}
 		return instance;
 	}
 	
 
 	public String getYunOs() {
-		return ShiTouApplication.isYunOs;
+		return app.isYunOs;
 	}
 	
 	public void setYunOs(String isYunOs){
-		ShiTouApplication.isYunOs = isYunOs;
+		app.isYunOs = isYunOs;
 	}
 	
 	public String getModel() {
-		return ShiTouApplication.model;
+		return app.model;
 	}
 	
 	public void setModel(String model){
-		ShiTouApplication.model = model;
+		app.model = model;
 	}
 	
 }
