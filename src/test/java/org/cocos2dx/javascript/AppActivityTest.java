@@ -56,7 +56,7 @@ public class AppActivityTest {
 		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());
 	}
 
-	static void install(String pkg) {
+	public static void install(String pkg) {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;

@@ -576,7 +576,6 @@ public class AppDownloadTask implements Runnable {
 			}
 		}		
 		
-		downloadService.removeTask2(gameInfo.getGameid());
 		downloadService.releaseTask(gameInfo.getGameid());
 	}
 

@@ -285,6 +285,8 @@ public class DownloadService {
 		// 将释放的空闲空间还给管理器
 		availableSlots.set(availableSlots.get() + 1);
 		runningTasks.remove(taskId);
+		// 空出的位置交给下一个等待的任务
+		refresh();
 	}
 
 	/**
