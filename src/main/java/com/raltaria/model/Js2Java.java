@@ -1201,9 +1201,9 @@ public class Js2Java {
 		}
 		LauncherSP sp = new LauncherSP(js2javacontext);
 		if(type == 1){
-			sp.saveString("", timeStr);
+			sp.saveString("key_updateapk_later", timeStr);
 		}else if(type == 2){
-			sp.saveString("", timeStr);
+			sp.saveString("key_updateapk_shitouplayer_later", timeStr);
 		}
 	}
 
@@ -1216,9 +1216,9 @@ public class Js2Java {
 		String timeSharedStr = "";
 		LauncherSP sp = new LauncherSP(js2javacontext);
 		if(type == 1){
-			timeSharedStr = sp.getStringPref("");
+			timeSharedStr = sp.getStringPref("key_updateapk_later");
 		}else if(type == 2){
-			timeSharedStr = sp.getStringPref("");
+			timeSharedStr = sp.getStringPref("key_updateapk_shitouplayer_later");
 		}
 		try {
 			if(timeSharedStr.length() > 0){
@@ -1423,7 +1423,8 @@ public class Js2Java {
 			}
 			if(packageInfo == null){
 				Intent intent = new Intent(js2javacontext, DialogActivity.class);
-				intent.putExtra("packageName", packageName);
+				// 电视猫在对话框里以它的启动 action 标识
+				intent.putExtra("packageName", packageName.equals("com.moretv.android") ? "moretv.action.applaunch" : packageName);
 				js2javacontext.startActivity(intent);
 				return;
 			}

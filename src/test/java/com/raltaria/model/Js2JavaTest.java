@@ -1,9 +1,11 @@
 package com.raltaria.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -34,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 
 /** Each job as JS calls it, on the app started by AppActivity; the answer or the js: line is checked. */
@@ -204,6 +208,24 @@ public class Js2JavaTest {
 		assertEquals(0, Js2Java.ipadDismissFolder(folder));
 		assertEquals("", Js2Java.ipadGetFolderList());
 		assertEquals(3, new JSONArray(Js2Java.ipadGetAppsByPageIndex(0)).length());
+	}
+
+	@Test
+	public void uninstallAndSystemSettings() {
+		ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+		app("u", 3);
+		Js2Java.unInstalledApp("u");
+		Intent delete = started.getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE + " package:u", delete.getAction() + " " + delete.getData());
+		ThemeIPadHomeItemTableFactory ipad = new ThemeIPadHomeItemTableFactory(Js2Java.js2javacontext);
+		ipad.addItem(new IPadAppItemInfo("d", "x", null, "desktop.only", 0, 1, 0, 0, 0));
+		Js2Java.unInstalledApp("desktop.only");
+		assertNull(ipad.findByPackageName("desktop.only"));
+		assertNull(started.getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(js.toString().contains("js: st.java2js.updateUI(\"desktop.only\")"));
+		Js2Java.startSystemSetting();
+		assertEquals("com.android.settings.Settings", started.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
