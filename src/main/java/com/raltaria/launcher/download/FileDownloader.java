@@ -90,7 +90,7 @@ public class FileDownloader implements Runnable {
 			}
 			Logger2.logInfo(tag, "downloadOneFile Done! " + curent
 					+ " bytes downloaded");
-			return true;
+			return !this.failed;
 		} catch (IOException e) {
 			Logger2.logError(tag,
 					"IOException from private downloadOneFile() . ", e);
