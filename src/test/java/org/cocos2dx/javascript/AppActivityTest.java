@@ -61,7 +61,9 @@ public class AppActivityTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		pm.installPackage(info);
-		pm.setUnbadgedApplicationIcon(pkg, new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		BitmapDrawable icon = new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		pm.setUnbadgedApplicationIcon(pkg, icon);
+		pm.setApplicationIcon(pkg, icon);
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
 		pm.addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
