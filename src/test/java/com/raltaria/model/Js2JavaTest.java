@@ -70,7 +70,7 @@ public class Js2JavaTest {
 		}
 	}
 
-	static void app(String pkg, int flag) {
+	public static void app(String pkg, int flag) {
 		LocalAppInfo info = new LocalAppInfo();
 		info.setPackageName(pkg);
 		info.setAppLabel(pkg);

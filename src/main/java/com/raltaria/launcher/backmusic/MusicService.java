@@ -77,7 +77,6 @@ public class MusicService extends Service {
 				}
 			}
 			playlist = intent.getStringArrayExtra("pathList");
-			playlist = null;
 			String url = intent.getStringExtra("path");
 			playIndex = intent.getIntExtra("idx", 0);
 			if (url != null && !url.equals("")) {

@@ -180,7 +180,7 @@ public class ShiTouService extends Service{
 		// A foreground notification keeps the service running in the background. Each start
 		// command posts it again under the same id.
 		Notification notification = new Notification(R.drawable.icon, getString(R.string.app_name), System.currentTimeMillis());
-		notification.setLatestEventInfo(this, "shitouservice", "请保持程序在后台运行", PendingIntent.getActivity(this, 0, new Intent(this,ShiTouService.class),0));
+		notification.setLatestEventInfo(this, "shitouservice", "请保持程序在后台运行", PendingIntent.getService(this, 0, new Intent(this,ShiTouService.class),0));
 		this.startForeground(273, notification);
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
