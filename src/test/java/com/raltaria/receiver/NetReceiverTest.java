@@ -74,6 +74,7 @@ public class NetReceiverTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(eth);
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, eth);
+		ReflectionHelpers.setStaticField(NetReceiver.class, "connectivityManager", null); // kept from its first use
 		AppConfig.getInstance(context).setPrimaryFlag(true); // the first connection of this process
 		AppConfig.getInstance(context).setTertiaryFlag(false);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

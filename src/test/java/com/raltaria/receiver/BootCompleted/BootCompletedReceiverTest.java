@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.raltaria.launcher.network.WifiConnector;
 import com.raltaria.model.AppConfig;
 import com.raltaria.stubserver.OutsideServer;
 
@@ -39,7 +39,7 @@ public class BootCompletedReceiverTest {
 	@Test
 	public void bootStartsTheLauncherAndWifiOncePerBoot() {
 		AppConfig.getInstance(app).setSecondaryFlag(false); // a fresh boot of this process
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = WifiConnector.getWifiManager(app); // the one the app keeps from its first use
 		wifi.setWifiEnabled(false);
 		boot();
 		assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
