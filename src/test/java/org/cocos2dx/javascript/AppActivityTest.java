@@ -56,12 +56,14 @@ public class AppActivityTest {
 		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());
 	}
 
-	static void install(String pkg) {
+	public static void install(String pkg) {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		pm.installPackage(info);
-		pm.setUnbadgedApplicationIcon(pkg, new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		BitmapDrawable icon = new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		pm.setUnbadgedApplicationIcon(pkg, icon);
+		pm.setApplicationIcon(pkg, icon);
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
 		pm.addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
