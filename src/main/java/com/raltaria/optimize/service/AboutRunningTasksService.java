@@ -351,7 +351,7 @@ public class AboutRunningTasksService extends Service{
 		
 		Notification localNotification = new Notification(R.drawable.icon, getString(R.string.app_name), System.currentTimeMillis());
 		localNotification.setLatestEventInfo(this, "uploadservice",
-		"石头正在加速", PendingIntent.getActivity(this, 0,new Intent(this, AboutRunningTasksService.class), 0));
+		"石头正在加速", PendingIntent.getService(this, 0,new Intent(this, AboutRunningTasksService.class), 0));
 		// Every start promotes the service to foreground with notification id 273.
 		startForeground(273, localNotification);
 		// Passes 1 as the flags to the superclass instead of the received flags.
