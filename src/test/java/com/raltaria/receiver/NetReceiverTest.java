@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.raltaria.launcher.data.database.game.LocalAppFactory;
 import com.raltaria.launcher.data.database.holidayShow.HolidayShowInfoCachFactory;
+import com.raltaria.launcher.holiday.HolidayShowManager;
 import com.raltaria.model.AppConfig;
 import com.raltaria.stubserver.OutsideServer;
 import com.raltaria.systemUi.logic.AddToastUtil;
@@ -75,6 +76,7 @@ public class NetReceiverTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, eth);
 		ReflectionHelpers.setStaticField(NetReceiver.class, "connectivityManager", null); // kept from its first use
+		ReflectionHelpers.setStaticField(HolidayShowManager.class, "instance", null);
 		AppConfig.getInstance(context).setPrimaryFlag(true); // the first connection of this process
 		AppConfig.getInstance(context).setTertiaryFlag(false);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
