@@ -31,10 +31,8 @@ import org.cocos2dx.javascript.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Foreground service that starts a task monitor thread on create and reports the kind of app in
@@ -42,7 +40,6 @@ import java.util.Set;
  */
 public class AboutRunningTasksService extends Service{
 	
-	public static Set<String> killWhitelist = new HashSet<String>();
 	/** 白名单包名 List */
 	List<String> packageWhitelist = new ArrayList<String>();
 	Map<String, AppInfo> appInfoMap = new HashMap<String, AppInfo>();

@@ -93,10 +93,6 @@ public abstract class LocalFactoryBase {
 		return findByColumn(column, value);
 	}
 
-	public Object getByKeyValue(String key, String value) {
-		return findByColumn(key, value);
-	}
-
 	public ArrayList findAllByColumn(String column, String value) {
 		return query(column, value, null);
 	}

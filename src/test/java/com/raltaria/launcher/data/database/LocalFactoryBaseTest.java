@@ -81,6 +81,6 @@ public class LocalFactoryBaseTest {
 		VideoInfo video = new VideoInfo();
 		video.setPackageName("com.video.app");
 		factory.insert(video);
-		assertNotNull(factory.getByKeyValue("packageName", "com.video.app"));
+		assertNotNull(factory.findByColumn("packageName", "com.video.app"));
 	}
 }
