@@ -39,7 +39,12 @@ public class AppActivity extends Cocos2dxActivity implements GameBridge {
 		com.raltaria.setting.logit.Js2Java.getInstance().setApp(this);
 		com.raltaria.setting.logit.Java2Js.getInstance().setActivity(this);
 
-		new ObtainLocationApps(this).checkLocalApps(this);
+		// 首次使用时建立本地应用表，之后只补上缺少的应用
+		if (new LauncherSP(this).isUseFlag()) {
+			new ObtainLocationApps(this).checkLocalApps(this);
+		} else {
+			new ObtainLocationApps(this).updateInstallFlags(this);
+		}
 		startService(new Intent(this, ShiTouService.class));
 		startService(new Intent(this, HomeCatchService.class));
 		startService(new Intent(this, CheckUpdateService.class));

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.raltaria.model.Js2Java;
 import com.raltaria.setting.service.CheckUpdateService;
 import com.raltaria.stubserver.OutsideServer;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,23 @@ public class AppActivityTest {
 		}
 		assertEquals(2, apps.getByPackageName("com.moretv.android").getFlag());
 		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());
+	}
+
+	@Test
+	public void aSecondStartKeepsTheFirstCatalogueAndAddsOnlyTheNewApps() throws Exception {
+		install("com.moretv.android");
+		install("com.example.tetris");
+		Robolectric.buildActivity(AppActivity.class).setup();
+		LocalAppFactory apps = new LocalAppFactory(RuntimeEnvironment.getApplication());
+		waitFor(() -> apps.getAll().size() >= 2);
+		install("com.example.chess");
+		Robolectric.buildActivity(AppActivity.class).setup();
+
+		assertEquals(3, apps.getAll().size());
+		assertEquals(2, apps.getByPackageName("com.moretv.android").getFlag());
+		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());
+		assertEquals(3, apps.getByPackageName("com.example.chess").getFlag());
+		assertEquals(3, new JSONArray(Js2Java.getAppsToJsonForMiTheme()).length());
 	}
 
 	public static void install(String pkg) {
