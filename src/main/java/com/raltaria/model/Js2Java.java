@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.cocos2dx.javascript.GameBridge;
@@ -664,9 +665,9 @@ public class Js2Java {
 		}
 		String value = "";
 		try {
-			value = js2javacontext.getPackageManager()
+			value = Objects.toString(js2javacontext.getPackageManager()
 					.getApplicationInfo(js2javacontext.getPackageName(),
-							PackageManager.GET_META_DATA).metaData.getString(keyString);
+							PackageManager.GET_META_DATA).metaData.get(keyString), null);
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger2.logError(TAG, "NameNotFoundException ", e);
 		}

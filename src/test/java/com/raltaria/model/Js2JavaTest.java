@@ -83,6 +83,7 @@ public class Js2JavaTest {
 	public void info() throws Exception {
 		assertEquals("{\"versionCode\":1,\"versionName\":\"1.0\"}", Js2Java.getVersionInfo());
 		assertEquals(1001, Js2Java.getApplicationMetaDataByInt("UMENG_CHANNEL"));
+		assertEquals("1001", Js2Java.getMetaData("UMENG_CHANNEL"));
 		ShadowBuild.setModel("dm_1001_pub");
 		assertEquals("dm_1001", Js2Java.getModel());
 		JSONObject now = new JSONObject(Js2Java.getDateTime());

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -554,11 +555,11 @@ public class Js2Java {
 
     public static String getMetaData(String key) {
         String value = "";
-        // Without a context this returns "". Bundle.getString gives null for an absent key.
+        // Without a context this returns "". An absent key gives null; any other value its string form.
         if (js2javacontext != null) {
             try {
-                value = js2javacontext.getPackageManager().getApplicationInfo(js2javacontext.getPackageName(), PackageManager.GET_META_DATA).metaData
-                        .getString(key);
+                value = Objects.toString(js2javacontext.getPackageManager().getApplicationInfo(js2javacontext.getPackageName(), PackageManager.GET_META_DATA).metaData
+                        .get(key), null);
             } catch (PackageManager.NameNotFoundException e) {
                 Logger2.logError(TAG, "NameNotFoundException ", e);
             }

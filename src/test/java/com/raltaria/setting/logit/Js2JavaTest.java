@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.raltaria.common.data.util.FileDigest;
@@ -208,10 +207,7 @@ public class Js2JavaTest {
 		ShadowBuild.setModel("letv_c1s_pub");
 		assertEquals("leshi", Js2Java.getModel());
 		assertTrue(Js2Java.checkIsPublicVersion());
-		Bundle meta = new Bundle();
-		meta.putString("channel", "tv01");
-		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-		assertEquals("tv01", Js2Java.getMetaData("channel"));
+		assertEquals("1001", Js2Java.getMetaData("UMENG_CHANNEL"));
 		assertEquals("", Js2Java.getStartView());
 		assertEquals(5, Js2Java.getTextBytesLength("石头a"));
 		Js2Java.sendBroadcase("com.example.PING");
