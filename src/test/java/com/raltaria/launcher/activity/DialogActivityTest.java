@@ -44,7 +44,8 @@ public class DialogActivityTest {
 		Js2Java.launchInstalledApp(pkg);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+		// the host gives every new window focus
+		return Robolectric.buildActivity(DialogActivity.class, intent).setup().windowFocusChanged(true).get();
 	}
 
 	@Test
