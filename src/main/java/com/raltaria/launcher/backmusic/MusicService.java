@@ -76,10 +76,10 @@ public class MusicService extends Service {
 					player.start();
 				}
 			}
-			playlist = intent.getStringArrayExtra("pathList");
 			String url = intent.getStringExtra("path");
-			playIndex = intent.getIntExtra("idx", 0);
 			if (url != null && !url.equals("")) {
+				playlist = intent.getStringArrayExtra("pathList");
+				playIndex = intent.getIntExtra("idx", 0);
 				Log.w("startPlay", url);
 				prepareAndPlay(url);
 			}

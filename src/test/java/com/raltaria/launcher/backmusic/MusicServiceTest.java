@@ -36,11 +36,12 @@ public class MusicServiceTest {
 	}
 
 	@Test
-	public void playsThePathItIsStartedWithAndPausesOnCommand() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/music/a.mp3"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
-		MusicService service = Robolectric.buildService(MusicService.class, play("/sdcard/music/a.mp3"))
-				.create().startCommand(0, 1).get();
+	public void aPausedAndResumedPlaylistGoesOnToTheNextSong() {
+		for (String path : new String[] {"/sdcard/music/a.mp3", "/sdcard/music/b.mp3"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		Intent start = play("/sdcard/music/a.mp3").putExtra("pathList", new String[] {"/sdcard/music/a.mp3", "/sdcard/music/b.mp3"});
+		MusicService service = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1).get();
 		ShadowLooper.idleMainLooper();
 		assertTrue(MusicService.player.isPlaying());
 
@@ -48,6 +49,12 @@ public class MusicServiceTest {
 		pause.putExtra("cmd", "pause");
 		service.onStartCommand(pause, 0, 2);
 		assertFalse(MusicService.player.isPlaying());
+		Intent resume = new Intent();
+		resume.putExtra("cmd", "play");
+		service.onStartCommand(resume, 0, 3);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(DataSource.toDataSource("/sdcard/music/b.mp3"), shadowOf(MusicService.player).getDataSource());
+		assertTrue(MusicService.player.isPlaying());
 		service.onDestroy();
 	}
 
