@@ -1,11 +1,14 @@
 package com.raltaria.optimize.service;
 
 import com.raltaria.common.data.http.ResultCallback;
+import com.raltaria.launcher.data.database.blackList.InstalledLocalGamesFactory;
+import com.raltaria.launcher.data.database.video.VideoFactory;
 import com.raltaria.launcher.models.localApps.CheckAppSuper;
 
 /**
  * The server's answer for a package found in neither local table: a game (check type 2) or a video
- * (1) starts the optimizer hint; anything else, or a failure, does nothing.
+ * (1) is stored in its local table and starts the optimizer hint; anything else, or a failure, does
+ * nothing.
  */
 class CheckAppHttpCallback extends ResultCallback<CheckAppSuper> {
 
@@ -18,8 +21,10 @@ class CheckAppHttpCallback extends ResultCallback<CheckAppSuper> {
 	@Override
 	public void onSuccess(CheckAppSuper result) {
 		if (result.getCheckType() == 2) {
+			new InstalledLocalGamesFactory(service).add(result);
 			service.notifyOptimizeStatus(1);
 		} else if (result.getCheckType() == 1) {
+			new VideoFactory(service).add(result);
 			service.notifyOptimizeStatus(2);
 		}
 	}

@@ -1,6 +1,9 @@
 package com.raltaria.optimize.service;
 
 import static com.raltaria.model.Js2JavaTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raltaria.launcher.data.database.blackList.InstalledLocalGamesFactory;
-import com.raltaria.launcher.models.localApps.LocationGameInfomation;
+import com.raltaria.launcher.data.database.video.VideoFactory;
 import com.raltaria.stubserver.OutsideServer;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -31,26 +35,43 @@ public class AboutRunningTasksServiceTest {
 		OutsideServer.start();
 	}
 
-	boolean hintStarted(Application app) {
-		for (Intent started : shadowOf(app).getAllStartedServices()) {
-			if (started.getComponent().getClassName().equals(HintOptimizeService.class.getName())) return true;
+	int hints(Application app) {
+		int started = 0;
+		for (Intent intent : shadowOf(app).getAllStartedServices()) {
+			if (intent.getComponent().getClassName().equals(HintOptimizeService.class.getName())) started++;
 		}
-		return false;
+		return started;
+	}
+
+	void toFront(Application app, String pkg) {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(pkg, pkg + ".Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 	}
 
 	@Test
-	public void gameFromTheLocalGameTableComingToTheFrontStartsTheGameHint() throws Exception {
+	public void theServersAnswerShowsTheHintAndLandsInTheLocalTablesWhichAnswerTheNextTime() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		LocationGameInfomation game = new LocationGameInfomation();
-		game.setPackageName("com.tvgame.tankwar");
-		new InstalledLocalGamesFactory(app).insert(game);
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName("com.tvgame.tankwar", "com.tvgame.tankwar.Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-
+		toFront(app, "com.tvgame.racing");
 		Robolectric.buildService(AboutRunningTasksService.class).create();
-		waitFor(() -> hintStarted(app));
-		assertTrue(hintStarted(app));
+		waitFor(() -> hints(app) == 1);
+		assertEquals(1, hints(app));
+		assertTrue(HintOptimizeService.isGameMode);
+		assertNotNull(new InstalledLocalGamesFactory(app).getByKeyValue("PackageName", "com.tvgame.racing"));
+
+		toFront(app, "com.moretv.android");
+		waitFor(() -> hints(app) == 2);
+		assertEquals(2, hints(app));
+		assertFalse(HintOptimizeService.isGameMode);
+		assertNotNull(new VideoFactory(app).findByColumn("packageName", "com.moretv.android"));
+
+		// the network goes down: nothing listens where the proxy points
+		try (ServerSocket gone = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+		}
+		toFront(app, "com.tvgame.racing");
+		waitFor(() -> hints(app) == 3);
+		assertEquals(3, hints(app));
 		assertTrue(HintOptimizeService.isGameMode);
 	}
 }
