@@ -47,8 +47,8 @@ public class AboutRunningTasksService extends Service{
 	AppCheckRequest logger = null;
 	private ActivityManager activityManager = null;
 	
-	private InstalledLocalGamesFactory installedGamesFactory = null;
-	private VideoFactory videoFactory = null;
+	InstalledLocalGamesFactory installedGamesFactory = null;
+	VideoFactory videoFactory = null;
 	private PowerManager powerManager = null;
 	String pendingPackageName = "";
 	String currentPackageName = "";

@@ -1,8 +1,6 @@
 package com.raltaria.optimize.service;
 
 import com.raltaria.common.data.http.ResultCallback;
-import com.raltaria.launcher.data.database.blackList.InstalledLocalGamesFactory;
-import com.raltaria.launcher.data.database.video.VideoFactory;
 import com.raltaria.launcher.models.localApps.CheckAppSuper;
 
 /**
@@ -21,10 +19,10 @@ class CheckAppHttpCallback extends ResultCallback<CheckAppSuper> {
 	@Override
 	public void onSuccess(CheckAppSuper result) {
 		if (result.getCheckType() == 2) {
-			new InstalledLocalGamesFactory(service).add(result);
+			service.installedGamesFactory.add(result);
 			service.notifyOptimizeStatus(1);
 		} else if (result.getCheckType() == 1) {
-			new VideoFactory(service).add(result);
+			service.videoFactory.add(result);
 			service.notifyOptimizeStatus(2);
 		}
 	}
