@@ -1,6 +1,5 @@
 package org.cocos2dx.javascript;
 
-import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void startJoinsTheBridgeStartsTheServicesAndFillsTheLocalApps() throws Exception {
+	public void startJoinsTheBridgeStartsTheServicesAndFillsTheLocalAppsOnceAndASecondStartAddsOnlyNewApps() throws Exception {
 		install("com.moretv.android");
 		install("com.example.tetris");
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -56,18 +55,10 @@ public class AppActivityTest {
 		}
 		assertEquals(2, apps.getByPackageName("com.moretv.android").getFlag());
 		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());
-	}
 
-	@Test
-	public void aSecondStartKeepsTheFirstCatalogueAndAddsOnlyTheNewApps() throws Exception {
-		install("com.moretv.android");
-		install("com.example.tetris");
-		Robolectric.buildActivity(AppActivity.class).setup();
-		LocalAppFactory apps = new LocalAppFactory(RuntimeEnvironment.getApplication());
-		waitFor(() -> apps.getAll().size() >= 2);
+		// a second start over the same database keeps the first catalogue and adds only the new app
 		install("com.example.chess");
 		Robolectric.buildActivity(AppActivity.class).setup();
-
 		assertEquals(3, apps.getAll().size());
 		assertEquals(2, apps.getByPackageName("com.moretv.android").getFlag());
 		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());

@@ -36,7 +36,7 @@ public class MusicServiceTest {
 	}
 
 	@Test
-	public void aPausedAndResumedPlaylistGoesOnToTheNextSong() {
+	public void aPausedAndResumedPlaylistAnnouncesTheFinishedSongPlaysTheNextAndStopsOnCommand() {
 		for (String path : new String[] {"/sdcard/music/a.mp3", "/sdcard/music/b.mp3"}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
@@ -53,26 +53,12 @@ public class MusicServiceTest {
 		resume.putExtra("cmd", "play");
 		service.onStartCommand(resume, 0, 3);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(DataSource.toDataSource("/sdcard/music/b.mp3"), shadowOf(MusicService.player).getDataSource());
-		assertTrue(MusicService.player.isPlaying());
-		service.onDestroy();
-	}
-
-	@Test
-	public void aFinishedSongIsAnnouncedAndTheNextOfThePlaylistPlays() {
-		for (String path : new String[] {"/sdcard/music/a.mp3", "/sdcard/music/b.mp3"}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		}
-		Intent start = play("/sdcard/music/a.mp3").putExtra("pathList", new String[] {"/sdcard/music/a.mp3", "/sdcard/music/b.mp3"});
-		MusicService service = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1).get();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-
 		assertEquals("MusicPlayer_Msg", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		assertEquals(DataSource.toDataSource("/sdcard/music/b.mp3"), shadowOf(MusicService.player).getDataSource());
 		assertTrue(MusicService.player.isPlaying());
 		Intent stop = new Intent();
 		stop.putExtra("cmd", "stop");
-		service.onStartCommand(stop, 0, 2);
+		service.onStartCommand(stop, 0, 4);
 		assertFalse(MusicService.player.isPlaying());
 		service.onDestroy();
 	}
