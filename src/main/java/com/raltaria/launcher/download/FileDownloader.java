@@ -49,6 +49,10 @@ public class FileDownloader implements Runnable {
 			con.setConnectTimeout(15000);
 			
 			con.setRequestProperty("RANGE", "bytes=" + pos + "-");
+			// 服务器不支持断点续传（未返回 206）时送来整个文件，从头写入
+			if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				pos = 0;
+			}
 
 			int contentLength = (int) (con.getContentLength() + pos); //要下载文件大小
 			

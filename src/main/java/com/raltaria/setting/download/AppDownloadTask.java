@@ -65,6 +65,10 @@ public class AppDownloadTask  implements Runnable {
 			
 			//从已下载的位置开始请求
 			connection.setRequestProperty("RANGE", "bytes=" + start + "-");	
+			// 服务器不支持断点续传（未返回 206）时送来整个文件，从头写入
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				start = 0;
+			}
 			totalLength = connection.getContentLength() + (int) start;// 文件总长度
 			com.raltaria.utils.app.Logger2.logVerbose(tag, "before getInputStream...");
 

@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.raltaria.common.data.util.FileDigest;
+import com.raltaria.launcher.logit.dowload.DownloadServiceTest;
 import com.raltaria.model.Js2Java;
 import com.raltaria.stubserver.OutsideServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -91,6 +97,20 @@ public class CheckUpdateServiceTest {
 
 		assertEquals("", Js2Java.isExistUpdateApk());
 		assertNull(app.getNextStartedActivity());
+	}
+
+	@Test
+	public void aPartFileIsCompletedFromAServerThatSendsTheWholeFile() throws Exception {
+		String apk = "stubs/outside/files/update/shitouui_12.apk";
+		byte[] body = Files.readAllBytes(Paths.get(apk));
+		Files.write(Paths.get(Environment.getExternalStorageDirectory().toString(), "shitouUI_update.apk"), Arrays.copyOf(body, 100));
+		Js2Java.downloadUpdateApk("{\"download_url\":\"" + DownloadServiceTest.wholeFileUrl("shitouui_12.apk", body) + "\","
+				+ "\"package_md5\":\"" + FileDigest.fileMd5(apk) + "\",\"version_code\":12,\"version_name\":\"1.2.0\","
+				+ "\"description\":\"\",\"update_model\":\"1\"}");
+		runStartedDownload();
+		waitFor(() -> js.toString().contains("\\\"status\\\":3") || js.toString().contains("\\\"status\\\":7"));
+
+		assertTrue(js.toString().contains("js: st.java2js.onDownloadUpdateApk(\"{\\\"progress\\\":100,\\\"status\\\":3}\")"));
 	}
 
 	@Test

@@ -208,7 +208,8 @@ public class AppDownloadTask implements Runnable {
 				}
 			}
 		}
-		return length;
+		// 解压出错
+		return -1;
 		
 	}
 	
@@ -240,6 +241,10 @@ public class AppDownloadTask implements Runnable {
 			// HTTP Header setting
 			connection.setConnectTimeout(15 * 1000); // 15 seconds
 			connection.setRequestProperty( "RANGE", "bytes=" + downloadLen + "-" );
+			// 服务器不支持断点续传（未返回 206）时送来整个文件，从头写入
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				downloadLen = 0;
+			}
 
 			// total size including the part already downloaded
 			int filelen = (int) (connection.getContentLength() + downloadLen);
@@ -411,7 +416,7 @@ public class AppDownloadTask implements Runnable {
 					String lineMd5 = gameInfo.md5;
 					String filePath = downloadedFile.toString();		
 					String localMd5 = FileDigest.fileMd5( filePath );
-					if( lineMd5.equals(localMd5) == true )
+					if( localMd5.equals(lineMd5) == true )
 					{
 						Logger2.logErrorMessage(TAG, "MD5\u6821\u9a8c\u6210\u529f_ ");
 						success = true;
@@ -492,6 +497,11 @@ public class AppDownloadTask implements Runnable {
 			if (file3.exists()) {
 				boolean delete2 = file3.delete();
 				Log.d(TAG, "delete " + file3.getAbsolutePath() + " => " + delete2);
+			}
+			// 解压失败或压缩包里没有 game.apk：按下载失败处理，不安装
+			if (unzipped < 0 || downloadedFile.equals(file3)) {
+				onDownloadError2(file3);
+				return;
 			}
 		}
 		this.downloadFactory.updateStatus(gameInfo.getGameid(), 7);

@@ -3,6 +3,7 @@ package com.raltaria.launcher.logit.dowload;
 import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,20 @@ import com.raltaria.model.Js2Java;
 import com.raltaria.stubserver.OutsideServer;
 import com.raltaria.utils.CommonUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -70,6 +77,18 @@ public class DownloadServiceTest {
 		return new JSONObject(Js2Java.findGameStatusById(id)).getInt("status");
 	}
 
+	/** The address of body on a local server that ignores RANGE: every answer is the whole file (200). */
+	public static String wholeFileUrl(String name, byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		return "http://localhost:" + server.getAddress().getPort() + "/" + name;
+	}
+
 	@Test
 	public void resumedDownloadIsCheckedAndReportedAndAPausedOneKeepsItsRowAndFreesItsSlot() throws Exception {
 		String tank = game(101), racing = game(102);
@@ -101,5 +120,37 @@ public class DownloadServiceTest {
 		assertEquals(-1, Js2Java.findGameScoreById(999));
 		String sent = js.toString();
 		assertTrue(sent, sent.contains("updateDowloadProgress(\"{\\\"gameid\\\":\\\"101\\\",\\\"progress\\\":100,\\\"status\\\":8}\")"));
+	}
+
+	@Test
+	public void resumeFromAServerWithoutRangeAFileWithoutChecksumAndAnArchiveWithoutAPackage() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		byte[] apk = Files.readAllBytes(Paths.get("stubs/outside/files/game/tankwar.apk"));
+		File file = new File(CommonUtils.createDownloadDir(Js2Java.js2javacontext).getPath(), "com.tvgame.tankwar.apk");
+		Files.write(file.toPath(), Arrays.copyOf(apk, 100));
+		Js2Java.newTask(new JSONObject(game(101)).put("download_url", wholeFileUrl("tankwar.apk", apk)).toString());
+		waitFor(() -> app.peekNextStartedActivity() != null);
+		assertEquals(7, status(101));
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+		// the whole file is there again, and this time the game comes without a checksum
+		app.getNextStartedActivity();
+		JSONObject tank = new JSONObject(game(101));
+		tank.remove("md5");
+		Js2Java.newTask(tank.toString());
+		waitFor(() -> app.peekNextStartedActivity() != null);
+		assertEquals(7, status(101));
+
+		// an archive without game.apk is a failed download, with nothing to install
+		app.getNextStartedActivity();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("racing/data/track1.dat"));
+			z.write(1);
+		}
+		Js2Java.newTask(new JSONObject(game(102)).put("md5", "").put("download_url", wholeFileUrl("racing.zip", zip.toByteArray())).toString());
+		waitFor(() -> js.toString().contains("\\\"gameid\\\":\\\"102\\\",\\\"progress\\\":0,\\\"status\\\":6"));
+		assertEquals(6, status(102));
+		assertNull(app.getNextStartedActivity());
 	}
 }
