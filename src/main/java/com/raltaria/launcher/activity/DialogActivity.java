@@ -245,6 +245,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 
         if(packageName != null) {
             setupViews();
+        } else {
+            dpadEnabled = false; // 没有包名时按钮未初始化，不处理左右键
         }
     }
     
@@ -278,8 +280,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
             // registered only once in onCreate, so never unregister it twice

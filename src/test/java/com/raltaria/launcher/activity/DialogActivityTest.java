@@ -2,10 +2,12 @@ package com.raltaria.launcher.activity;
 
 import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.raltaria.common.data.util.FileDigest;
 import com.raltaria.launcher.logit.dowload.DownloadService;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,18 +43,20 @@ public class DialogActivityTest {
 		Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
-	static DialogActivity dialogFor(String pkg) {
+	static ActivityController<DialogActivity> dialogFor(String pkg) {
 		Js2Java.launchInstalledApp(pkg);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
 		// the host gives every new window focus
-		return Robolectric.buildActivity(DialogActivity.class, intent).setup().windowFocusChanged(true).get();
+		return Robolectric.buildActivity(DialogActivity.class, intent).setup().windowFocusChanged(true);
 	}
 
 	@Test
 	public void yesDownloadsTheAppWithTheStoresChecksumAndTheDownloadClosesTheDialog() throws Exception {
-		DialogActivity dialog = dialogFor("com.moretv.android");
+		ActivityController<DialogActivity> controller = dialogFor("com.moretv.android");
+		DialogActivity dialog = controller.get();
 		dialog.findViewById(R.id.bt_yes).performClick();
+		controller.pause().resume(); // the screen goes off and on while it downloads
 		waitFor(dialog::isFinishing);
 
 		assertTrue(dialog.isFinishing());
@@ -61,9 +66,15 @@ public class DialogActivityTest {
 
 	@Test
 	public void noCloses() {
-		DialogActivity dialog = dialogFor("hdpfans.com");
+		DialogActivity dialog = dialogFor("hdpfans.com").get();
 		dialog.findViewById(R.id.bt_no).performClick();
 		assertTrue(dialog.isFinishing());
 		assertEquals("取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutAPackageNameTheArrowKeysAreLeftAlone() {
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
+		assertFalse(dialog.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT)));
 	}
 }
