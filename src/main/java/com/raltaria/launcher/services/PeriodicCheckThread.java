@@ -17,11 +17,11 @@ class PeriodicCheckThread extends Thread{
 	@Override
 	public void run() {		
 		for (;;) {
-			// An interrupt is only logged, and the loop keeps running.
+			// An interrupt (the service's onDestroy) ends the thread.
 			try {
 				sleep(120 * 1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 			if(service.isScreenOn == true){
 				String curTime = CommonUtils.getCurrentTime();

@@ -26,6 +26,7 @@ public class ShiTouService extends Service{
 	public boolean isScreenOn = true;
 	private Context appContext;
 	private int channel = 0;
+	private Thread worker = null;
 	
 	private final BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
 	
@@ -133,7 +134,7 @@ public class ShiTouService extends Service{
 	}
 	
 	public void startPeriodicCheck(){
-		Thread worker = new PeriodicCheckThread(this);
+		worker = new PeriodicCheckThread(this);
 		worker.start();
 	}
 	
@@ -166,6 +167,7 @@ public class ShiTouService extends Service{
 		// This unregisters the receiver registered in onCreate. Without it the receiver would
 		// outlive the service.
 		this.unregisterReceiver(screenReceiver);
+		worker.interrupt();
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.raltaria.launcher.services;
 
 import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +68,11 @@ public class ShiTouServiceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(new SysCacheFactory(app).getPlayTime());
+
+		// the two-minute check ends with the service
+		Thread check = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PeriodicCheckThread).findFirst().get();
+		service.onDestroy();
+		check.join(1000);
+		assertFalse(check.isAlive());
 	}
 }
