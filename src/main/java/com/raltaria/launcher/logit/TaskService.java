@@ -20,13 +20,23 @@ public class TaskService extends Service implements Runnable {
 
 	private static ConcurrentLinkedQueue<Task> taskQueue = new ConcurrentLinkedQueue<Task>();
 
-	private boolean running;
+	private volatile boolean running;
 	Handler handler;
 	DownloadService downloadService = null;
 
 	public TaskService() {
 		super();
 		handler = new TaskHandler(this);
+	}
+
+	/**
+	 * 添加任务，轮询线程取出后分派
+	 * 
+	 * @param task
+	 *            :不同类型的业务任务
+	 */
+	public static void addTask(Task task) {
+		taskQueue.add(task);
 	}
 
 	/**
@@ -61,6 +71,13 @@ public class TaskService extends Service implements Runnable {
 		Thread taskThread = new Thread(this);
 		taskThread.start();
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		// 轮询线程在下一次醒来时结束
+		running = false;
+		super.onDestroy();
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.raltaria.launcher.logit.TaskService;
+import com.raltaria.launcher.models.Task;
 import com.raltaria.model.Js2Java;
 import com.raltaria.stubserver.OutsideServer;
 import com.raltaria.utils.CommonUtils;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,5 +155,22 @@ public class DownloadServiceTest {
 		waitFor(() -> js.toString().contains("\\\"gameid\\\":\\\"102\\\",\\\"progress\\\":0,\\\"status\\\":6"));
 		assertEquals(6, status(102));
 		assertNull(app.getNextStartedActivity());
+	}
+
+	@Test
+	public void aQueuedTaskStartsTheDownloadsUntilTheTaskServiceIsDestroyed() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearStartedServices();
+		ServiceController<TaskService> tasks = Robolectric.buildService(TaskService.class).create();
+		TaskService.addTask(new Task(1, null));
+		Thread.sleep(1500); // the service looks at its queue once a second
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DownloadService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+
+		tasks.destroy();
+		TaskService.addTask(new Task(1, null));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(app.getNextStartedService());
 	}
 }
