@@ -192,7 +192,7 @@ public class DownloadService {
 			if (availableSlots.get() > 0) {
 				Task task = pendingTasks.poll();
 				if (task != null) {
-					availableSlots.set((availableSlots.get() - 1));
+					availableSlots.decrementAndGet();
 					startTask(task);
 				}
 				Logger2.logVerbose(logTag, "have task");
@@ -283,7 +283,7 @@ public class DownloadService {
 	 */
 	public void releaseTask(String taskId) {
 		// 将释放的空闲空间还给管理器
-		availableSlots.set(availableSlots.get() + 1);
+		availableSlots.incrementAndGet();
 		runningTasks.remove(taskId);
 		// 空出的位置交给下一个等待的任务
 		refresh();
