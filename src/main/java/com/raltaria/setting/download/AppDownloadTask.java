@@ -16,7 +16,7 @@ public class AppDownloadTask  implements Runnable {
 	private String tag = "AppDowloadTask";
 	private DownloadListener listener = null;
 	private String filePath = "";	// 下载到本地的文件的完整路径
-	public boolean cancelled = false;	// 用户取消了下载，true	
+	public volatile boolean cancelled = false;	// 用户取消了下载，true	
 	private boolean failed = false;		// 下载失败了，true	
 	private int progress = 0;			// 当前已下载的进度，  0 - 100
 	private File targetFile = null;

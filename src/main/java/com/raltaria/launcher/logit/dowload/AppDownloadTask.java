@@ -45,7 +45,7 @@ public class AppDownloadTask implements Runnable {
 	private DownloadService downloadService = null;
 	private String localFilePath = "";
 	private boolean needsUnzip = false;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	// 下載是否失敗
 	private boolean downloadFailed = false;
 	private GameUpdateDowloadProgress progressInfo = null;
