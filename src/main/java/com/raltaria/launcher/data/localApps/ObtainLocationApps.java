@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
@@ -75,9 +75,7 @@ public class ObtainLocationApps {
 					int versionCode = packageInfo.versionCode;
 					// 图标
 					Drawable drawable = pm.getApplicationIcon(applicationInfo);
-					// Only BitmapDrawable icons are handled; any other drawable type throws
-					// ClassCastException, which is not caught here.
-					bitmap = ((BitmapDrawable) drawable).getBitmap();
+					bitmap = drawIcon(drawable);
 					String iconPath = saveIcon(bitmap, packageName);
 					// 签名
 					String signature = CommonUtils.getPackageSignature(context, packageName);
@@ -102,6 +100,17 @@ public class ObtainLocationApps {
 		}
 
 		return null;
+	}
+
+	/**
+	 * 把图标画进一张新位图：任何 Drawable（位图、自适应、矢量）都可以，回收它也不会回收系统缓存的图标
+	 */
+	static Bitmap drawIcon(Drawable drawable) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()),
+				Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/**
@@ -186,7 +195,7 @@ public class ObtainLocationApps {
 				packageName = resolveInfo.activityInfo.packageName;
 				label = (String) resolveInfo.loadLabel(pm);
 				Drawable drawable = resolveInfo.loadIcon(pm);
-				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				Bitmap bitmap = drawIcon(drawable);
 				String iconPath = saveIcon(bitmap, packageName);
 				String signature = CommonUtils.getPackageSignature(context, packageName);
 				// 保存
@@ -223,7 +232,7 @@ public class ObtainLocationApps {
 				try {
 					applicationInfo = pm.getApplicationInfo(info.getPackageName(), 0x00000080);
 					Drawable drawable = pm.getApplicationIcon(applicationInfo);
-					bitmap = ((BitmapDrawable) drawable).getBitmap();
+					bitmap = drawIcon(drawable);
 					String iconPath = saveIcon(bitmap, info.getPackageName());
 					factory.updatePath(info.getPackageName(), iconPath);
 					info.setPath(iconPath);

@@ -2,12 +2,14 @@ package com.raltaria.launcher.data.localApps;
 
 import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -77,6 +79,8 @@ public class InstalledOrUnInstalledReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(1, apps.getByPackageName(PKG).getFlag()); // a game, says the app check
+		// the system's own icon stays drawable
+		assertFalse(((BitmapDrawable) app.getPackageManager().getApplicationIcon(PKG)).getBitmap().isRecycled());
 		assertTrue(js.toString(), js.toString().contains("js: st.java2js.getLocalInstallApp(\"{\\\"_id\\\":0,\\\"packageName\\\":\\\"" + PKG));
 		Intent toast = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("raltaria.shitourom.action.TOAST", toast.getAction());
