@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -9,16 +10,25 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import com.raltaria.common.data.http.ResultCallback;
 import com.raltaria.launcher.data.database.game.LocalAppFactory;
+import com.raltaria.launcher.data.localApps.ObtainLocationApps;
+import com.raltaria.launcher.models.localApps.LocalAppInfo;
 import com.raltaria.launcher.services.HomeCatchService;
 import com.raltaria.launcher.services.ShiTouService;
 import com.raltaria.model.Java2JsBridge;
 import com.raltaria.model.Js2Java;
 import com.raltaria.setting.service.CheckUpdateService;
 import com.raltaria.stubserver.OutsideServer;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -28,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -64,6 +75,19 @@ public class AppActivityTest {
 		assertEquals(3, apps.getByPackageName("com.example.tetris").getFlag());
 		assertEquals(3, apps.getByPackageName("com.example.chess").getFlag());
 		assertEquals(3, new JSONArray(Js2Java.getAppsToJsonForMiTheme()).length());
+	}
+
+	@Test
+	public void anEmptyCheckListAndAnAdaptiveIconStillCatalogueTheApp() {
+		install("com.example.tetris");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon("com.example.tetris",
+				new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
+		ResultCallback<ArrayList<LocalAppInfo>> sync = ReflectionHelpers.getField(new ObtainLocationApps(RuntimeEnvironment.getApplication()), "callback");
+		sync.onSuccess(new ArrayList<>());
+
+		LocalAppInfo tetris = new LocalAppFactory(RuntimeEnvironment.getApplication()).getByPackageName("com.example.tetris");
+		assertEquals(3, tetris.getFlag());
+		assertTrue(new File(tetris.getPath()).exists());
 	}
 
 	public static void install(String pkg) {

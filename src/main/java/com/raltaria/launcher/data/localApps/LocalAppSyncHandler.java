@@ -43,8 +43,15 @@ class LocalAppSyncHandler extends ResultCallback<ArrayList<LocalAppInfo>>
         List<LocalAppInfo> localList = ObtainLocationApps.getLauncherApps(apps.context);
         for (int i = 0; i < localList.size(); i++)
         {
-            // If serverList is empty, this loop never runs, so no local app is stored in this
-            // pass.
+            // 服务器列表为空时内层循环不执行，本地应用都按不在列表中的应用保存
+            if (serverList.isEmpty())
+            {
+                if (localList.get(i).getFlag() != 5)
+                {
+                    localList.get(i).setFlag(3);
+                }
+                new LocalAppFactory(apps.context).add(localList.get(i));
+            }
             for (int j = 0; j < serverList.size(); j++)
             {
                 if (localList.get(i).getPackageName().equals(serverList.get(j).getPackageName()))
