@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.raltaria.launcher.data.database.game.DBGameDownloadFactory;
+import com.raltaria.launcher.models.game.GameDownloadInfo;
 import com.raltaria.model.Js2Java;
 import com.raltaria.stubserver.OutsideServer;
 import com.raltaria.utils.CommonUtils;
@@ -101,5 +103,15 @@ public class DownloadServiceTest {
 		assertEquals(-1, Js2Java.findGameScoreById(999));
 		String sent = js.toString();
 		assertTrue(sent, sent.contains("updateDowloadProgress(\"{\\\"gameid\\\":\\\"101\\\",\\\"progress\\\":100,\\\"status\\\":8}\")"));
+	}
+
+	@Test
+	public void aGameWithEmptyScreenshotAndCategoryListsIsStored() {
+		GameDownloadInfo info = new GameDownloadInfo();
+		info.setGameid("103");
+		info.setScreenshot(new String[0]);
+		info.setCategory(new String[0]);
+		new DBGameDownloadFactory(RuntimeEnvironment.getApplication()).insert(info);
+		assertTrue(Js2Java.findGameById("103").contains("\"id\":\"103\""));
 	}
 }

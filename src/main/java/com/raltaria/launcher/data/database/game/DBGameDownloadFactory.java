@@ -97,11 +97,11 @@ public class DBGameDownloadFactory extends LocalFactoryBase {
 
 	protected void insertInfo(SQLiteDatabase db, GameDownloadInfo info) {
 
-		// Starts as "#" so that a null array ends up as "" once the leading '#' is stripped below.
+		// Starts as "#" so that a null or empty array ends up as "" once the leading '#' is stripped below.
 		StringBuffer temp = new StringBuffer("#");
 		String[] arr = info.getScreenshot();
 	
-		if (arr != null) {
+		if (arr != null && arr.length > 0) {
 			temp = new StringBuffer();
 			for (int i = 0; i < arr.length; i++) {
 				temp.append("#").append(info.screenshot[i]);
@@ -115,7 +115,7 @@ public class DBGameDownloadFactory extends LocalFactoryBase {
 		String[] categry = info.getCategory();
 		StringBuffer categoryBuffer = new StringBuffer("#");
 
-		if (categry != null) {
+		if (categry != null && categry.length > 0) {
 			categoryBuffer = new StringBuffer();
 			for (int i = 0; i < categry.length; i++) {
 				categoryBuffer.append("#").append(categry[i]);
