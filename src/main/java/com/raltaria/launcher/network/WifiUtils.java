@@ -407,7 +407,8 @@ public class WifiUtils {
 
 	/**
 	 * Types 0 and 4 never carry a password. For a non-ESS network an existing config is removed
-	 * and a new one added. An ESS network reuses its config with security reapplied.
+	 * and a new one added. An ESS network reuses its config with security reapplied and written
+	 * back through updateNetwork.
 	 * isUseDefaultNetInfo picks the full createConfiguration over the minimal applySecurity build.
 	 */
 	public static void connectToNetwork(boolean isESSnetwork,
@@ -454,8 +455,8 @@ public class WifiUtils {
 					+ config2.toString());
 			config2.status = 2;
 
-			wifiManager.enableNetwork(applySecurity(config2,
-					securityType, Password).networkId, true);
+			wifiManager.updateNetwork(applySecurity(config2, securityType, Password));
+			wifiManager.enableNetwork(config2.networkId, true);
 		}
 		long now = System.currentTimeMillis();
 		Logger2.logWarning("nena_WirelessUtils", "nena_connTime : " + now);
@@ -477,7 +478,8 @@ public class WifiUtils {
 		NetworkInfo networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-		return networkInfo.isConnected();
+		// 设备没有有线网卡时为 null
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static boolean isWifiConnected(WifiManager wifiManager,
@@ -490,7 +492,7 @@ public class WifiUtils {
 		NetworkInfo networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**

@@ -138,6 +138,10 @@ public class WifiConnectorTest {
 		net(ConnectivityManager.TYPE_ETHERNET, true);
 		assertTrue(Js2Java.isEthConned());
 		assertTrue(Js2Java.checkIsHaveNet());
+		// a box without an Ethernet port
+		shadowOf((ConnectivityManager) Js2Java.js2javacontext.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
+		assertFalse(Js2Java.isEthConned());
 	}
 
 	@Test
