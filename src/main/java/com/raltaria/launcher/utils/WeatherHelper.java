@@ -177,11 +177,10 @@ public class WeatherHelper {
 			Context ctx = context;
 			LauncherSP cache = new LauncherSP(ctx);
 			String ip = cache.getStringPref("IPAddress");
-			// IPGetter.run only starts a thread and returns, so the request below still uses the
-			// ip read above.
+			// 还没有IP时在本线程查询并等它存入缓存，下面的请求用查到的IP
 			if(ip == null || ip.length() == 0){
-				Runnable task = new IPGetter(context);
-				task.run();
+				new IpFetchThread(new IPGetter(context)).run();
+				ip = cache.getStringPref("IPAddress");
 			}
 			//查询缓存文件，如果当天已经用同一IP加载过天气信息则直接读取
 			boolean useCachedFile = false;

@@ -78,6 +78,11 @@ public class WeatherHelperTest {
 		assertFalse(weather().contains("request_date"));
 		assertEquals(prefs.getStringPref("IPAddress"), cache().getString("request_ip"));
 		assertTrue(weather().contains("request_date"));
+
+		// no address yet: the weather waits for the address lookup and is that of the address found
+		prefs.saveString("IPAddress", "");
+		String byLookup = weather();
+		assertTrue(byLookup, byLookup.contains("request_ip\\\":\\\"" + prefs.getStringPref("IPAddress")));
 	}
 
 	@Test
