@@ -13,7 +13,8 @@ import java.net.InetAddress;
 
 /**
  * Runs on its own thread from startConfigChange. It writes info's IP settings into config through
- * reflection, then reports to callback and updates and saves config.
+ * reflection, then reports to callback and updates and saves config. If a write fails, config is
+ * neither updated nor saved.
  */
 final class ConfigApplier implements Runnable {
 
@@ -150,6 +151,9 @@ final class ConfigApplier implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 写入失败时不保存改了一半的配置，只按原配置重连
+			callback.onChangeFinished(needRestart, manager, netId, info.ssid);
+			return;
 		}
 		// The callback fires before the config is updated and saved.
 		callback.onChangeFinished(needRestart, manager, netId, info.ssid);
