@@ -33,10 +33,12 @@ public class ThemeIPadHomeItemTableFactoryTest {
 		add("a", null, 0, 0, 0);
 		add("b", null, 1, 0, 0);
 		add("c", null, 2, 0, 0);
+		add("d", null, 3, 0, 0);
 
 		factory.removeByPackageName("pkg.b");
-
 		assertEquals(1, factory.findById("c").getPageIndex());
+		factory.removeById("c");
+		assertEquals(1, factory.findById("d").getPageIndex());
 	}
 
 	@Test
