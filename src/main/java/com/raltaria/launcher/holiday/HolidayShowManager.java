@@ -67,12 +67,11 @@ public class HolidayShowManager {
      */
     void updateCache(ArrayList<HolidayShowInfo> sShowInfo) {
         //如果缓存中的数据不在服务器数据中，认为已经过期删除
-        if (sShowInfo == null || sShowInfo.size() == 0) {
+        if (sShowInfo == null) {
             return;
         }
 
-        // A null or empty list has already returned above. From here, deleteStaleEntries never
-        // reaches its clear branch, and the cache is kept.
+        // An empty list clears the cache in deleteStaleEntries.
         deleteStaleEntries(sShowInfo);
 
         HolidayShowInfo sInfo;

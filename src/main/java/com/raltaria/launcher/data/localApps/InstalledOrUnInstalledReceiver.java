@@ -132,12 +132,9 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 		ThemeIPadTempTableFactory tempFactory2 = new ThemeIPadTempTableFactory(context);
 		if (appItem != null) {
 		    IPadAppItemInfo info = appItem.findByPackageName(package_name);
-		    if (info != null) {
-			// A negative page index returns early. That also skips the download record cleanup and
-			// the UI update below.
-			if (info.getPageIndex() < 0) {
-			    return;
-			}
+		    // An entry with a negative page index is left as it is; the download record cleanup and
+		    // the UI update below still run.
+		    if (info != null && info.getPageIndex() >= 0) {
 			IPadAppItemInfo item = null;
 			item = tempFactory2.findByPackageName(package_name);
 			if (item != null) {
