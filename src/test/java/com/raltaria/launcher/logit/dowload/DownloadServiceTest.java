@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.raltaria.launcher.data.database.game.DBGameDownloadFactory;
 import com.raltaria.launcher.logit.TaskService;
 import com.raltaria.launcher.models.Task;
+import com.raltaria.launcher.models.game.GameDownloadInfo;
 import com.raltaria.model.Js2Java;
 import com.raltaria.stubserver.OutsideServer;
 import com.raltaria.utils.CommonUtils;
@@ -172,5 +174,15 @@ public class DownloadServiceTest {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(app.getNextStartedService());
+	}
+
+	@Test
+	public void aGameWithEmptyScreenshotAndCategoryListsIsStored() {
+		GameDownloadInfo info = new GameDownloadInfo();
+		info.setGameid("103");
+		info.setScreenshot(new String[0]);
+		info.setCategory(new String[0]);
+		new DBGameDownloadFactory(RuntimeEnvironment.getApplication()).insert(info);
+		assertTrue(Js2Java.findGameById("103").contains("\"id\":\"103\""));
 	}
 }
