@@ -1431,6 +1431,9 @@ public class Js2Java {
 			}
 		}
 		Intent newIntent = manager.getLaunchIntentForPackage(packageName);
+		// 未安装或没有启动界面的应用无法启动
+		if(newIntent == null)
+			return;
 		js2javacontext.startActivity(newIntent);
 		//点击直接remove数据库对名字显示控制
 		new ThemeMiHomeFactory(js2javacontext).incrementHitCount(packageName);

@@ -62,7 +62,7 @@ public class CursorResolver {
 		
 		String key;
 		
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			
 			cursor = resolver.query(uri, null, selection, null, null);
@@ -77,7 +77,9 @@ public class CursorResolver {
 				
 				int for_ = columnNames.length;
 				
-				cursor.moveToFirst();
+				// 空游标（如免杀名单只有列名没有行）不读列，返回默认值
+				if(!cursor.moveToFirst())
+					for_ = 0;
 				
 				int columnIndex;
 				for(int position = 0; position < for_; position++){
@@ -96,13 +98,15 @@ public class CursorResolver {
 					}
 				}
 				
-				cursor.close();
 			} else {
 				Logger2.logErrorMessage(TAG, "doQuery is null~");
 			}
 			
 		} catch (IllegalArgumentException e) {
 			Logger2.logError(TAG, "doQuery", e);
+		} finally {
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		Logger2.logWarning(TAG, "doQuery " + selection + " is__ " + object);

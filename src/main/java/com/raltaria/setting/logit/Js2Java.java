@@ -384,6 +384,9 @@ public class Js2Java {
     public static void launchInstalledApp(String packName){
         PackageManager pm = js2javacontext.getPackageManager();
         Intent intent =pm.getLaunchIntentForPackage(packName);
+        // 未安装或没有启动界面的应用无法启动
+        if(intent == null)
+            return;
         js2javacontext.startActivity(intent);
     }
 

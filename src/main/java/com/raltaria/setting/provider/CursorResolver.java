@@ -73,14 +73,17 @@ public class CursorResolver {
      * the catch below returns defaultResult unchanged.
      */
     public Object query(String type, Uri uri, String where,Object defaultResult) {
+    	Cursor doQuery = null;
     	try {
-    	Cursor doQuery = resolver.query(uri,null,where, null, null);
+    	doQuery = resolver.query(uri,null,where, null, null);
     	if(doQuery!=null) {
     		int queryCount = doQuery.getCount();
     		Logger2.logWarning(TAG, "doQuery queryCount _ " + queryCount);
     		String[] columnNames = doQuery.getColumnNames();
     		int columnCount = columnNames.length;
-    		doQuery.moveToFirst();
+    		// 空游标（没有行）不读列，返回默认值
+    		if(!doQuery.moveToFirst())
+    			columnCount = 0;
     		
 	    	// Each column overwrites defaultResult, so with several columns the value returned is
 	    	// the last column of the first row.
@@ -94,11 +97,13 @@ public class CursorResolver {
 					defaultResult = Boolean.valueOf(doQuery.getString(columnIndex));
 				else throw new IllegalArgumentException("参数returnType_ " + type + " 是没有匹配的类型");
 			}
-	    	doQuery.close();
     	}
 		else Logger2.logErrorMessage(TAG, "doQuery is null~");
 		} catch (IllegalArgumentException e) {
 			Logger2.logError(TAG, "doQuery", e);
+		} finally {
+			if(doQuery!=null)
+				doQuery.close();
 		}
     	Logger2.logWarning(TAG, "doQuery " + where + " is__ " + defaultResult);
     	return defaultResult;

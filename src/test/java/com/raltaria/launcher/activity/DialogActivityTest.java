@@ -2,6 +2,7 @@ package com.raltaria.launcher.activity;
 
 import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,8 @@ public class DialogActivityTest {
 		dialog.findViewById(R.id.bt_no).performClick();
 		assertTrue(dialog.isFinishing());
 		assertEquals("取消", ShadowToast.getTextOfLatestToast());
+		// 没装的普通应用：不弹对话框，也不崩溃
+		Js2Java.launchInstalledApp("com.example.absent");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -2,6 +2,7 @@ package com.raltaria.setting.logit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.raltaria.model.StoragePaths;
 import com.raltaria.optimize.logit.process.ProcessCleaner;
 import com.raltaria.optimize.service.HealthBallService;
 import com.raltaria.setting.autoStart.ToggleService;
+import com.raltaria.setting.provider.CursorResolver;
+import com.raltaria.setting.provider.ProviderUris;
 import com.raltaria.setting.theme.ThemeDownloadService;
 import com.raltaria.stubserver.OutsideServer;
 
@@ -111,6 +114,10 @@ public class Js2JavaTest {
 		String list = Js2Java.getPkgDoNotKillList();
 		assertTrue(list, list.contains("{\"pkg\":\"com.example.a\",\"icon\":\"\",\"name\":\"com.example.a\",\"isOpen\":false}"));
 		assertTrue(list, list.contains("{\"pkg\":\"com.example.b\",\"icon\":\"\",\"name\":\"com.example.b\",\"isOpen\":true}"));
+		// 名单的游标只有列名没有行：两个 CursorResolver 都返回默认值
+		assertEquals("none", CursorResolver.getInstance(app).query("String", ProviderUris.optimizeUri, "pkgMapDoNotKillList", "none"));
+		assertEquals("none", com.raltaria.provider.CursorResolver.getInstance(app).query("String", ProviderUris.optimizeUri,
+				"pkgMapDoNotKillList", "none"));
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.a", 11), process("com.example.b", 12)));
 		// 单例会留着先跑的测试的 context
@@ -199,6 +206,8 @@ public class Js2JavaTest {
 		shadowOf(pm).addIntentFilterForActivity(main, launcher);
 		Js2Java.launchInstalledApp("com.example.video");
 		assertEquals(main, shadowOf(app.getApplication()).getNextStartedActivity().getComponent());
+		Js2Java.launchInstalledApp("com.example.absent");
+		assertNull(shadowOf(app.getApplication()).getNextStartedActivity());
 		Js2Java.launchVideoApp("com.example.video", 1, "", "http://v.example/1.mp4");
 		Intent view = shadowOf(app.getApplication()).getNextStartedActivity();
 		assertEquals(Uri.parse("http://v.example/1.mp4"), view.getData());
