@@ -879,7 +879,7 @@ public class Js2Java {
      * @return boolean
      */
     public static boolean isEthConned(){
-    	return WifiConnector.isWifiReady(js2javacontext);
+    	return isEthConned(js2javacontext);
     }
     
 	/**
@@ -898,7 +898,8 @@ public class Js2Java {
         ConnectivityManager connectivity = (ConnectivityManager) context
     		.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-	    return (wifiInfo.getState() == NetworkInfo.State.CONNECTED);
+        // 设备没有有线网卡时为 null，即未连接
+	    return wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
     /**
      * 根据netinfo信息连接wifi

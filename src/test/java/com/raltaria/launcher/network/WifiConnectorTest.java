@@ -138,6 +138,11 @@ public class WifiConnectorTest {
 		net(ConnectivityManager.TYPE_ETHERNET, true);
 		assertTrue(Js2Java.isEthConned());
 		assertTrue(Js2Java.checkIsHaveNet());
+		// 没有有线网卡的盒子
+		shadowOf((ConnectivityManager) Js2Java.js2javacontext.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
+		assertFalse(Js2Java.isEthConned());
+		assertFalse(Js2Java.checkIsHaveNet());
 	}
 
 	@Test
