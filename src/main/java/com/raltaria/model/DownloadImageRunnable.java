@@ -42,8 +42,9 @@ class DownloadImageRunnable implements Runnable {
 		URL u = null;
 		try {
 			String urlEncode = URLEncoder.encode(url);
-			urlEncode = urlEncode.replace("%2F", "/").replace("%3A", ":")
-					.replace("%3F", "?");
+			// 只转义空格和中文等字符：分隔符 / : ? = & 和原有的 %xx 转义保持原样（%25 最后还原）
+			urlEncode = urlEncode.replace("+", "%20").replace("%2F", "/").replace("%3A", ":")
+					.replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("%25", "%");
 			Log.d(Js2Java.TAG, "download by url :" + urlEncode);
 			Logger2.logWarning(Js2Java.TAG, "download by url :" + urlEncode);
 			u = new URL(urlEncode);
@@ -53,7 +54,8 @@ class DownloadImageRunnable implements Runnable {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
-				return;
+				// 按下载失败处理，最后同样通知 JS 下载结束
+				throw new IOException("response code " + code);
 			}
 			is = new BufferedInputStream(conn.getInputStream());
 			tempFile = new File(tempPath);

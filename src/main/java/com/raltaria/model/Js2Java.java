@@ -1257,12 +1257,14 @@ public class Js2Java {
 			FileOutputStream fos = null;
 			FileChannel in = null;
 			FileChannel out = null;
+			boolean copied = false;
 			try {
 				fis = new FileInputStream(file);
 				fos = new FileOutputStream(new File(dest));
 				in = fis.getChannel();
 				out = fos.getChannel();
 				in.transferTo(0, in.size(), out);
+				copied = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -1283,7 +1285,9 @@ public class Js2Java {
 					e.printStackTrace();
 				}
 			}
-			Cocos2dxActivity.getContext().deleteFile(file.getName());
+			// 复制失败时保留原文件
+			if(copied)
+				Cocos2dxActivity.getContext().deleteFile(file.getName());
 			System.out.println();
 		}
 	}

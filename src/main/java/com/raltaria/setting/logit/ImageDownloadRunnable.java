@@ -35,7 +35,9 @@ class ImageDownloadRunnable implements Runnable {
         InputStream in = null;  
         FileOutputStream out = null;  
         File targetFile = null;  
-        String newUrl = URLEncoder.encode(url).replace("%2F", "/").replace("%3A", ":").replace("%3F", "?");
+        // 只转义空格和中文等字符：分隔符 / : ? = & 和原有的 %xx 转义保持原样（%25 最后还原）
+        String newUrl = URLEncoder.encode(url).replace("+", "%20").replace("%2F", "/").replace("%3A", ":").replace("%3F", "?")
+                .replace("%3D", "=").replace("%26", "&").replace("%25", "%");
         Log.d(Js2Java.TAG,"download by url :"+newUrl);
         Logger2.logWarning(Js2Java.TAG,"download by url :"+newUrl);
         try{  
@@ -46,7 +48,8 @@ class ImageDownloadRunnable implements Runnable {
             final int respCode = urlConnection.getResponseCode();  
             if (respCode != HttpURLConnection.HTTP_OK) {  
                 urlConnection.disconnect();
-                return;  
+                // 按下载失败处理，最后同样通知 JS 下载结束
+                throw new IOException("response code " + respCode);
             } 
 
             in = new BufferedInputStream(urlConnection.getInputStream());  

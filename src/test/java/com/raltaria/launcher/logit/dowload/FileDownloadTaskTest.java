@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The image cache jobs as JS calls them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +73,33 @@ public class FileDownloadTaskTest {
 		File moved = new File(Environment.getExternalStorageDirectory(), "hdp.png");
 		Js2Java.fileMove(cached, moved.getPath());
 		assertArrayEquals(served, Files.readAllBytes(moved.toPath()));
+		// 复制失败（目标文件夹不存在）时应用私有的原文件留着
+		File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.png");
+		Files.write(own.toPath(), served);
+		Js2Java.fileMove(own.getPath(), new File(Environment.getExternalStorageDirectory(), "none/own.png").getPath());
+		assertTrue(own.exists());
 
 		String other = "http://download.tvstore.example/application/image/moretv.png";
 		com.raltaria.setting.logit.Js2Java.downLoadImage(other);
 		waitFor(() -> js.toString().contains("onImageDownFinished(\"" + other));
 		assertEquals(Environment.getExternalStorageDirectory() + "/shitouOS/ImageCache/image/moretv.png",
 				com.raltaria.setting.logit.Js2Java.checkImageExist(other));
+	}
+
+	@Test
+	public void aMissingImageIsReportedAndANameWithASpaceIsFetchedInBothBridges() throws Exception {
+		String image = "http://download.tvstore.example/application/image/";
+		String[] urls = { image + "none.png", image + "hdp tv.png", image + "none2.png", image + "hdp%20tv.png" };
+		Js2Java.downLoadImage(urls[0]);
+		Js2Java.downLoadImage(urls[1]);
+		com.raltaria.setting.logit.Js2Java.downLoadImage(urls[2]);
+		com.raltaria.setting.logit.Js2Java.downLoadImage(urls[3]);
+		waitFor(() -> Arrays.stream(urls).allMatch(u -> js.toString().contains("onImageDownFinished(\"" + u + "\")")));
+		for (String url : urls) {
+			assertTrue(js.toString(), js.toString().contains("js: st.java2js.onImageDownFinished(\"" + url + "\")"));
+		}
+		assertEquals("", Js2Java.checkImageExist(urls[0]));
+		assertArrayEquals(served, Files.readAllBytes(Paths.get(Js2Java.checkImageExist(urls[1]))));
+		assertArrayEquals(served, Files.readAllBytes(Paths.get(com.raltaria.setting.logit.Js2Java.checkImageExist(urls[3]))));
 	}
 }
