@@ -264,6 +264,6 @@ public class ShiTouApplication extends com.raltaria.setting.models.ShiTouApplica
         Thread.currentThread().setUncaughtExceptionHandler(crashHandler);
 
         QrCodeCacheCleaner qrCodeCacheCleaner = new QrCodeCacheCleaner(this);
-        qrCodeCacheCleaner.run();
+        qrCodeCacheCleaner.start();
     }
 }
