@@ -898,7 +898,8 @@ public class Js2Java {
         ConnectivityManager connectivity = (ConnectivityManager) context
     		.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-	    return (wifiInfo.getState() == NetworkInfo.State.CONNECTED);
+        // 设备没有有线网卡时为 null，即未连接
+	    return wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
     /**
      * 根据netinfo信息连接wifi
@@ -1256,12 +1257,14 @@ public class Js2Java {
 			FileOutputStream fos = null;
 			FileChannel in = null;
 			FileChannel out = null;
+			boolean copied = false;
 			try {
 				fis = new FileInputStream(file);
 				fos = new FileOutputStream(new File(dest));
 				in = fis.getChannel();
 				out = fos.getChannel();
 				in.transferTo(0, in.size(), out);
+				copied = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -1282,7 +1285,9 @@ public class Js2Java {
 					e.printStackTrace();
 				}
 			}
-			Cocos2dxActivity.getContext().deleteFile(file.getName());
+			// 复制失败时保留原文件
+			if(copied)
+				Cocos2dxActivity.getContext().deleteFile(file.getName());
 			System.out.println();
 		}
 	}
@@ -1431,6 +1436,9 @@ public class Js2Java {
 			}
 		}
 		Intent newIntent = manager.getLaunchIntentForPackage(packageName);
+		// 未安装或没有启动界面的应用无法启动
+		if(newIntent == null)
+			return;
 		js2javacontext.startActivity(newIntent);
 		//点击直接remove数据库对名字显示控制
 		new ThemeMiHomeFactory(js2javacontext).incrementHitCount(packageName);
