@@ -25,6 +25,9 @@ public class CheckUpdateService extends Service {
 
 	static String TAG = "CheckUpdateService";
 
+	/** 两个检查各自的定时器，onDestroy 时取消 */
+	Timer uiTimer, playerTimer;
+
 	/**
 	 * Decodes the stream as UTF-8 and writes it back with the platform default charset, which
 	 * toString also uses. On Android that default is UTF-8, so the text comes back unchanged.
@@ -84,17 +87,19 @@ public class CheckUpdateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Timer timer = new Timer();
+		uiTimer = new Timer();
 		// Each check first runs 5 s after creation and then every 3600 * 1000 ms, which is one
 		// hour. Each check has its own Timer thread, so a slow check does not delay the other.
-		timer.schedule(new UiUpdateTask(this), 5000, 3600 * 1000);
-		timer = new Timer();
-		timer.schedule(new PlayerUpdateTask(this), 5000, 3600 * 1000);
+		uiTimer.schedule(new UiUpdateTask(this), 5000, 3600 * 1000);
+		playerTimer = new Timer();
+		playerTimer.schedule(new PlayerUpdateTask(this), 5000, 3600 * 1000);
 	}
 
 	@Override
 	public void onDestroy() {
 		Log.w(TAG, "onDestroy");
+		uiTimer.cancel();
+		playerTimer.cancel();
 		super.onDestroy();
 	}
 

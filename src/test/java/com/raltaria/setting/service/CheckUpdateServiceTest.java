@@ -2,6 +2,7 @@ package com.raltaria.setting.service;
 
 import static com.raltaria.model.Js2JavaTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import com.raltaria.stubserver.OutsideServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,21 @@ public class CheckUpdateServiceTest {
 		assertTrue(app.getNextStartedActivity().getDataString().endsWith("/shitouUI_update.apk"));
 		Js2Java.installPlayerUpdateApk();
 		assertTrue(app.getNextStartedActivity().getDataString().endsWith("/shitouPlayer_update.apk"));
+	}
+
+	@Test
+	public void destroyEndsBothCheckTimers() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<CheckUpdateService> service = Robolectric.buildService(CheckUpdateService.class).create();
+		List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+		assertEquals(2, timers.size());
+		service.destroy();
+		for (Thread timer : timers) {
+			timer.join(2000);
+			assertFalse(timer.isAlive());
+		}
 	}
 
 	@Test
