@@ -101,6 +101,12 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
         }
     }
 	
+    @Override
+    protected void onDestroy() {
+        if(receiver != null)unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+	
 	private void initViews(){
         scale = ScreenScale.getInstance();
         

@@ -1,6 +1,7 @@
 package com.raltaria.setting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallSkinActivityTest {
@@ -48,21 +50,22 @@ public class InstallSkinActivityTest {
 	}
 
 	/** Opens the zip as the system would and waits for the install task's result. */
-	static InstallSkinActivity open(File zip) throws Exception {
-		InstallSkinActivity activity = Robolectric.buildActivity(InstallSkinActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip))).setup().get();
+	static ActivityController<InstallSkinActivity> open(File zip) throws Exception {
+		ActivityController<InstallSkinActivity> controller = Robolectric.buildActivity(InstallSkinActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip))).setup();
+		InstallSkinActivity activity = controller.get();
 		for (int i = 0; i < 100 && activity.buttonBox.getVisibility() != View.VISIBLE
 				&& activity.messageBox.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return activity;
+		return controller;
 	}
 
 	@Test
 	public void yesAppliesTheUnpackedSkin() throws Exception {
 		InstallSkinActivity activity = open(skin(
-				"{\"theme_id\":9,\"theme_name\":\"Win8 OS\",\"thumbnail\":\"bg.png\",\"urls\":[{\"value\":\"bg.png\"}]}"));
+				"{\"theme_id\":9,\"theme_name\":\"Win8 OS\",\"thumbnail\":\"bg.png\",\"urls\":[{\"value\":\"bg.png\"}]}")).get();
 		assertEquals(View.VISIBLE, activity.buttonBox.getVisibility());
 		activity.yesButton.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -77,10 +80,14 @@ public class InstallSkinActivityTest {
 
 	@Test
 	public void aZipWithoutConfigureShowsTheFailureAndOk() throws Exception {
-		InstallSkinActivity activity = open(skin(null));
+		ActivityController<InstallSkinActivity> controller = open(skin(null));
+		InstallSkinActivity activity = controller.get();
 		assertEquals(View.VISIBLE, activity.messageBox.getVisibility());
 		assertEquals(View.GONE, activity.buttonBox.getVisibility());
 		assertEquals("安装失败！", activity.messageInfo.getText().toString());
 		assertTrue(activity.okButton.isSelected());
+		activity.okButton.performClick();
+		controller.destroy();
+		assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(activity.broadcastAction)));
 	}
 }
