@@ -46,23 +46,25 @@ public class ThemeDownloadService extends Service {
 			ThemeInfo themeInfo = (ThemeInfo) intent.getSerializableExtra("themeInfo");
 			Log.i(tag, themeInfo.toString());
 			
-			boolean isContains = false;
-			for(int i = 0; i < themeQueue.size(); i++){
-				if(themeQueue.get(i).getId() == themeInfo.getId()){
-					isContains = true;
-					break;
+			synchronized (ThemeDownloadService.class) {
+				boolean isContains = false;
+				for(int i = 0; i < themeQueue.size(); i++){
+					if(themeQueue.get(i).getId() == themeInfo.getId()){
+						isContains = true;
+						break;
+					}
 				}
-			}
 			
-			if(!isContains){
-				themeQueue.add(themeInfo);
-				if(themeQueue.size() == 1){
-					startDownload(themeQueue.get(0));
-				}
-			}else {  //如果有这个任务
-				if(!isDownloading){
-					if(themeQueue != null && themeQueue.size() != 0){
+				if(!isContains){
+					themeQueue.add(themeInfo);
+					if(themeQueue.size() == 1){
 						startDownload(themeQueue.get(0));
+					}
+				}else {  //如果有这个任务
+					if(!isDownloading){
+						if(themeQueue != null && themeQueue.size() != 0){
+							startDownload(themeQueue.get(0));
+						}
 					}
 				}
 			}

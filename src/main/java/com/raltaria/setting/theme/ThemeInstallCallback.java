@@ -50,36 +50,40 @@ final class ThemeInstallCallback implements DownloadListener {
 
 	@Override
 	public void onDownloaded(File file) {
-		if(ThemeDownloadService.themeQueue != null && ThemeDownloadService.themeQueue.size() != 0){
-			ThemeDownloadService.themeQueue.remove(0);
-		}
-		ThemeDownloadService.isDownloading = false;
-		System.out.println(file.getAbsolutePath());
-		JsonObject notifyMessageObj = new JsonObject();
-		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
-		notifyMessageObj.addProperty("progress", 100);
-		notifyMessageObj.addProperty("status", 3);
-		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
-		scheduleDelete(file);
-		//下载安装包完成,移除queue中的第一条并开始下一个（判断queue是否还有有存在）
-		if(ThemeDownloadService.themeQueue.size() > 0){
-			ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
+		synchronized (ThemeDownloadService.class) {
+			if(ThemeDownloadService.themeQueue != null && ThemeDownloadService.themeQueue.size() != 0){
+				ThemeDownloadService.themeQueue.remove(0);
+			}
+			ThemeDownloadService.isDownloading = false;
+			System.out.println(file.getAbsolutePath());
+			JsonObject notifyMessageObj = new JsonObject();
+			notifyMessageObj.addProperty("theme_id", themeInfo.getId());
+			notifyMessageObj.addProperty("progress", 100);
+			notifyMessageObj.addProperty("status", 3);
+			logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+			scheduleDelete(file);
+			//下载安装包完成,移除queue中的第一条并开始下一个（判断queue是否还有有存在）
+			if(ThemeDownloadService.themeQueue.size() > 0){
+				ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
+			}
 		}
 	}
 
 	@Override
 	public void onDownloadError(File file) {
-		if(ThemeDownloadService.themeQueue != null && ThemeDownloadService.themeQueue.size() != 0){
-			ThemeDownloadService.themeQueue.remove(0);
-		}
-		ThemeDownloadService.isDownloading = false;
-		JsonObject notifyMessageObj = new JsonObject();
-		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
-		notifyMessageObj.addProperty("progress", 0);
-		notifyMessageObj.addProperty("status", 7);
-		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
-		if(ThemeDownloadService.themeQueue.size() > 0){
-			ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
+		synchronized (ThemeDownloadService.class) {
+			if(ThemeDownloadService.themeQueue != null && ThemeDownloadService.themeQueue.size() != 0){
+				ThemeDownloadService.themeQueue.remove(0);
+			}
+			ThemeDownloadService.isDownloading = false;
+			JsonObject notifyMessageObj = new JsonObject();
+			notifyMessageObj.addProperty("theme_id", themeInfo.getId());
+			notifyMessageObj.addProperty("progress", 0);
+			notifyMessageObj.addProperty("status", 7);
+			logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+			if(ThemeDownloadService.themeQueue.size() > 0){
+				ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
+			}
 		}
 	}
 }
