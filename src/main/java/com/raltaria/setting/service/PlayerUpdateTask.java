@@ -25,9 +25,10 @@ class PlayerUpdateTask extends TimerTask {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL("https://api.update-host.example/update/shitou_player?token=YOUR_API_TOKEN");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				String jsonContent = service.readStream(is);
@@ -54,6 +55,10 @@ class PlayerUpdateTask extends TimerTask {
 			Logger2.logError(CheckUpdateService.TAG, "IOException ", e);
 		} catch (Exception e) {
 			Logger2.logError(CheckUpdateService.TAG, "Exception ", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

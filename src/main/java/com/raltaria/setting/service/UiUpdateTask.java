@@ -23,9 +23,10 @@ class UiUpdateTask extends TimerTask {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL("https://api.update-host.example/update/shitouui?token=YOUR_API_TOKEN");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				String jsonContent = service.readStream(is);
@@ -54,6 +55,10 @@ class UiUpdateTask extends TimerTask {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
