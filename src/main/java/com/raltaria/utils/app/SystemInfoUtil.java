@@ -168,7 +168,8 @@ public class SystemInfoUtil {
 	}
     
     /**
-     * Returns "" when there is no eth0 interface or listing the interfaces fails.
+     * Returns "" when there is no eth0 interface, eth0 has no hardware address or listing the
+     * interfaces fails.
      */
     public static String getEthernetMac() {
         String macSerial = "";
@@ -178,7 +179,10 @@ public class SystemInfoUtil {
                 NetworkInterface nif = en.nextElement();
                 String name = nif.getDisplayName();
                 if (name != null && name.equals("eth0")) {
-                    macSerial = bytesToHex(nif.getHardwareAddress());
+                    byte[] address = nif.getHardwareAddress();
+                    if (address != null) {
+                        macSerial = bytesToHex(address);
+                    }
                     if (macSerial != null && macSerial.startsWith("0:")) {
                         macSerial = "0" + macSerial;
                     }
