@@ -167,7 +167,7 @@ public class PackageUtils {
         List<PackageInfo> pkgExcludeSystem = new ArrayList<PackageInfo>();
         for (int i = 0; i < pkgAll.size(); i++) {
             PackageInfo pi = pkgAll.get(i);
-            if (isSystemApp(pi.applicationInfo.flags)) {
+            if (!isSystemApp(pi.applicationInfo.flags)) {
                 pkgExcludeSystem.add(pi);
             }
         }

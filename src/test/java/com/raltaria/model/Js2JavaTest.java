@@ -1,6 +1,7 @@
 package com.raltaria.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.AppActivityTest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -227,6 +229,12 @@ public class Js2JavaTest {
 		assertTrue(js.toString().contains("js: st.java2js.updateUI(\"desktop.only\")"));
 		Js2Java.startSystemSetting();
 		assertEquals("com.android.settings.Settings", started.getNextStartedActivity().getComponent().getClassName());
+		AppActivityTest.install("com.example.tvsetting");
+		started.checkActivities(true); // a box without com.android.settings opens the installed settings app
+		Js2Java.startSystemSetting();
+		Intent settings = started.getNextStartedActivity();
+		assertNotNull(settings);
+		assertEquals("com.example.tvsetting.Main", settings.getComponent().getClassName());
 	}
 
 	@Test
