@@ -297,8 +297,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Uses the Wi-Fi MAC if one is reported, otherwise the cached UUID. Returns 40 lowercase hex
-	 * characters, or null if SHA-1 is unavailable.
+	 * Uses the Wi-Fi MAC if a real one is reported, otherwise the cached UUID. Returns 40
+	 * lowercase hex characters, or null if SHA-1 is unavailable.
 	 */
 	public static final String getDeviceId2(Context context) {
 		Context appCxt = context.getApplicationContext();
@@ -319,7 +319,8 @@ public class CommonUtils {
 		String macAddr = "";
 		if (wifiInfo != null) {
 			macAddr = wifiInfo.getMacAddress();
-			if(macAddr == null) {
+			// 新系统对应用只报固定的占位 MAC，按没有 MAC 处理
+			if(macAddr == null || macAddr.equals("02:00:00:00:00:00")) {
 				macAddr = "";
 			}
 		}

@@ -13,8 +13,11 @@ import android.os.Looper;
 import com.raltaria.launcher.data.database.DACLocal.DACLocalFactory;
 import com.raltaria.preference.SysCacheFactory;
 import com.raltaria.stubserver.OutsideServer;
+import com.raltaria.utils.CommonUtils;
 
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -67,5 +70,11 @@ public class ShiTouServiceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(new SysCacheFactory(app).getPlayTime());
+	}
+
+	@Test
+	public void reportsCarryTheBoxsOwnIdWhenWifiGivesOnlyThePlaceholderMac() throws Exception {
+		byte[] uuidHash = MessageDigest.getInstance("SHA-1").digest(new SysCacheFactory(app).getOrCreateUuid().getBytes());
+		assertEquals(String.format("%040x", new BigInteger(1, uuidHash)), CommonUtils.collectDeviceInfo(app).uuid);
 	}
 }
