@@ -245,9 +245,10 @@ public class SystemInfoUtil {
     
     public String getWifiMac(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); 
-        WifiInfo info = wifi.getConnectionInfo(); 
-        String macAddress = info.getMacAddress();
-        return macAddress;
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo(); 
+        String macAddress = info == null ? null : info.getMacAddress();
+        // 没有 MAC 或只报占位 MAC 时不显示无线 MAC
+        return macAddress == null || macAddress.equals("02:00:00:00:00:00") ? "" : macAddress;
     }
     
     public String getOsVersion() {
