@@ -125,6 +125,7 @@ public class DacSender {
         Logger2.logInfo("DACService", "Send Request to DAC Server" + url);
         // getResponseCode performs the request, and its IOException propagates to the caller.
         int statusCode = conn.getResponseCode();
+        conn.disconnect();
         Logger2.logInfo("DACService", "Send Request to DAC Server" + statusCode);
         String statusString = String.valueOf(statusCode);
         if (statusString != null) {
