@@ -1,7 +1,7 @@
 package com.raltaria.utils.dac;
 
 /**
- * Runs one sendDac call for its action on a separate thread.
+ * Runs one sendDac call for its action on a separate thread, one at a time across all senders.
  */
 class DacTask implements Runnable {
     final DacSender sender;
@@ -14,7 +14,10 @@ class DacTask implements Runnable {
 
     @Override
     public void run() {
-        sender.sendDac(action);
+        // 每次发送都新建 DacSender，所以锁在类上
+        synchronized (DacSender.class) {
+            sender.sendDac(action);
+        }
     }
     
 }
