@@ -14,8 +14,11 @@ import android.os.Looper;
 import com.raltaria.launcher.data.database.DACLocal.DACLocalFactory;
 import com.raltaria.preference.SysCacheFactory;
 import com.raltaria.stubserver.OutsideServer;
+import com.raltaria.utils.CommonUtils;
 
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -74,5 +77,11 @@ public class ShiTouServiceTest {
 		service.onDestroy();
 		check.join(1000);
 		assertFalse(check.isAlive());
+	}
+
+	@Test
+	public void reportsCarryTheBoxsOwnIdWhenWifiGivesOnlyThePlaceholderMac() throws Exception {
+		byte[] uuidHash = MessageDigest.getInstance("SHA-1").digest(new SysCacheFactory(app).getOrCreateUuid().getBytes());
+		assertEquals(String.format("%040x", new BigInteger(1, uuidHash)), CommonUtils.collectDeviceInfo(app).uuid);
 	}
 }
