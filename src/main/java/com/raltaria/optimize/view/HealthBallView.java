@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Draws a circle filled from the bottom as a chord segment. The target and current values are
@@ -34,7 +36,7 @@ public class HealthBallView extends View {
     int strokeLeft = 0;
     int strokeTop = 0;
     int accentColor = 0xFFFFFFFF;
-    DecimalFormat formatter = new DecimalFormat(".00");
+    DecimalFormat formatter = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
     double arcRatio = 0f;
 
     float startAngle = 0;
@@ -108,10 +110,11 @@ public class HealthBallView extends View {
         paint.setColor(Color.parseColor(progressColor));
 
         // Angles run clockwise from 3 o'clock, so the segment is centred on 90°, the bottom. At
-        // 25: ratio 0.5, asin 30°, start 60°, sweep 60°. At 0 the sweep is 0 and nothing is drawn.
+        // 25: ratio 0.5, the chord lies half a radius below the centre, asin(1 - 0.5) 30°, start
+        // 30°, sweep 120°. At 0 the sweep is 0 and nothing is drawn.
         if (currentValue <= 50) {
             arcRatio = Double.valueOf(formatter.format((currentValue / 50)));
-            startAngle = 90 - (float) Math.toDegrees(Math.asin(arcRatio));
+            startAngle = (float) Math.toDegrees(Math.asin(1 - arcRatio));
             sweepAngle = 180 - startAngle * 2;
             canvas.drawArc(progress, startAngle, sweepAngle, false, paint);
         } else {

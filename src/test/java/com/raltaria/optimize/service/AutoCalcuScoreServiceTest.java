@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 
+import com.raltaria.optimize.view.HealthBallView;
 import com.raltaria.stubserver.OutsideServer;
 
 import org.junit.BeforeClass;
@@ -21,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AutoCalcuScoreServiceTest.MemoryShadow.class)
@@ -56,5 +62,31 @@ public class AutoCalcuScoreServiceTest {
 		assertEquals(View.VISIBLE, HealthBallService.rootView.getVisibility());
 		assertEquals(3, AutoCalcuScoreService.getStatusList().size());
 		assertEquals(5, AutoCalcuScoreService.getStatusList().get(2).getTaskId());
+	}
+
+	/** Records the last chord segment the ball draws. */
+	public static class ArcCanvas extends Canvas {
+		public float start, sweep;
+
+		@Override
+		public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+			start = startAngle;
+			sweep = sweepAngle;
+		}
+	}
+
+	/** 25 fills a quarter of the height: the chord half a radius below the centre, 30° off the horizontal */
+	@Test
+	public void ballFillsToItsLevelWhereTheDecimalSeparatorIsAComma() {
+		Locale.setDefault(Locale.GERMANY);
+		HealthBallView ball = new HealthBallView(RuntimeEnvironment.getApplication());
+		ball.layout(0, 0, 300, 300);
+		ball.setProgress(25);
+		ArcCanvas canvas = new ArcCanvas();
+		for (int i = 0; i < 200; i++) {
+			ball.draw(canvas);
+		}
+		assertEquals(30, canvas.start, 0.5);
+		assertEquals(120, canvas.sweep, 0.5);
 	}
 }
