@@ -325,4 +325,16 @@ public class HealthBallService extends Service {
 		initScore();
 	}
 
+	/**
+	 * 移除浮层并放开静态 handler；running 清掉后，下次桌面 resume 会重新启动本服务
+	 */
+	@Override
+	public void onDestroy() {
+		running = false;
+		messageHandler.removeCallbacksAndMessages(null);
+		messageHandler = null;
+		windowManager.removeView(rootView);
+		super.onDestroy();
+	}
+
 }

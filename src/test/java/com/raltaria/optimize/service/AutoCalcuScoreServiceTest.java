@@ -1,16 +1,19 @@
 package com.raltaria.optimize.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.raltaria.optimize.view.HealthBallView;
 import com.raltaria.stubserver.OutsideServer;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Locale;
 
@@ -62,6 +66,12 @@ public class AutoCalcuScoreServiceTest {
 		assertEquals(View.VISIBLE, HealthBallService.rootView.getVisibility());
 		assertEquals(3, AutoCalcuScoreService.getStatusList().size());
 		assertEquals(5, AutoCalcuScoreService.getStatusList().get(2).getTaskId());
+
+		// stopped, it takes its overlay away; the launcher's next resume starts it again
+		ball.onDestroy();
+		assertFalse(HealthBallService.isRunning());
+		assertFalse(((ShadowWindowManagerImpl) shadowOf((WindowManager) ball.getSystemService(Context.WINDOW_SERVICE)))
+				.getViews().contains(HealthBallService.rootView));
 	}
 
 	/** Records the last chord segment the ball draws. */
