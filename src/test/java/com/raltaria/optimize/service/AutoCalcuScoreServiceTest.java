@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Locale;
@@ -48,6 +49,26 @@ public class AutoCalcuScoreServiceTest {
 		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
 			return new Debug.MemoryInfo[0];
 		}
+	}
+
+	/** Android 8 and later refuse the hidden size query that the cache sizes come from */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class NoSizeShadow extends ShadowApplicationPackageManager {
+		@Implementation
+		protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	@Test
+	@Config(shadows = NoSizeShadow.class)
+	public void scoreIsComputedWhereTheCacheSizesCannotBeRead() throws Exception {
+		AutoCalcuScoreService.score = -1;
+		AutoCalcuScoreService.getSystemInfo2(RuntimeEnvironment.getApplication(), true);
+		for (int i = 0; i < 500 && AutoCalcuScoreService.score == -1; i++) {
+			Thread.sleep(10);
+		}
+		assertTrue("score " + AutoCalcuScoreService.score, AutoCalcuScoreService.score >= 0);
 	}
 
 	@Test

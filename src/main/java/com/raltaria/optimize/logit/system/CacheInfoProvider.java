@@ -37,8 +37,8 @@ public class CacheInfoProvider {
 	}
 
 	/**
-	 * Reflection failures are only printed. If the failed request was the last package, no finish
-	 * notification follows.
+	 * Reflection failures are only printed. If the failed request was the last package, the finish
+	 * notification is sent here, as its observer will never send it.
 	 */
 	private void requestPackageSize(boolean isLastPackage, String packageName) {
 		try {
@@ -48,6 +48,9 @@ public class CacheInfoProvider {
 			method.invoke(packageManager, packageName, new PackageStatsObserver(this, isLastPackage));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isLastPackage) {
+				notifyFinished();
+			}
 		}
 	}
 
