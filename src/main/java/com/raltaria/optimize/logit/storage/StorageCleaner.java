@@ -43,9 +43,9 @@ public class StorageCleaner {
 	}
 
 	/**
-	 * Returns on the first installed package whose name ends the given name and whose version is
-	 * equal to or below the archive's. For example, archive 5 against installed 3 gives
-	 * OLDER_VERSION, while against installed 7 it gives NOT_INSTALLED.
+	 * Returns on the first installed package whose name ends the given name. For example, archive 5
+	 * against installed 5 gives SAME_VERSION, against installed 3 or 7 OLDER_VERSION, and with no
+	 * such package NOT_INSTALLED.
 	 */
 	private int checkInstallStatus(PackageManager pManager, String path, int versionCode) {
 		List<PackageInfo> pInfos = pManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -58,7 +58,7 @@ public class StorageCleaner {
 
 			if (path.endsWith(packageName)) {
 				if (versionCode == savedVersionCode) return SAME_VERSION;
-				if (versionCode > savedVersionCode) return OLDER_VERSION;
+				if (versionCode != savedVersionCode) return OLDER_VERSION;
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.raltaria.optimize.logit.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
@@ -53,6 +54,11 @@ public class StorageCleanerTest {
 		assertEquals(120 + apk.length(), cleaner.totalSize);
 		assertEquals(2, cleaner.logFiles.size());
 		assertEquals(1, cleaner.apkFiles.size());
+
+		// an archive older than the installed app is counted as well
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
+		assertEquals(120 + apk.length(), scanned().totalSize);
 	}
 
 	@Test
