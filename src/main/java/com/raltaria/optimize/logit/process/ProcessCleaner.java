@@ -135,8 +135,7 @@ public class ProcessCleaner {
 
 	public float getCpuUsage() throws InterruptedException {
 		float ratio = 0;
-		try {
-			RandomAccessFile reader1 = new RandomAccessFile("/proc/stat", "r");
+		try (RandomAccessFile reader1 = new RandomAccessFile("/proc/stat", "r")) {
 
 			String load = reader1.readLine();
 			// On the aggregate line the double space after "cpu" leaves an empty token. That puts
