@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class HealthBallView extends View {
 
@@ -41,7 +43,7 @@ public class HealthBallView extends View {
     int insetLeft = 0,insetTop = 0,insetX,insetY;
     int accentColor = 0xffffffff;
     Paint paint;
-    DecimalFormat formatter = new DecimalFormat(".00");
+    DecimalFormat formatter = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
     double ratio = 0;
     float startAngle = 0;
     float sweepAngle = 0;
@@ -88,10 +90,11 @@ public class HealthBallView extends View {
         
         // 不超过一半：填充下半圆中的弓形
         if(currentValue <= 50){
-            // Ratio is rounded to two decimals. Example: value 25 gives ratio 0.50, asin 30°,
-            // start 60°, sweep 60°, a chord segment centred on the bottom (90°).
+            // Ratio is rounded to two decimals. Example: value 25 gives ratio 0.50, a chord half a
+            // radius below the centre, asin(1 - 0.50) 30°, start 30°, sweep 120°, a chord segment
+            // centred on the bottom (90°).
             ratio = Double.valueOf(formatter.format(currentValue/50));
-            startAngle = 90f - (float)Math.toDegrees(Math.asin(ratio));
+            startAngle = (float)Math.toDegrees(Math.asin(1 - ratio));
             sweepAngle = 180f - startAngle * 2;
             canvas.drawArc(region, startAngle, sweepAngle, false, paint);
             

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.Locale;
+
 /** The panel's CPU reading makes ProcessCleaner, which keeps this ActivityManager for later tests, some with this shadow */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AutoCalcuScoreServiceTest.MemoryShadow.class)
@@ -60,5 +62,20 @@ public class SystemInfoPanelTest {
 
 		Overlays.openApp("com.example.other");
 		assertEquals(View.INVISIBLE, panel.getVisibility());
+	}
+
+	/** the optimizer's ball's twin (see AutoCalcuScoreServiceTest) */
+	@Test
+	public void ballFillsToItsLevelWhereTheDecimalSeparatorIsAComma() {
+		Locale.setDefault(Locale.GERMANY);
+		HealthBallView ball = new HealthBallView(RuntimeEnvironment.getApplication());
+		ball.layout(0, 0, 300, 300);
+		HealthBallView.targetValue = 25;
+		AutoCalcuScoreServiceTest.ArcCanvas canvas = new AutoCalcuScoreServiceTest.ArcCanvas();
+		for (int i = 0; i < 200; i++) {
+			ball.draw(canvas);
+		}
+		assertEquals(30, canvas.start, 0.5);
+		assertEquals(120, canvas.sweep, 0.5);
 	}
 }
