@@ -487,11 +487,15 @@ public class SystemInfoOverlay {
 
     /**
      * Fresh LayoutParams are needed because addRule only adds rules. Reusing the old params would
-     * keep rules from the previous mode, such as CENTER_HORIZONTAL.
+     * keep rules from the previous mode, such as CENTER_HORIZONTAL. Before message 5 has attached
+     * the layout there are no window params yet; addToWindow then sets the gravity for the new
+     * mode.
      */
     private static void refreshLayout() {
         computeSizes();
-        updateGravity();
+        if (null != params) {
+            updateGravity();
+        }
 
         LayoutParams netParams = new RelativeLayout.LayoutParams(
                 ShiTouApplication.scaleToPixelHeight(30.0),
@@ -520,7 +524,9 @@ public class SystemInfoOverlay {
         setInfoText(tmpView.getText().toString());
 
         // Pushes the gravity and height set by updateGravity to the window.
-        wm.updateViewLayout(layout, params);
+        if (null != params) {
+            wm.updateViewLayout(layout, params);
+        }
     }
 
     private static void computeSizes() {

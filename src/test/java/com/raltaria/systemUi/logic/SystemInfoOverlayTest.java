@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -101,6 +102,11 @@ public class SystemInfoOverlayTest {
 	public void desktopThemeSetsTheSceneModeTheBarAndTheBallFollow() {
 		String theme = "com.raltaria.rom.systemUi.WHEN_DESKTOPTHEME_CHANGED";
 		HealthBallService.setRunning(false);
+		// a second show before the first has attached the bar: the last mode holds
+		SystemInfoOverlay.show2(app, true, 5);
+		SystemInfoOverlay.show2(app, true, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, params.gravity);
 		send(new Intent(theme).putExtra("themeId", 5));
 		openApp(app.getPackageName());
 		assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
