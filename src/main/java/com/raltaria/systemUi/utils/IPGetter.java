@@ -53,6 +53,11 @@ public class IPGetter
                 Logger2.logWarning(logTag, "net-result----->" + sb);
                 int sindex = sb.indexOf("[");
                 int eindex = sb.indexOf("]", sindex + 1);
+                // 页面里没有 [地址] 时按请求失败处理：不保存，也不回调
+                if (sindex < 0 || eindex < 0)
+                {
+                    return;
+                }
 
                 // The address is the text between the first "[" and the next "]".
                 String ip = sb.substring(sindex + 1, eindex);
