@@ -358,7 +358,7 @@ public class SystemInfoLine extends View {
                 progressBitmap.getWidth(), progressBitmap.getHeight(),
                 progressMatrix, false);
         
-        progressDestRect = new RectF(progressX, barY, progressX + progressBitmapWidth,barY + progressBitmapHeight);
+        progressDestRect = new RectF(progressX, barY, progressX + (float) (pixelsPerPercent * displayedPercent),barY + progressBitmapHeight);
     }
     
     
@@ -398,8 +398,8 @@ public class SystemInfoLine extends View {
                
             }
             // 防越界保护
-            if (progressDestRect.right>progressBitmapWidth) {
-            	progressDestRect.right = progressBitmapWidth;
+            if (progressDestRect.right>progressX + progressBitmapWidth) {
+            	progressDestRect.right = progressX + progressBitmapWidth;
             }
             if (progressDestRect.right>currentXPlusTheProgress) {
             	progressDestRect.right = currentXPlusTheProgress;
