@@ -57,6 +57,8 @@ public class AddToastUtil {
 
 	WindowManager.LayoutParams layoutParams = null;
 	TimerTask dismissTask;
+	/** 一个 Timer 线程给每次的 dismissTask 共用 */
+	final Timer dismissTimer = new Timer();
 
 	/**
 	 * Derived timings in ms: slide-in 200, text slide 200 + 180 = 380, pause 200 * 2 - 40 = 360,
@@ -384,7 +386,7 @@ public class AddToastUtil {
 		// A TimerTask can be given to a Timer only once. This check keeps the reused task from
 		// being scheduled a second time.
 		if (dismissTask.scheduledExecutionTime() == 0){
-			new Timer().schedule(dismissTask, scheduledDelay);
+			dismissTimer.schedule(dismissTask, scheduledDelay);
 		}
 		lightAnimation.start();
 		slideAnimation(true, true);
