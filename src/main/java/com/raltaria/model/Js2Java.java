@@ -1530,7 +1530,7 @@ public class Js2Java {
 	public static void removeDownloadWaitTask(String gameId){
 		Logger2.logInfo(TAG, "removeDownloadWaitTask("+gameId+")");
 		DownloadService service = DownloadService.getInstance(js2javacontext);
-        service.removeTask2(gameId);
+        service.removeTask(gameId);
 	}
 
 	public static String toJson(Object js){

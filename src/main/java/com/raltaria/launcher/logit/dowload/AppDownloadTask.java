@@ -136,7 +136,7 @@ public class AppDownloadTask implements Runnable {
 		return filePath.startsWith(prefix);
 	}
 	
-	private long unzip2(String strFile, String outputDir, boolean replaceAll) {
+	private long unzip(String strFile, String outputDir, boolean replaceAll) {
 		
 		Enumeration<? extends ZipEntry> entries = null;
 		ZipFile zip = null;
@@ -220,7 +220,7 @@ public class AppDownloadTask implements Runnable {
 	 * @param destFile	保存下载文件的路径
 	 * @return true : download ended without errors / false : download ended with errors
 	 */
-	private boolean downloadOneFile2(URL _mUrl, long downloadLen, File destFile) {
+	private boolean downloadOneFile(URL _mUrl, long downloadLen, File destFile) {
 
 		HttpURLConnection connection = null;
 		InputStream fis = null;
@@ -275,7 +275,7 @@ public class AppDownloadTask implements Runnable {
 
 				if (progress != comp_value) {
 					progress = comp_value;
-					publishProgress2( comp_value );
+					publishProgress( comp_value );
 				}
 
 				if (readcnt <= 0) {
@@ -408,7 +408,7 @@ public class AppDownloadTask implements Runnable {
 
 				if (localFileLen < remote_filelen) {
 					// downloaded file is not fully downloaded.
-					success = downloadOneFile2(infoUrl, localFileLen, downloadedFile);
+					success = downloadOneFile(infoUrl, localFileLen, downloadedFile);
 				} 
 				else {
 					
@@ -426,12 +426,12 @@ public class AppDownloadTask implements Runnable {
 						// 既にあるファイルを削除して、最初から下載
 						Logger2.logErrorMessage(TAG, "MD5\u6821\u9a8c\u5931\u8d25_ \u5220\u9664\u539f\u6587\u4ef6\uff0c\u76f4\u63a5\u91cd\u65b0\u4e0b\u8f7d");
 						downloadedFile.delete( );
-						success = downloadOneFile2( infoUrl , 0 , downloadedFile);
+						success = downloadOneFile( infoUrl , 0 , downloadedFile);
 					}
 				}
 			} else {
 				// nothing downloaded yet
-				success = downloadOneFile2(infoUrl, 0, downloadedFile);
+				success = downloadOneFile(infoUrl, 0, downloadedFile);
 			}
 
 		} catch (Exception e) {
@@ -450,7 +450,7 @@ public class AppDownloadTask implements Runnable {
 	 * Functions like publishProgress() in AsyncTask
 	 * @param prog
 	 */
-	public void publishProgress2( int prog ) {
+	public void publishProgress( int prog ) {
 		
 		if( progressDispatcher == null ) return;
 		Logger2.logDebug( TAG, "Enter the publishProgress(progress : " + prog + ")" );
@@ -472,7 +472,7 @@ public class AppDownloadTask implements Runnable {
 	 * Functions like onPostExecute() in AsyncTask
 	 * @param file
 	 */
-	public void onDownloaded2 (File file) {
+	public void onDownloaded(File file) {
 		Logger2.logInfo( TAG, "Enter the onDownloaded(" + file.getAbsolutePath() + ")" );
 		progressInfo = new GameUpdateDowloadProgress(gameInfo.getGameid(),
 				100,
@@ -493,14 +493,14 @@ public class AppDownloadTask implements Runnable {
 		if (needsUnzip) {
 			this.downloadFactory.updateStatus(gameInfo.getGameid(),
 					8);
-			long unzipped = unzip2(localFilePath, downloadDir, true);
+			long unzipped = unzip(localFilePath, downloadDir, true);
 			if (file3.exists()) {
 				boolean delete2 = file3.delete();
 				Log.d(TAG, "delete " + file3.getAbsolutePath() + " => " + delete2);
 			}
 			// 解压失败或压缩包里没有 game.apk：按下载失败处理，不安装
 			if (unzipped < 0 || downloadedFile.equals(file3)) {
-				onDownloadError2(file3);
+				onDownloadError(file3);
 				return;
 			}
 		}
@@ -545,7 +545,7 @@ public class AppDownloadTask implements Runnable {
 		this.downloadFactory.updateStatusAndPercent(this.gameInfo.getGameid(), 5, progress);
 	}
 
-	public void onDownloadError2(final File file) {
+	public void onDownloadError(final File file) {
 		Logger2.logInfo( TAG, "Enter the onDownloadError(" + file.getAbsolutePath() + ")" );
 		this.downloadFactory.updateStatus(gameInfo.getGameid(), 6);
 		progressInfo = new GameUpdateDowloadProgress(gameInfo.getGameid(),
@@ -578,11 +578,11 @@ public class AppDownloadTask implements Runnable {
 		{
 			if( downloadFailed == true )
 			{
-				onDownloadError2( downloadedFile );
+				onDownloadError( downloadedFile );
 			}
 			else
 			{
-				onDownloaded2( downloadedFile );
+				onDownloaded( downloadedFile );
 			}
 		}		
 		

@@ -165,7 +165,7 @@ public class DownloadService {
 	 * 
 	 * @param taskId
 	 */
-	public void removeTask2(String taskId) {
+	public void removeTask(String taskId) {
 		// Only waiting tasks leave the queues. A running task keeps running, but its database row
 		// is deleted either way.
 		Logger2.logInfo(logTag, "Enter the removeTask(" + taskId + ")");
