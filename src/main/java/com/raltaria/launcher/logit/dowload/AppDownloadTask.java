@@ -85,14 +85,14 @@ public class AppDownloadTask implements Runnable {
 		outBuff = new BufferedOutputStream(out, BUFFER_SIZE);
 		
 		int len = 0;
-		int fileSize = 0;
+		int readCount = 0;
 		
 		try
 		{
-			while ((fileSize = inBuff.read ( buffer, 0, BUFFER_SIZE )) != -1)
+			while ((readCount = inBuff.read ( buffer, 0, BUFFER_SIZE )) != -1)
 			{
-				outBuff.write(buffer, 0, fileSize);
-				len += fileSize;
+				outBuff.write(buffer, 0, readCount);
+				len += readCount;
 			}
 			// flush buffer
 			outBuff.flush();
@@ -148,26 +148,26 @@ public class AppDownloadTask implements Runnable {
 			entries = zip.entries();
 			
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				if( entry.isDirectory() )
 				{
 					continue;
 				}
 				
-				final String strDir = entry.getName();
-				Logger2.logInfo( TAG, "unzip name : " + strDir );
+				final String entryName = entry.getName();
+				Logger2.logInfo( TAG, "unzip name : " + entryName );
 				
 				// the game package goes to the download directory, everything else to external storage
 				File outputFile;
-				if (strDir.equals("game.apk")) {
+				if (entryName.equals("game.apk")) {
 					downloadedFile = new File(outputDir, gameInfo.getPackagename() + ".apk");
 					outputFile = downloadedFile;
 				}
 				else {
 					File storageDir = Environment.getExternalStorageDirectory();
-					outputFile = new File(storageDir, strDir);
+					outputFile = new File(storageDir, entryName);
 					if (!isInsideDirectory(storageDir, outputFile)) {
-						Logger2.logErrorMessage(TAG, "skip zip entry outside storage : " + strDir);
+						Logger2.logErrorMessage(TAG, "skip zip entry outside storage : " + entryName);
 						continue;
 					}
 				}
@@ -215,12 +215,12 @@ public class AppDownloadTask implements Runnable {
 	
 	/**
 	 * Downloads the remaining part of a file, starting at the given position.
-	 * @param _mUrl URL
+	 * @param url URL
 	 * @param downloadLen 已经下载的字节数
 	 * @param destFile	保存下载文件的路径
 	 * @return true : download ended without errors / false : download ended with errors
 	 */
-	private boolean downloadOneFile(URL _mUrl, long downloadLen, File destFile) {
+	private boolean downloadOneFile(URL url, long downloadLen, File destFile) {
 
 		HttpURLConnection connection = null;
 		InputStream fis = null;
@@ -228,14 +228,14 @@ public class AppDownloadTask implements Runnable {
 
 		Logger2.logInfo(TAG, "Enter the private downloadOneFile()");
 		Logger2.logInfo( TAG, "download one file from pos " + downloadLen);
-		Logger2.logInfo( TAG, "from " + _mUrl.toString() );
+		Logger2.logInfo( TAG, "from " + url.toString() );
 		Logger2.logInfo( TAG, "to " + destFile.getAbsolutePath() );
 		// Return values : true : download ended without errors / false : download ended with errors
 		boolean reVal = true;
 		
 		try {
 
-			connection = (HttpURLConnection) _mUrl.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			Logger2.logVerbose( TAG, "open connection...");
 
 			// HTTP Header setting
@@ -488,19 +488,19 @@ public class AppDownloadTask implements Runnable {
 			progressDispatcher.updateDownloadProgress(progressInfo);
 
 		}
-		File file3 = new File(localFilePath);
+		File archiveFile = new File(localFilePath);
 		
 		if (needsUnzip) {
 			this.downloadFactory.updateStatus(gameInfo.getGameid(),
 					8);
 			long unzipped = unzip(localFilePath, downloadDir, true);
-			if (file3.exists()) {
-				boolean delete2 = file3.delete();
-				Log.d(TAG, "delete " + file3.getAbsolutePath() + " => " + delete2);
+			if (archiveFile.exists()) {
+				boolean deleted = archiveFile.delete();
+				Log.d(TAG, "delete " + archiveFile.getAbsolutePath() + " => " + deleted);
 			}
 			// 解压失败或压缩包里没有 game.apk：按下载失败处理，不安装
-			if (unzipped < 0 || downloadedFile.equals(file3)) {
-				onDownloadError(file3);
+			if (unzipped < 0 || downloadedFile.equals(archiveFile)) {
+				onDownloadError(archiveFile);
 				return;
 			}
 		}
@@ -512,7 +512,7 @@ public class AppDownloadTask implements Runnable {
 			if (info != null) {
 				ApplicationInfo appInfo = info.applicationInfo;
 				packagename=appInfo.packageName;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					appInfo.sourceDir = downloadedFile.getAbsolutePath();
 					appInfo.publicSourceDir = downloadedFile.getAbsolutePath();
 				}
@@ -527,15 +527,15 @@ public class AppDownloadTask implements Runnable {
 			ThemeIPadHomeItemTableFactory dbFactory = new ThemeIPadHomeItemTableFactory(this.context);
 			IPadAppItemInfo item=dbFactory.findByPackageName(packagename);
 			if(item!=null){
-				item.setStatus(2);
+				item.setStatus(IPadAppItemInfo.STATUS_INSTALLING);
 				item.setLable("\u5b89\u88c5\u4e2d...");
 				item.setPackageName(packagename);
 				dbFactory.updateItem(item);
 			}
 		}
-			int i = PackageUtils.installPackage(this.context, downloadedFile.getAbsolutePath());
-		System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiiiiiiinstall:"+i);
-		Logger2.logInfo(TAG, "PackageUtils.install => " + i);
+			int installResult = PackageUtils.installPackage(this.context, downloadedFile.getAbsolutePath());
+		System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiiiiiiinstall:"+installResult);
+		Logger2.logInfo(TAG, "PackageUtils.install => " + installResult);
 	}
 	/**
 	 * Functions like onCancelled() in AsyncTask
