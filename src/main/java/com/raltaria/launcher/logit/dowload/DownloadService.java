@@ -138,8 +138,8 @@ public class DownloadService {
 							// Math.random() lies in [0,1), so ×10 gives 0–9 and +1 gives 1–10.
 							itemInfo.setColorLump((int) (Math.random() * 10) + 1);
 							itemInfo.setParentId(null);
-							itemInfo.setType(0);
-							itemInfo.setStatus(1);
+							itemInfo.setType(IPadAppItemInfo.TYPE_APP);
+							itemInfo.setStatus(IPadAppItemInfo.STATUS_DOWNLOADING);
 							// A missing "page_index" or "sort_num" throws JSONException. The item
 							// is then skipped but the client is still notified.
 							JSONObject jsonObject = themeHomeItem.getLastSlot();
@@ -242,34 +242,34 @@ public class DownloadService {
 			runningTasks.clear();
 		}
 			// 更新所有下载状态
-			ArrayList<GameDownloadInfo> gdis = getDbFactory().findAllByColumn(
+			ArrayList<GameDownloadInfo> installingInfos = getDbFactory().findAllByColumn(
 					"status",
 					"8");
-			ArrayList<GameDownloadInfo> gdis2 = getDbFactory().findAllByColumn(
+			ArrayList<GameDownloadInfo> downloadingInfos = getDbFactory().findAllByColumn(
 					"status",
 					"1");
-			ArrayList<GameDownloadInfo> gdis3 = getDbFactory().findAllByColumn(
+			ArrayList<GameDownloadInfo> waitingInfos = getDbFactory().findAllByColumn(
 					"status",
 					"2");
 
-			if (gdis != null) {
-				int size = gdis.size();
+			if (installingInfos != null) {
+				int size = installingInfos.size();
 				for (int i = 0; i < size; i++) {
-					this.addTask(gdis.get(i));
+					this.addTask(installingInfos.get(i));
 				}
 			}
 			Logger2.logWarning(logTag, "status installing add end !");
-			if (gdis2 != null) {
-				int size = gdis2.size();
+			if (downloadingInfos != null) {
+				int size = downloadingInfos.size();
 				for (int i = 0; i < size; i++) {
-					addTask(gdis2.get(i));
+					addTask(downloadingInfos.get(i));
 				}
 			}
 			Logger2.logWarning(logTag, "status downloading add end !");
-			if (gdis3 != null) {
-				int size = gdis3.size();
+			if (waitingInfos != null) {
+				int size = waitingInfos.size();
 				for (int i = 0; i < size; i++) {
-					addTask(gdis3.get(i));
+					addTask(waitingInfos.get(i));
 				}
 			}
 			Logger2.logWarning(logTag, "status wait add end !");
