@@ -22,9 +22,9 @@ class TaskHandler extends Handler {
 		case 1:
 			// DownloadService is started only while the service's field is still null.
 			if (service.downloadService == null) {
-				Intent startDataService = new Intent(service,
+				Intent startDownloadService = new Intent(service,
 						DownloadService.class);
-				service.startService(startDataService);
+				service.startService(startDownloadService);
 			}
 			break;
 		default:

@@ -54,17 +54,17 @@ public class FileDownloadTask extends AsyncTask{
     	FileOutputStream out = null;
     	InputStream in = null;
         int length = 0;
-        int fileSize = 0;
-        boolean mounted = false;
+        int responseCode = 0;
+        boolean downloaded = false;
         boolean success = false;
         try {
             URL urlOBJ = new URL(url);
             conn = (HttpURLConnection) urlOBJ.openConnection();
             conn.setConnectTimeout(15 * 1000);
             conn.connect();
-            fileSize = conn.getResponseCode();
+            responseCode = conn.getResponseCode();
             length = conn.getContentLength();
-            if (fileSize == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
                 target = new File(tempPath);
                 File parentFile = target.getParentFile();
@@ -92,7 +92,7 @@ public class FileDownloadTask extends AsyncTask{
                     }
                     out.write(bytes,0,len);
                 }
-                mounted = true;
+                downloaded = true;
             }
             success = true;
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class FileDownloadTask extends AsyncTask{
         }
         
         if(success){
-            if(!mounted){
+            if(!downloaded){
                 // the server did not answer with HTTP 200
                 return null;
             }

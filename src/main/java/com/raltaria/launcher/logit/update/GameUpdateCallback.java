@@ -25,14 +25,13 @@ class GameUpdateCallback extends ResultCallback<GameInfo> {
     }
 
     @Override
-    public void onSuccess(GameInfo t) {
+    public void onSuccess(GameInfo game) {
         Logger2.logInfo("CheckGameUpdate", "Enter the checkGameHandler.HttpSucessHandler()");
-        GameInfo game = t;
-        GameDownloadInfo info = (GameDownloadInfo)owner.downloadList.get(owner.index);
+        GameDownloadInfo info = owner.downloadList.get(owner.index);
         // An update counts only when the server version code is strictly higher; it is only logged
         // here.
         if(game.getVersion_code() > info.getVersion_code()){
-            Log.v("CheckGameUpdate", (new StringBuilder()).append("have update game ").append(info.getName()).toString());
+            Log.v("CheckGameUpdate", "have update game " + info.getName());
         }
         owner.handler.sendEmptyMessage(1);
         

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.raltaria.launcher.models.game.GameDownloadInfo;
-
 class UpdateMessageHandler extends Handler {
     final CheckGameUpdate owner;
 
@@ -24,7 +22,7 @@ class UpdateMessageHandler extends Handler {
                 // Stops after the last entry: with 3 games, index reaches 3 after the third
                 // response and nothing further is requested.
                 if (owner.index < owner.downloadList.size()) {
-                    owner.requester.execute(((GameDownloadInfo)owner.downloadList.get(owner.index)).getGameid());
+                    owner.requester.execute(owner.downloadList.get(owner.index).getGameid());
                 } 
                 break;
         }

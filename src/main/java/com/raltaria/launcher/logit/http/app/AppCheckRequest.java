@@ -78,11 +78,11 @@ public class AppCheckRequest extends JsonFactoryBase {
 					reader.beginObject();
 					// 读取游戏信息
 					while (reader.hasNext()) {
-						String name1 = reader.nextName();
+						String key = reader.nextName();
 						// Numbers are returned as text. Any value that is neither a string nor a
 						// number throws IllegalStateException.
 						String value = reader.nextString();
-						checkAppInfo.put(name1, value);
+						checkAppInfo.put(key, value);
 					}
 					// 读取完成一个游戏信息
 					reader.endObject();
