@@ -64,21 +64,21 @@ public class FileDownloader implements Runnable {
 
 			Logger2.logVerbose(tag, "property of connection saved...");
 
-			byte[] arrayOfByte = new byte[2048];
+			byte[] buffer = new byte[2048];
 			int curent = (int) pos;
 			do {
-				int numbuff = inputStream.read(arrayOfByte);
+				int numbuff = inputStream.read(buffer);
 				if (numbuff <= 0)
 					break;
 				curent += numbuff;
-				float f = (float) curent / contentLength;
-				int prog = (int) (f * 100.0F);
+				float fraction = (float) curent / contentLength;
+				int prog = (int) (fraction * 100.0F);
 				if (progress != prog) {
 					progress = prog;
 					notifyProgress(progress);
 				}
 
-				randomAccessFile.write(arrayOfByte, 0, numbuff);
+				randomAccessFile.write(buffer, 0, numbuff);
 			} while (!this.cancelled);
 
 			if (!this.cancelled) {
@@ -143,8 +143,7 @@ public class FileDownloader implements Runnable {
 					long totalFileSize = con.getContentLength();
 					con.disconnect();
 					if (currentFileSize < totalFileSize) {
-						boolean bResult = downloadFromPosition(url, currentFileSize, this.targetFile);
-						return bResult;
+						return downloadFromPosition(url, currentFileSize, this.targetFile);
 					}
 
 					String localMD5 = com.raltaria.common.data.util.FileDigest
@@ -155,8 +154,7 @@ public class FileDownloader implements Runnable {
 
 					this.targetFile.delete();
 
-					boolean bResult = downloadFromPosition(url, 0, this.targetFile);
-					return bResult;
+					return downloadFromPosition(url, 0, this.targetFile);
 				} else {
 							return downloadFromPosition(url, 0, this.targetFile);
 						}

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 
 public class FileUtils {
 
-	public static JSONObject readJsonFile(String string)
+	public static JSONObject readJsonFile(String path)
 	{
 		JSONObject jsonObject = null;
-	    File file = new File(string);
+	    File file = new File(path);
 	    if(file.exists())
 	    {
 		    try {
