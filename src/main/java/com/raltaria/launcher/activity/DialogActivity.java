@@ -47,32 +47,32 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         
         int iconId;
         String message;
-        String message2;
+        String appName;
         
         if (packageName.equals("moretv.action.applaunch")) { //电视猫
             iconId = R.drawable.maotv;
             message = "需要安装 “电视猫视频”";
-            message2 = "电视猫视频";
+            appName = "电视猫视频";
         }
         else if (packageName.equals("hdpfans.com")) { //HDP影音
             iconId = R.drawable.hdp;
             message = "需要安装 “HDP视频”";
-            message2 = "HDP视频";
+            appName = "HDP视频";
         } 
         else if (packageName.equals("org.cocos2dx.ShiTouMediaPlayer")) { //石头高清播放
             iconId = R.drawable.shitouplayer;
             message = "需要安装 “石头高清播放”";
-            message2 = "石头高清播放";
+            appName = "石头高清播放";
         } 
         else if (packageName.equals("com.mgyun.root.bdb303")) { //mgyun
         	iconId = R.drawable.iroot;
             message = "需要安装 “iRoot”";
-            message2 = "iRoot";
+            appName = "iRoot";
         } 
         else {
             iconId = R.drawable.maotv;
             message = "需要安装 “电视猫视频”";
-            message2 = "电视猫视频";
+            appName = "电视猫视频";
         }
         
         /** bg frame */
@@ -171,7 +171,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
                                                             RelativeLayout.LayoutParams.WRAP_CONTENT);
         downloadTitleParams.setMargins(scaler.scaleHeight(230), scaler.scaleWidth(110), 0, 0);
         downloadTitle.setLayoutParams(downloadTitleParams);
-        downloadTitle.setText(message2);
+        downloadTitle.setText(appName);
         
         /** download textview */
         downloadInfo = (TextView) findViewById(R.id.tv_info_download);
@@ -200,25 +200,25 @@ public class DialogActivity extends Activity implements View.OnClickListener {
             contentBox.setVisibility(View.GONE);
             downloadBox.setVisibility(View.VISIBLE);
             progressImage.setImageResource(R.anim.progress01);
-            String sql = "";
+            String appJson = "";
             if (packageName.equals("moretv.action.applaunch")) { //电视猫
-                sql = "{\"id\":20,\"download_url\":\"http://download.tvstore.example/application/apk/moretv256.apk\",\"md5\":\"\",\"icon\":\"http://download.tvstore.example/application/image/moretv.png\",\"gname\":\"电视猫视频\",\"packagename\":\"com.moretv.android\"}"; //电视猫
+                appJson = "{\"id\":20,\"download_url\":\"http://download.tvstore.example/application/apk/moretv256.apk\",\"md5\":\"\",\"icon\":\"http://download.tvstore.example/application/image/moretv.png\",\"gname\":\"电视猫视频\",\"packagename\":\"com.moretv.android\"}"; //电视猫
                 appId = "20";
             
             } else if (packageName.equals("hdpfans.com")) {
-                sql = "{\"id\":21,\"download_url\":\"http://download.tvstore.example/application/apk/hdptv193.apk\",\"md5\":\"\",\"icon\":\"http://download.tvstore.example/application/image/hdp.png\",\"gname\":\"HDP直播\",\"packagename\":\"hdpfans.com\"}"; //HDP
+                appJson = "{\"id\":21,\"download_url\":\"http://download.tvstore.example/application/apk/hdptv193.apk\",\"md5\":\"\",\"icon\":\"http://download.tvstore.example/application/image/hdp.png\",\"gname\":\"HDP直播\",\"packagename\":\"hdpfans.com\"}"; //HDP
                 appId = "21";
             
             } else if (packageName.equals("org.cocos2dx.ShiTouMediaPlayer")) { //石头高清播放
-                sql = "{\"id\":212,\"download_url\":\"http://download.tvstore.example/application/player/136.apk\",\"md5\":\"\",\"icon\":\"\",\"gname\":\"高清播放\",\"packagename\":\"org.cocos2dx.ShiTouMediaPlayer\"}"; //石头高清播放
+                appJson = "{\"id\":212,\"download_url\":\"http://download.tvstore.example/application/player/136.apk\",\"md5\":\"\",\"icon\":\"\",\"gname\":\"高清播放\",\"packagename\":\"org.cocos2dx.ShiTouMediaPlayer\"}"; //石头高清播放
                 appId = "212";
             
             } else if (packageName.equals("com.mgyun.root.bdb303")) { //iRoot
-                sql = "{\"id\":218,\"download_url\":\"http://download.tvstore.example/application/apk/root.apk\",\"md5\":\"\",\"icon\":\"\",\"gname\":\"iroot\",\"packagename\":\"com.mgyun.root.bdb303\"}";
+                appJson = "{\"id\":218,\"download_url\":\"http://download.tvstore.example/application/apk/root.apk\",\"md5\":\"\",\"icon\":\"\",\"gname\":\"iroot\",\"packagename\":\"com.mgyun.root.bdb303\"}";
                 appId = "218";
             
             }
-            jsonData = sql;
+            jsonData = appJson;
             
             if (jsonData.length() > 0) {
                 startDownload();

@@ -20,7 +20,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		// Only the two actions in ShiTouService's filter ever arrive here.
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			Logger2.logInfo("ShiTouService", "screen on");

@@ -139,7 +139,7 @@ public class ShiTouService extends Service{
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
