@@ -60,7 +60,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
         ThemeMacHomeFactory.createTableWithDefaults(db);
         new ThemeMiHomeFactory(context).createTable(db);
         new ThemeMiHomeTempFactory(context).createTable(db);
-        new ThemeIPadHomeItemTableFactory(context).createTable2(db);
+        new ThemeIPadHomeItemTableFactory(context).createTableWithDefaults(db);
         new ThemeIPadTempTableFactory(context).createTable(db);
         DACLocalFactory.createTable(db);
 
@@ -119,7 +119,7 @@ public class LocalOpenHelper extends SQLiteOpenHelper {
         // Creates the version 7 tables, including the holiday cache used by HolidayShowManager.
         if (oldVersion < 7) {
             new ThemeMiHomeTempFactory(context).createTable(db);
-            new ThemeIPadHomeItemTableFactory(context).createTable2(db);
+            new ThemeIPadHomeItemTableFactory(context).createTableWithDefaults(db);
             new ThemeIPadTempTableFactory(context).createTable(db);
 
             //HolidayShowManager

@@ -25,7 +25,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 		this.context = context;
 	}
 	
-	public void createTable2(SQLiteDatabase db) {
+	public void createTableWithDefaults(SQLiteDatabase db) {
 		Logger2.logInfo(TAG, "ThemeIPadAppItemTable createTable() ");
 		String sql = "create table if not exists ThemeIPadAppItemTable("
 				+ "id varchar,"
