@@ -52,7 +52,7 @@ public class ObtainLocationApps {
 		try {
 			// Returns null for system apps outside the fixed list below, for the player package
 			// and for unknown packages. NameNotFoundException is caught, not thrown.
-			ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0x00000080);
+			ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			if (PackageUtils.isSystemApp(applicationInfo.flags)) {
 
 				if (!(packageName.equals("com.moretv.android") || packageName.equals("com.pplive.androidxl") || packageName.equals("com.estrongs.android.pop") || packageName
@@ -166,7 +166,7 @@ public class ObtainLocationApps {
 		List<LocalAppInfo> apps = new ArrayList<LocalAppInfo>();
 		Intent localIntent = new Intent("android.intent.action.MAIN", null);
 		localIntent.addCategory("android.intent.category.LAUNCHER");
-		List<ResolveInfo> list = pm.queryIntentActivities(localIntent, 32);
+		List<ResolveInfo> list = pm.queryIntentActivities(localIntent, PackageManager.GET_INTENT_FILTERS);
 		// Entries are sorted by display label, so the returned list is in label order.
 		Collections.sort(list, new ResolveInfo.DisplayNameComparator(pm));
 		for (ResolveInfo resolveInfo : list) {
@@ -230,7 +230,7 @@ public class ObtainLocationApps {
 				ApplicationInfo applicationInfo;
 				Bitmap bitmap = null;
 				try {
-					applicationInfo = pm.getApplicationInfo(info.getPackageName(), 0x00000080);
+					applicationInfo = pm.getApplicationInfo(info.getPackageName(), PackageManager.GET_META_DATA);
 					Drawable drawable = pm.getApplicationIcon(applicationInfo);
 					bitmap = drawIcon(drawable);
 					String iconPath = saveIcon(bitmap, info.getPackageName());
@@ -275,7 +275,7 @@ public class ObtainLocationApps {
 		for (int i = 0; i < apps.size(); i++) {
 			try {
 				LocalAppFactory factory = new LocalAppFactory(context);
-				String packageName = (String) apps.get(i).getPackageName();
+				String packageName = apps.get(i).getPackageName();
 
 				LocalAppInfo dbLocalApp = factory.getByPackageName(packageName);
 
