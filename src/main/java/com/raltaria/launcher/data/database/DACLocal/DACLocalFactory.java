@@ -73,7 +73,7 @@ public class DACLocalFactory extends LocalFactoryBase {
 		
 		FailedRecord tmpRecord = (FailedRecord)findByColumn(key, value);
 		if(tmpRecord == null) {
-			insert((Object)record);
+			insert(record);
 		}
 	}
 

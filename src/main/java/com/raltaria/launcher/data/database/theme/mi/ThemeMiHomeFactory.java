@@ -132,9 +132,7 @@ public class ThemeMiHomeFactory extends LocalFactoryBase{
 					// Uses the list index as sortNum without shifting existing rows, so it can
 					// repeat a sortNum that is already stored.
 					item.setSortNum(i);
-					// The cast picks the one-argument insertRecord(Object) from LocalFactoryBase,
-					// because this class declares no one-argument overload.
-					insertRecord((Object) item);
+					insertRecord(item);
 				}
 			}
 		}
