@@ -17,7 +17,6 @@ public class CheckLocalAppFactory extends AssertStringFactoryBase {
 
 	public CheckLocalAppFactory(Context context) {
 		super(context);
-		this.content = content;
 	}
 
 	@Override
@@ -40,8 +39,7 @@ public class CheckLocalAppFactory extends AssertStringFactoryBase {
 		Log.i("checkLocalAppFactory", "AnalysisData");
 		Gson gson = new Gson();
 		// The element type of the returned list is fixed by LocalAppListTypeToken.
-		ArrayList<LocalAppInfo> jsonArray = gson.fromJson(jsonStr, new LocalAppListTypeToken(this).getType());
-		return jsonArray;
+		return gson.fromJson(jsonStr, new LocalAppListTypeToken(this).getType());
 	}
 
 }

@@ -105,7 +105,6 @@ class LocalAppSyncHandler extends ResultCallback<ArrayList<LocalAppInfo>>
                 for (int i = 0; i < systemAppsGroup.size(); i++)
                 {
                     LocalAppInfo app = systemAppsGroup.get(i);
-                    new IPadAppItemInfo();
                     IPadAppItemInfo groupApp = new IPadAppItemInfo();
                     groupApp.setId(UUID.randomUUID().toString());
                     int colorLump = (int)(Math.random() * 10.0) + 1;
