@@ -56,8 +56,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
         saveMiHomeItem();
         saveIPadItem();
         Gson serializer = new Gson();
-        String jsob = serializer.toJson(receiver.appInfo);
-        Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
+        String appJson = serializer.toJson(receiver.appInfo);
+        Java2JsBridge.getInstance().sendLocalInstallApp(appJson);
         CommonUtils.sendToast(receiver.context, 1, receiver.appInfo.getAppLabel());
     }
 
@@ -85,8 +85,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                     saveMiHomeItem();
                     saveIPadItem();
                     Gson serializer = new Gson();
-                    String jsob = serializer.toJson(receiver.appInfo);
-                    Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
+                    String appJson = serializer.toJson(receiver.appInfo);
+                    Java2JsBridge.getInstance().sendLocalInstallApp(appJson);
                 }
 
             }
@@ -102,8 +102,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                         saveMiHomeItem();
                         saveIPadItem();
                         Gson serializer = new Gson();
-                        String jsob = serializer.toJson(receiver.appInfo);
-                        Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
+                        String appJson = serializer.toJson(receiver.appInfo);
+                        Java2JsBridge.getInstance().sendLocalInstallApp(appJson);
                     }
                 }
             }
@@ -116,8 +116,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                 saveIPadItem();
 
                 Gson serializer = new Gson();
-                String jsob = serializer.toJson(receiver.appInfo);
-                Java2JsBridge.getInstance().sendLocalInstallApp(jsob);
+                String appJson = serializer.toJson(receiver.appInfo);
+                Java2JsBridge.getInstance().sendLocalInstallApp(appJson);
             }
         }
         // The toast is shown for every result, including null.

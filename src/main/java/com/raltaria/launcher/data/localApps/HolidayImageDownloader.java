@@ -46,11 +46,11 @@ public class HolidayImageDownloader extends StreamObjectFactoryBase {
 			String urlStr = hsInfo.getImage_url();
 			String path = StorageUtils.getHolidayShowPath(getFileName(urlStr));
 			String tempPath = StorageUtils.getHolidayShowPath(getFileName(urlStr) + "_tmp");
-			File iamgeFile = new File(tempPath);
+			File imageFile = new File(tempPath);
 			boolean create;
-			if (iamgeFile.exists()) {
-				Logger2.logInfo(TAG,"iamgeFile exists ! delete " + iamgeFile.delete());
-				create = iamgeFile.createNewFile();
+			if (imageFile.exists()) {
+				Logger2.logInfo(TAG,"iamgeFile exists ! delete " + imageFile.delete());
+				create = imageFile.createNewFile();
 			} 
 			HolidayShowInfo hsInfo = null;
 			FileOutputStream fos = null;
@@ -58,7 +58,7 @@ public class HolidayImageDownloader extends StreamObjectFactoryBase {
 			// check fails.
 			this.hsInfo.setImage_path(path);
 			try {
-				fos = new FileOutputStream(iamgeFile);
+				fos = new FileOutputStream(imageFile);
 				int len = -1;
 				byte[] buff = new byte[1024];
 				while ((len = is.read(buff)) != -1) {
@@ -73,12 +73,12 @@ public class HolidayImageDownloader extends StreamObjectFactoryBase {
 			String netMD5 = this.hsInfo.getImage_md5();
 			// On a mismatch, the temp file is deleted and null is returned.
 			if (localMD5.equalsIgnoreCase(netMD5)) {
-				boolean renameTo = iamgeFile.renameTo(new File(path));
+				boolean renameTo = imageFile.renameTo(new File(path));
 				Logger2.logInfo(TAG,"md6 check success , download success! renameTo " + renameTo);
 				hsInfo = this.hsInfo;
 			} else {
 				Logger2.logInfo(TAG,"md5 check failed!");
-				iamgeFile.delete();
+				imageFile.delete();
 			}
 			return hsInfo;
 		} catch (Throwable e) {

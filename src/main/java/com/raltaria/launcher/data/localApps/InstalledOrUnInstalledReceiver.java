@@ -128,19 +128,19 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 			miHomeFactory.decrementSortNumsAbove(sortNum);
 		    }
 		}
-		ThemeIPadHomeItemTableFactory appItem = new ThemeIPadHomeItemTableFactory(context);
-		ThemeIPadTempTableFactory tempFactory2 = new ThemeIPadTempTableFactory(context);
-		if (appItem != null) {
-		    IPadAppItemInfo info = appItem.findByPackageName(package_name);
+		ThemeIPadHomeItemTableFactory iPadHomeFactory = new ThemeIPadHomeItemTableFactory(context);
+		ThemeIPadTempTableFactory iPadTempFactory = new ThemeIPadTempTableFactory(context);
+		if (iPadHomeFactory != null) {
+		    IPadAppItemInfo info = iPadHomeFactory.findByPackageName(package_name);
 		    // An entry with a negative page index is left as it is; the download record cleanup and
 		    // the UI update below still run.
 		    if (info != null && info.getPageIndex() >= 0) {
 			IPadAppItemInfo item = null;
-			item = tempFactory2.findByPackageName(package_name);
+			item = iPadTempFactory.findByPackageName(package_name);
 			if (item != null) {
-			    tempFactory2.updateInfo(info);
+			    iPadTempFactory.updateInfo(info);
 			} else
-			    tempFactory2.insert(info);
+			    iPadTempFactory.insert(info);
 			int pageIndex = info.getPageIndex();
 			int sortNum = info.getSortNum();
 
@@ -152,13 +152,13 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 			    }
 			    ShiTouApplication.installedApps.add(info);
 			} else {
-			    appItem.removeByPackageName(info.getPackageName());
+			    iPadHomeFactory.removeByPackageName(info.getPackageName());
 			}
 		    }
 		}
-		DBGameDownloadFactory factory1 = new DBGameDownloadFactory(context);
+		DBGameDownloadFactory downloadFactory = new DBGameDownloadFactory(context);
 		// Runs for every removal, whether or not the package had any launcher entries.
-		factory1.deleteByPackageName(package_name);
+		downloadFactory.deleteByPackageName(package_name);
 		Java2JsBridge.getInstance().updateUI(package_name);
 	    }
 	} catch (Exception e) {

@@ -112,13 +112,13 @@ public class DBGameDownloadFactory extends LocalFactoryBase {
 		String screenshot = temp.replace(temp.indexOf("#"), "#".length(), "")
 				.toString();
 
-		String[] categry = info.getCategory();
+		String[] categories = info.getCategory();
 		StringBuffer categoryBuffer = new StringBuffer("#");
 
-		if (categry != null && categry.length > 0) {
+		if (categories != null && categories.length > 0) {
 			categoryBuffer = new StringBuffer();
-			for (int i = 0; i < categry.length; i++) {
-				categoryBuffer.append("#").append(categry[i]);
+			for (int i = 0; i < categories.length; i++) {
+				categoryBuffer.append("#").append(categories[i]);
 			}
 		}
 

@@ -134,8 +134,8 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 			LocalAppInfo localApp = localApps.get(i);     //  本地应用
 			
 			// 判断本地应用是否已存在
-			IPadAppItemInfo localAppItemInfo1 = findByPackageName(localApp.getPackageName());
-			if (localAppItemInfo1 != null) { // 应用存在
+			IPadAppItemInfo existingItem = findByPackageName(localApp.getPackageName());
+			if (existingItem != null) { // 应用存在
 				continue;
 			}
 				JSONObject slot = getNextSlot();
@@ -338,7 +338,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 	 * gaps. For example, a page with 7 items gives sort_num 7. Returns null on a JSON error.
 	 */
 	public JSONObject getNextSlot() {
-		JSONObject o = null;
+		JSONObject slot = null;
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -349,33 +349,33 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 
 			if (c != null && c.moveToFirst()) {
 
-				o = new JSONObject();
-				o.put("page_index", c.getInt(c.getColumnIndex("page_index")));
-				o.put("sort_num", c.getInt(c.getColumnIndex("c")));
+				slot = new JSONObject();
+				slot.put("page_index", c.getInt(c.getColumnIndex("page_index")));
+				slot.put("sort_num", c.getInt(c.getColumnIndex("c")));
 			} else {
 
 				// Every counted page is full, so the new item opens the page after the highest
 				// one. If the highest page is -1, that is page 0. An empty table gives page 0 slot
 				// 0.
 				sql = String.format("SELECT page_index FROM %s where parent_id is null order by page_index desc limit 0,1", this.getTableName());
-				Cursor c1 = db.rawQuery(sql, null);
+				Cursor lastPageCursor = db.rawQuery(sql, null);
 
-				if (c1 != null && c1.moveToFirst()) {
-					o = new JSONObject();
-					o.put("page_index", c1.getInt(0) + 1);
-					o.put("sort_num", 0);
+				if (lastPageCursor != null && lastPageCursor.moveToFirst()) {
+					slot = new JSONObject();
+					slot.put("page_index", lastPageCursor.getInt(0) + 1);
+					slot.put("sort_num", 0);
 				} else {
-					o = new JSONObject();
-					o.put("page_index", 0);
-					o.put("sort_num", 0);
+					slot = new JSONObject();
+					slot.put("page_index", 0);
+					slot.put("sort_num", 0);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			o = null;
+			slot = null;
 		}
 
-		return o;
+		return slot;
 	}
 	
 	/**

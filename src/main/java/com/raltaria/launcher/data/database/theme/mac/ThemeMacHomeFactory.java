@@ -87,13 +87,13 @@ public class ThemeMacHomeFactory extends LocalFactoryBase {
 		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/yingyongshichang.png", -1, "yingyongshichang", "应用市场", "" });
 		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/youxizhongxin.png", -1, "youxizhongxin", "游戏中心", "" });
 		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/dianshimao.png", 2, "com.moretv.android", "电视猫", "" });
-		String str="";
+		String optimizePackageName="";
 		// The model dm_1001 gets the first package name. Every other model gets the second one.
 		if(Js2Java.getModel().equals("dm_1001"))
-			str="com.hiveview.tv.optimize";
+			optimizePackageName="com.hiveview.tv.optimize";
 		else
-			str="org.cocos2dx.ShiTouOptimize";
-		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/shenduyouhua.png", 3, str, "深度优化", "" });
+			optimizePackageName="org.cocos2dx.ShiTouOptimize";
+		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/shenduyouhua.png", 3, optimizePackageName, "深度优化", "" });
 		db.execSQL("insert into ThemeMacHomeTable(_id,versionCode,path,flag,packageName,appLabel,signature) values(?,?,?,?,?,?,?)", new Object[] { null, 1, "res/Themes/mac/gaoqingbofang.png", 3, "org.cocos2dx.ShiTouMediaPlayer", "高清播放", "" });
 	}
 
