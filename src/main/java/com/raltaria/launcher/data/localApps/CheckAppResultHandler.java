@@ -10,6 +10,7 @@ import com.raltaria.launcher.data.database.theme.ipad.ThemeIPadTempTableFactory;
 import com.raltaria.launcher.data.database.theme.mi.ThemeMiHomeFactory;
 import com.raltaria.launcher.data.database.theme.mi.ThemeMiHomeTempFactory;
 import com.raltaria.launcher.models.localApps.CheckAppSuper;
+import com.raltaria.launcher.models.localApps.LocalAppInfo;
 import com.raltaria.launcher.models.localApps.LocationGameInfomation;
 import com.raltaria.launcher.models.localApps.VideoInfo;
 import com.raltaria.launcher.models.theme.ipad.IPadAppItemInfo;
@@ -49,7 +50,7 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
         Logger2.logWarning("InstalledOrUnInstalledReceiver", "HttpFailHandler");
         // On failure the app is still stored, placed on both home layouts and sent to
         // Java2JsBridge, with flag 4.
-        receiver.appInfo.setFlag(4);
+        receiver.appInfo.setFlag(LocalAppInfo.FLAG_NONE);
         new LocalAppFactory(receiver.context).add(receiver.appInfo);
         // The flag must be set before this call, because saveMiHomeItem picks miType from
         // getFlag().
@@ -80,7 +81,7 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                 // Check type 1 is handled only when the object is a VideoInfo.
                 if (installedAppInfoFilter instanceof VideoInfo)
                 {
-                    receiver.appInfo.setFlag(2);
+                    receiver.appInfo.setFlag(LocalAppInfo.FLAG_VIDEO);
                     new LocalAppFactory(receiver.context).add(receiver.appInfo);
                     saveMiHomeItem();
                     saveIPadItem();
@@ -97,7 +98,7 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                 {
                     {
                         Log.i("InstalledOrUnInstalledReceiver", "game");
-                        receiver.appInfo.setFlag(1);
+                        receiver.appInfo.setFlag(LocalAppInfo.FLAG_GAME);
                         new LocalAppFactory(receiver.context).add(receiver.appInfo);
                         saveMiHomeItem();
                         saveIPadItem();
@@ -110,7 +111,7 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
             else if (installedAppInfoFilter.getCheckType() == 0)
             {
                 // Type 0 gets flag 3 and needs no instanceof check.
-                receiver.appInfo.setFlag(3);
+                receiver.appInfo.setFlag(LocalAppInfo.FLAG_OTHER);
                 new LocalAppFactory(receiver.context).add(receiver.appInfo);
                 saveMiHomeItem();
                 saveIPadItem();
@@ -154,13 +155,13 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
         int color = (int)(Math.random() * 13.0) + 1;
         itemInfo.setBgColor(color);
         // Flag 2 maps to miType 2 and flag 1 maps to miType 5. Flags 3 and 4 map to miType 0.
-        if (receiver.appInfo.getFlag() == 2)
+        if (receiver.appInfo.getFlag() == LocalAppInfo.FLAG_VIDEO)
         {
-            itemInfo.setMiType(2);
+            itemInfo.setMiType(MiHomeItemInfo.MITYPE_VIDEO);
         }
-        else if (receiver.appInfo.getFlag() == 1)
+        else if (receiver.appInfo.getFlag() == LocalAppInfo.FLAG_GAME)
         {
-            itemInfo.setMiType(5);
+            itemInfo.setMiType(MiHomeItemInfo.MITYPE_MYGAME);
         }
         else
         {
@@ -185,9 +186,9 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
         {
             // A status-2 row is reused in place with the current label and package, rather than
             // adding a second row.
-            if (iPadAppItemInfo != null && iPadAppItemInfo.getStatus() == 2)
+            if (iPadAppItemInfo != null && iPadAppItemInfo.getStatus() == IPadAppItemInfo.STATUS_INSTALLING)
             {
-                iPadAppItemInfo.setStatus(0);
+                iPadAppItemInfo.setStatus(IPadAppItemInfo.STATUS_INSTALLED);
                 iPadAppItemInfo.setLable(receiver.appInfo.getAppLabel());
                 iPadAppItemInfo.setPackageName(receiver.appInfo.getPackageName());
                 iPadHomeFactory.updateItem(iPadAppItemInfo);
@@ -223,8 +224,8 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                     // colorLump falls in 1..10.
                     itemInfo.setColorLump((int)(Math.random() * 10.0) + 1);
                     itemInfo.setParentId(null);
-                    itemInfo.setType(0);
-                    itemInfo.setStatus(0);
+                    itemInfo.setType(IPadAppItemInfo.TYPE_APP);
+                    itemInfo.setStatus(IPadAppItemInfo.STATUS_INSTALLED);
                     // If getLastSlot lacks page_index or sort_num, JSONException skips addItem and
                     // the app gets no pad item.
                     JSONObject lastObj = iPadHomeFactory.getLastSlot();

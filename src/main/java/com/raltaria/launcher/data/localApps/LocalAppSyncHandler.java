@@ -46,9 +46,9 @@ class LocalAppSyncHandler extends ResultCallback<ArrayList<LocalAppInfo>>
             // 服务器列表为空时内层循环不执行，本地应用都按不在列表中的应用保存
             if (serverList.isEmpty())
             {
-                if (localList.get(i).getFlag() != 5)
+                if (localList.get(i).getFlag() != LocalAppInfo.FLAG_SYSTEM)
                 {
-                    localList.get(i).setFlag(3);
+                    localList.get(i).setFlag(LocalAppInfo.FLAG_OTHER);
                 }
                 new LocalAppFactory(apps.context).add(localList.get(i));
             }
@@ -57,18 +57,18 @@ class LocalAppSyncHandler extends ResultCallback<ArrayList<LocalAppInfo>>
                 if (localList.get(i).getPackageName().equals(serverList.get(j).getPackageName()))
                 {
                     // 服务器列表中存在的应用
-                    localList.get(i).setFlag(2);
+                    localList.get(i).setFlag(LocalAppInfo.FLAG_VIDEO);
                     new LocalAppFactory(apps.context).add(localList.get(i));
                     break;
                 }
                 else if (j == serverList.size() - 1)
                 {
                     // 服务器列表中不存在的应用
-                    if (localList.get(i).getFlag() != 5)
+                    if (localList.get(i).getFlag() != LocalAppInfo.FLAG_SYSTEM)
                     {
                         // Flag 5 is kept. Any other app missing from the server list becomes flag
                         // 3.
-                        localList.get(i).setFlag(3);
+                        localList.get(i).setFlag(LocalAppInfo.FLAG_OTHER);
                     }
                     new LocalAppFactory(apps.context).add(localList.get(i));
                 }
@@ -100,7 +100,7 @@ class LocalAppSyncHandler extends ResultCallback<ArrayList<LocalAppInfo>>
                 groupFolder.setPageIndex(0);
                 groupFolder.setParentId(null);
                 groupFolder.setSortNum(0);
-                groupFolder.setType(1);
+                groupFolder.setType(IPadAppItemInfo.TYPE_FOLDER);
                 localIPadHomeFactory.addItem(groupFolder);
                 for (int i = 0; i < systemAppsGroup.size(); i++)
                 {
@@ -114,7 +114,7 @@ class LocalAppSyncHandler extends ResultCallback<ArrayList<LocalAppInfo>>
                     groupApp.setSortNum(0);
                     groupApp.setPageIndex(0);
                     groupApp.setLable(app.getAppLabel());
-                    groupApp.setType(0);
+                    groupApp.setType(IPadAppItemInfo.TYPE_APP);
                     groupApp.setParentId(parentID);
                     localIPadHomeFactory.addItem(groupApp);
                 }

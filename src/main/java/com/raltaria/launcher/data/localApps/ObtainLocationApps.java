@@ -189,7 +189,7 @@ public class ObtainLocationApps {
 				if ((packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0) {
 					// System application
 
-					appInfo.setFlag(5);
+					appInfo.setFlag(LocalAppInfo.FLAG_SYSTEM);
 
 				}
 				packageName = resolveInfo.activityInfo.packageName;
@@ -282,16 +282,16 @@ public class ObtainLocationApps {
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 				if ((packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0) {
 					// 系统应用
-					apps.get(i).setFlag(5);
+					apps.get(i).setFlag(LocalAppInfo.FLAG_SYSTEM);
 				} else {
 					// 非系統應用
-					apps.get(i).setFlag(3);
+					apps.get(i).setFlag(LocalAppInfo.FLAG_OTHER);
 				}
 				if (dbLocalApp != null) {
-					if (dbLocalApp.getFlag() != 5) {
+					if (dbLocalApp.getFlag() != LocalAppInfo.FLAG_SYSTEM) {
 						// 本地盤無標記而api標記爲系統應用就更新表
-						if (apps.get(i).getFlag() == 5) {
-							factory.updateFlag(packageName, 5);
+						if (apps.get(i).getFlag() == LocalAppInfo.FLAG_SYSTEM) {
+							factory.updateFlag(packageName, LocalAppInfo.FLAG_SYSTEM);
 						}
 					}
 				} else {

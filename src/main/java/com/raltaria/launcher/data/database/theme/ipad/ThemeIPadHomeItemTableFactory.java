@@ -89,7 +89,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 	public void addItem(IPadAppItemInfo item) {
 		IPadAppItemInfo targetItem = this.findByPackageName(item.getPackageName());
 		if (targetItem != null) {
-			if (targetItem.getType() == 0) {
+			if (targetItem.getType() == IPadAppItemInfo.TYPE_APP) {
 				// 同包名条目存在
 				return;
 			}
@@ -152,7 +152,7 @@ public class ThemeIPadHomeItemTableFactory extends LocalFactoryBase {
 					localAppItemInfo.setSortNum(sortNum);
 					localAppItemInfo.setPageIndex(pageIndex);
 					localAppItemInfo.setLable(localApp.getAppLabel());
-					localAppItemInfo.setType(0);
+					localAppItemInfo.setType(IPadAppItemInfo.TYPE_APP);
 
 					this.addItem(localAppItemInfo);
 

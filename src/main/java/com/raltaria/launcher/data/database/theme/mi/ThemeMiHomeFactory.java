@@ -120,10 +120,10 @@ public class ThemeMiHomeFactory extends LocalFactoryBase{
 					// 13.
 					item.setBgColor( (int)(Math.random()*13+1));
 					
-					if(localAppInfo.getFlag()==2){
-						item.setMiType(2);
-					}else if(localAppInfo.getFlag()==1){
-						item.setMiType(5);
+					if(localAppInfo.getFlag()==LocalAppInfo.FLAG_VIDEO){
+						item.setMiType(MiHomeItemInfo.MITYPE_VIDEO);
+					}else if(localAppInfo.getFlag()==LocalAppInfo.FLAG_GAME){
+						item.setMiType(MiHomeItemInfo.MITYPE_MYGAME);
 					}else {
 						item.setMiType(0);
 					}
