@@ -98,18 +98,18 @@ public class DBGameDownloadFactory extends LocalFactoryBase {
 	protected void insertInfo(SQLiteDatabase db, GameDownloadInfo info) {
 
 		// Starts as "#" so that a null or empty array ends up as "" once the leading '#' is stripped below.
-		StringBuffer temp = new StringBuffer("#");
-		String[] arr = info.getScreenshot();
+		StringBuffer screenshotBuffer = new StringBuffer("#");
+		String[] screenshots = info.getScreenshot();
 	
-		if (arr != null && arr.length > 0) {
-			temp = new StringBuffer();
-			for (int i = 0; i < arr.length; i++) {
-				temp.append("#").append(info.screenshot[i]);
+		if (screenshots != null && screenshots.length > 0) {
+			screenshotBuffer = new StringBuffer();
+			for (int i = 0; i < screenshots.length; i++) {
+				screenshotBuffer.append("#").append(info.screenshot[i]);
 			}
 		}
 
 		// Drops only the first '#'. {"a","b"} builds "#a#b" and stores "a#b".
-		String screenshot = temp.replace(temp.indexOf("#"), "#".length(), "")
+		String screenshot = screenshotBuffer.replace(screenshotBuffer.indexOf("#"), "#".length(), "")
 				.toString();
 
 		String[] categories = info.getCategory();
