@@ -52,7 +52,7 @@ public class ObtainLocationApps {
 		try {
 			// Returns null for system apps outside the fixed list below, for the player package
 			// and for unknown packages. NameNotFoundException is caught, not thrown.
-			ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0x00000080);
+			ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			if (PackageUtils.isSystemApp(applicationInfo.flags)) {
 
 				if (!(packageName.equals("com.moretv.android") || packageName.equals("com.pplive.androidxl") || packageName.equals("com.estrongs.android.pop") || packageName
@@ -166,7 +166,7 @@ public class ObtainLocationApps {
 		List<LocalAppInfo> apps = new ArrayList<LocalAppInfo>();
 		Intent localIntent = new Intent("android.intent.action.MAIN", null);
 		localIntent.addCategory("android.intent.category.LAUNCHER");
-		List<ResolveInfo> list = pm.queryIntentActivities(localIntent, 32);
+		List<ResolveInfo> list = pm.queryIntentActivities(localIntent, PackageManager.GET_INTENT_FILTERS);
 		// Entries are sorted by display label, so the returned list is in label order.
 		Collections.sort(list, new ResolveInfo.DisplayNameComparator(pm));
 		for (ResolveInfo resolveInfo : list) {
@@ -189,7 +189,7 @@ public class ObtainLocationApps {
 				if ((packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0) {
 					// System application
 
-					appInfo.setFlag(5);
+					appInfo.setFlag(LocalAppInfo.FLAG_SYSTEM);
 
 				}
 				packageName = resolveInfo.activityInfo.packageName;
@@ -230,7 +230,7 @@ public class ObtainLocationApps {
 				ApplicationInfo applicationInfo;
 				Bitmap bitmap = null;
 				try {
-					applicationInfo = pm.getApplicationInfo(info.getPackageName(), 0x00000080);
+					applicationInfo = pm.getApplicationInfo(info.getPackageName(), PackageManager.GET_META_DATA);
 					Drawable drawable = pm.getApplicationIcon(applicationInfo);
 					bitmap = drawIcon(drawable);
 					String iconPath = saveIcon(bitmap, info.getPackageName());
@@ -275,23 +275,23 @@ public class ObtainLocationApps {
 		for (int i = 0; i < apps.size(); i++) {
 			try {
 				LocalAppFactory factory = new LocalAppFactory(context);
-				String packageName = (String) apps.get(i).getPackageName();
+				String packageName = apps.get(i).getPackageName();
 
 				LocalAppInfo dbLocalApp = factory.getByPackageName(packageName);
 
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 				if ((packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0) {
 					// 系统应用
-					apps.get(i).setFlag(5);
+					apps.get(i).setFlag(LocalAppInfo.FLAG_SYSTEM);
 				} else {
 					// 非系統應用
-					apps.get(i).setFlag(3);
+					apps.get(i).setFlag(LocalAppInfo.FLAG_OTHER);
 				}
 				if (dbLocalApp != null) {
-					if (dbLocalApp.getFlag() != 5) {
+					if (dbLocalApp.getFlag() != LocalAppInfo.FLAG_SYSTEM) {
 						// 本地盤無標記而api標記爲系統應用就更新表
-						if (apps.get(i).getFlag() == 5) {
-							factory.updateFlag(packageName, 5);
+						if (apps.get(i).getFlag() == LocalAppInfo.FLAG_SYSTEM) {
+							factory.updateFlag(packageName, LocalAppInfo.FLAG_SYSTEM);
 						}
 					}
 				} else {

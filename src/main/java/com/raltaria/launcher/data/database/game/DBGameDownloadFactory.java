@@ -98,27 +98,27 @@ public class DBGameDownloadFactory extends LocalFactoryBase {
 	protected void insertInfo(SQLiteDatabase db, GameDownloadInfo info) {
 
 		// Starts as "#" so that a null or empty array ends up as "" once the leading '#' is stripped below.
-		StringBuffer temp = new StringBuffer("#");
-		String[] arr = info.getScreenshot();
+		StringBuffer screenshotBuffer = new StringBuffer("#");
+		String[] screenshots = info.getScreenshot();
 	
-		if (arr != null && arr.length > 0) {
-			temp = new StringBuffer();
-			for (int i = 0; i < arr.length; i++) {
-				temp.append("#").append(info.screenshot[i]);
+		if (screenshots != null && screenshots.length > 0) {
+			screenshotBuffer = new StringBuffer();
+			for (int i = 0; i < screenshots.length; i++) {
+				screenshotBuffer.append("#").append(info.screenshot[i]);
 			}
 		}
 
 		// Drops only the first '#'. {"a","b"} builds "#a#b" and stores "a#b".
-		String screenshot = temp.replace(temp.indexOf("#"), "#".length(), "")
+		String screenshot = screenshotBuffer.replace(screenshotBuffer.indexOf("#"), "#".length(), "")
 				.toString();
 
-		String[] categry = info.getCategory();
+		String[] categories = info.getCategory();
 		StringBuffer categoryBuffer = new StringBuffer("#");
 
-		if (categry != null && categry.length > 0) {
+		if (categories != null && categories.length > 0) {
 			categoryBuffer = new StringBuffer();
-			for (int i = 0; i < categry.length; i++) {
-				categoryBuffer.append("#").append(categry[i]);
+			for (int i = 0; i < categories.length; i++) {
+				categoryBuffer.append("#").append(categories[i]);
 			}
 		}
 

@@ -120,10 +120,10 @@ public class ThemeMiHomeFactory extends LocalFactoryBase{
 					// 13.
 					item.setBgColor( (int)(Math.random()*13+1));
 					
-					if(localAppInfo.getFlag()==2){
-						item.setMiType(2);
-					}else if(localAppInfo.getFlag()==1){
-						item.setMiType(5);
+					if(localAppInfo.getFlag()==LocalAppInfo.FLAG_VIDEO){
+						item.setMiType(MiHomeItemInfo.MITYPE_VIDEO);
+					}else if(localAppInfo.getFlag()==LocalAppInfo.FLAG_GAME){
+						item.setMiType(MiHomeItemInfo.MITYPE_MYGAME);
 					}else {
 						item.setMiType(0);
 					}
@@ -132,9 +132,7 @@ public class ThemeMiHomeFactory extends LocalFactoryBase{
 					// Uses the list index as sortNum without shifting existing rows, so it can
 					// repeat a sortNum that is already stored.
 					item.setSortNum(i);
-					// The cast picks the one-argument insertRecord(Object) from LocalFactoryBase,
-					// because this class declares no one-argument overload.
-					insertRecord((Object) item);
+					insertRecord(item);
 				}
 			}
 		}
