@@ -837,7 +837,7 @@ public class Js2Java {
      * @return boolean
      */
     public static boolean checkWifiIsOpen(){
-    	return WifiConnector.isWifiConnected();
+    	return WifiConnector.isWifiEnabled();
     }
     
     /**
@@ -879,7 +879,7 @@ public class Js2Java {
      * @return boolean
      */
     public static boolean isEthConned(){
-    	return WifiConnector.isWifiReady(js2javacontext);
+    	return WifiConnector.isEthernetConnected(js2javacontext);
     }
     
 	/**
@@ -983,7 +983,7 @@ public class Js2Java {
      * @return boolean
      */
     public static boolean checkSsidIsConn(String ip){
-    	return ip.equals(WifiConnector.getWifiIp(js2javacontext));
+    	return ip.equals(WifiConnector.getConnectedSsid(js2javacontext));
     }
     
     /**

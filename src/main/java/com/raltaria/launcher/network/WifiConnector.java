@@ -336,7 +336,7 @@ public class WifiConnector {
 	/**
 	 *  whether wifi is on
 	 */
-	public static boolean isWifiConnected() {
+	public static boolean isWifiEnabled() {
 		return WifiUtils.isWifiOn(wifiManager);
 	}
 
@@ -362,13 +362,13 @@ public class WifiConnector {
 	 * @param ctx
 	 *            used when no context is set yet
 	 */
-	public static boolean isWifiReady(Context ctx) {
+	public static boolean isEthernetConnected(Context ctx) {
 		if (context == null) 
 			context = ctx;
-		return WifiUtils.isMobileConnected(context);
+		return WifiUtils.isEthernetConnected(context);
 	}
 
-	public static String getWifiIp(Context ctx) {
+	public static String getConnectedSsid(Context ctx) {
 		return WifiUtils.getConnectedSsid(getWifiManager(ctx));
 	}
 

@@ -470,7 +470,7 @@ public class WifiUtils {
 	 * Reports the Ethernet connection state. ConnectivityManager is cached from the first context
 	 * passed in.
 	 */
-	public static boolean isMobileConnected(Context context) {
+	public static boolean isEthernetConnected(Context context) {
 		if (null == connectivityManager) {
 			connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -78,7 +78,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Logger2.logWarning(TAG, action);
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			boolean isEthConned = WifiConnector.isWifiReady(context);// 判断有线网的状态
+			boolean isEthConned = WifiConnector.isEthernetConnected(context);// 判断有线网的状态
 			Logger2.logWarning(TAG, "isEthConned:" + isEthConned);
 			if (isEthConned) {
 				handler.sendEmptyMessage(4);
