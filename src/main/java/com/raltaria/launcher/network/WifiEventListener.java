@@ -14,7 +14,7 @@ public interface WifiEventListener {
 
 	void onChangeFinished(boolean isNeedReconnect, WifiManager wifiManager, int networkId, String ssid);
 
-	void onWifiDisabled();
+	void onEthernetConnected();
 
-	void onWifiEnabled();
+	void onEthernetDisconnected();
 }

@@ -10,7 +10,7 @@ import com.raltaria.utils.app.Logger2;
 
 /**
  * Handles wifi messages on the main looper: 1 refreshes the list, 2 reports a connection, 3 a
- * failed connection, 4 wifi disabled, 5 wifi enabled.
+ * failed connection, 4 Ethernet connected, 5 Ethernet disconnected.
  */
 final class WifiHandler extends Handler {
 
@@ -96,10 +96,10 @@ final class WifiHandler extends Handler {
 				break;
 
 			case 4:
-				WifiConnector.listener.onWifiDisabled();
+				WifiConnector.listener.onEthernetConnected();
 				break;
 			case 5:
-				WifiConnector.listener.onWifiEnabled();
+				WifiConnector.listener.onEthernetDisconnected();
 				break;
 		}
 	}

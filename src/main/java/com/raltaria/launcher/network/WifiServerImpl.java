@@ -42,13 +42,12 @@ public class WifiServerImpl implements WifiEventListener {
 	}
 
 	@Override
-	public void onWifiDisabled() {
-		// Wifi off is reported to the bridge as notifyEthIn, wifi on as notifyEthOut.
+	public void onEthernetConnected() {
 		Java2JsBridge.getInstance().notifyEthIn();
 	}
 	
 	@Override
-	public void onWifiEnabled() {
+	public void onEthernetDisconnected() {
 		Java2JsBridge.getInstance().notifyEthOut();
 	}
 	
