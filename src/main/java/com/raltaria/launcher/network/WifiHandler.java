@@ -37,7 +37,7 @@ final class WifiHandler extends Handler {
 	final synchronized boolean refreshNetworks(boolean isNeedReport) {
 		// Also called from SavedNetsLoader's thread, not only from this handler, so one call runs
 		// at a time.
-		WifiConnector.scanResults = WifiUtils.getWifiAccessPointList2(WifiConnector.wifiManager, WifiConnector.context,
+		WifiConnector.scanResults = WifiUtils.getWifiAccessPointList(WifiConnector.wifiManager, WifiConnector.context,
 				WifiConnector.savedNets, WifiConnector.configuredNetworks);
 		// On a null list nothing is reported and lastUpdateTime is kept.
 		if (WifiConnector.scanResults == null) 

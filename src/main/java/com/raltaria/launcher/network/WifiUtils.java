@@ -33,7 +33,7 @@ public class WifiUtils {
 
 	/**
 	 * Maps RSSI in dBm to bars, e.g. -65 gives 3 and -95 gives 1. Values of -200 or lower give 0,
-	 * which getWifiAccessPointList2 drops.
+	 * which getWifiAccessPointList drops.
 	 */
 	public static int toSignalLevel(int level) {
 		if (level > -50) {
@@ -240,7 +240,7 @@ public class WifiUtils {
 	 * head. Any non-empty scan clears WifiConnector.started, which ends the WifiScanThread scan
 	 * loop.
 	 */
-	public static List<NetworkModel> getWifiAccessPointList2(
+	public static List<NetworkModel> getWifiAccessPointList(
 			WifiManager wifiManager, Context context,
 			List<SavedNetModel> savedNetModelList,
 			List<WifiConfiguration> savedConf) {
