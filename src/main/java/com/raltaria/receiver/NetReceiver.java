@@ -276,7 +276,7 @@ public class NetReceiver extends BroadcastReceiver {
 			if (null != activeNetInfo && activeNetInfo.getState() == NetworkInfo.State.CONNECTED && prefs.isPrimaryFlag()) {
 				Logger2.logWarning(TAG, "net is connected");
 				prefs.setPrimaryFlag(false);
-				HolidayShowManager.getInstance(context).beginRequest2();
+				HolidayShowManager.getInstance(context).beginRequest();
 				checkLocalApps(context, activeNetInfo);
 				checkUpdates(context);
 			}

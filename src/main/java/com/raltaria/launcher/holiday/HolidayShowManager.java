@@ -314,7 +314,7 @@ public class HolidayShowManager {
     /**
      * 开始对服务器进行周期请求，用来更新缓存和对缓存中的数据进行清理
      */
-    public void beginRequest2() {
+    public void beginRequest() {
         Logger2.logInfo(TAG, "Enter the beginRequest()");
         // The flag makes repeat calls do nothing, so at most one request thread is started.
         if (!requested) {
