@@ -57,15 +57,15 @@ public class WifiUtils {
 	 * no match yields 0 (open).
 	 */
 	public static int getSecurityType(String capabilities) {
-		int result = 0;
+		int result = NetInfo.SECURITY_OPEN;
 
 		if (capabilities != null) {
 			if (capabilities.contains("WPA")) {
-				result = 1;
+				result = NetInfo.SECURITY_WPA;
 			} else if (capabilities.contains("WEP")) {
-				result = 2;
+				result = NetInfo.SECURITY_WEP;
 			} else if (capabilities.contains("EAP")) {
-				result = 3;
+				result = NetInfo.SECURITY_EAP;
 			}
 		}
 
@@ -79,15 +79,15 @@ public class WifiUtils {
 	private static WifiConfiguration applySecurity(
 			WifiConfiguration wifiConfig, int securityType, String Password) {
 		switch (securityType) {
-		case 0:
-			wifiConfig.allowedKeyManagement.set(0);
+		case NetInfo.SECURITY_OPEN:
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			break;
-		case 1:
-			wifiConfig.allowedKeyManagement.set(1);
-			wifiConfig.allowedAuthAlgorithms.set(0);
+		case NetInfo.SECURITY_WPA:
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			wifiConfig.preSharedKey = ("\"" + Password + "\"");
 			break;
-		case 2:
+		case NetInfo.SECURITY_WEP:
 			if (!TextUtils.isEmpty(Password)) {
 				// A WEP key of 10, 26 or 58 hex digits is stored raw as hex. Any other key is
 				// quoted as ASCII. An empty key leaves wepKeys untouched.
@@ -97,14 +97,14 @@ public class WifiUtils {
 					wifiConfig.wepKeys[0] = ("\"" + Password + "\"");
 				}
 			}
-			wifiConfig.allowedAuthAlgorithms.set(0);
-			wifiConfig.allowedAuthAlgorithms.set(1);
-			wifiConfig.allowedKeyManagement.set(0);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfig.wepTxKeyIndex = 0;
 			break;
-		case 3:
-			wifiConfig.allowedKeyManagement.set(3);
-			wifiConfig.allowedAuthAlgorithms.set(0);
+		case NetInfo.SECURITY_EAP:
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			wifiConfig.preSharedKey = ("\"" + Password + "\"");
 			break;
 		}
@@ -123,7 +123,7 @@ public class WifiUtils {
 		int size = configurations.size();
 		WifiConfiguration tempConfig = null;
 		for (int i = 0; i < size; i++) {
-			WifiConfiguration config = (WifiConfiguration) configurations
+			WifiConfiguration config = configurations
 					.get(i);
 
 			if (!config.SSID.equals("\"" + ssid + "\""))
@@ -168,26 +168,26 @@ public class WifiUtils {
 		wifiConfig.allowedProtocols.clear();
 
 		switch (securityType) {
-		case 0:
+		case NetInfo.SECURITY_OPEN:
 			// OPEN
 			wifiConfig.hiddenSSID = true;
 			wifiConfig.wepKeys[0] = null;
-			wifiConfig.allowedKeyManagement.set(0);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfig.wepTxKeyIndex = 0;
 			break;
-		case 1:
+		case NetInfo.SECURITY_WPA:
 			// WPA
 			wifiConfig.preSharedKey = ("\"" + Password + "\"");
 			wifiConfig.hiddenSSID = true;
-			wifiConfig.allowedAuthAlgorithms.set(0);
-			wifiConfig.allowedGroupCiphers.set(2);
-			wifiConfig.allowedGroupCiphers.set(3);
-			wifiConfig.allowedKeyManagement.set(1);
-			wifiConfig.allowedPairwiseCiphers.set(1);
-			wifiConfig.allowedPairwiseCiphers.set(2);
-			wifiConfig.status = 2;
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+			wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+			wifiConfig.status = WifiConfiguration.Status.ENABLED;
 			break;
-		case 2:
+		case NetInfo.SECURITY_WEP:
 			// WEP
 			wifiConfig.hiddenSSID = true;
 			if (!TextUtils.isEmpty(Password)) {
@@ -197,21 +197,21 @@ public class WifiUtils {
 					wifiConfig.wepKeys[0] = ("\"" + Password + "\"");
 				}
 			}
-			wifiConfig.allowedAuthAlgorithms.set(0);
-			wifiConfig.allowedAuthAlgorithms.set(1);
-			wifiConfig.allowedKeyManagement.set(0);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfig.wepTxKeyIndex = 0;
 			break;
-		case 3:
+		case NetInfo.SECURITY_EAP:
 			// EAP
 			wifiConfig.hiddenSSID = true;
 			wifiConfig.wepKeys[0] = ("\"" + Password + "\"");
-			wifiConfig.allowedAuthAlgorithms.set(1);
-			wifiConfig.allowedGroupCiphers.set(3);
-			wifiConfig.allowedGroupCiphers.set(2);
-			wifiConfig.allowedGroupCiphers.set(0);
-			wifiConfig.allowedGroupCiphers.set(1);
-			wifiConfig.allowedKeyManagement.set(0);
+			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfig.wepTxKeyIndex = 0;
 			break;
 		}
@@ -260,7 +260,7 @@ public class WifiUtils {
 			WifiConnector.started = false;
 		Logger2.logWarning("nena_WirelessUtils", "wifi_size : " + size);
 		for (int i = 0; i < size; i++) {
-			ScanResult scanResult = (ScanResult) scanResultList.get(i);
+			ScanResult scanResult = scanResultList.get(i);
 			String thieSsid = scanResult.SSID;
 
 			Logger2.logWarning("nena_WirelessUtils", "wifi_thieSsid bef : "
@@ -418,7 +418,7 @@ public class WifiUtils {
 
 		WifiConfiguration config2 = null;
 
-		if (securityType == 0 || securityType == 4)
+		if (securityType == NetInfo.SECURITY_OPEN || securityType == 4)
 			Password = null;
 
 		if (config == null)
@@ -444,7 +444,7 @@ public class WifiUtils {
 
 				config3.SSID = ("\"" + ssid + "\"");
 				wifiConfiguration = applySecurity(config3, securityType, Password);
-				wifiConfiguration.status = 2;
+				wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
 			}
 
 			resID = wifiManager.addNetwork(wifiConfiguration);
@@ -453,7 +453,7 @@ public class WifiUtils {
 		} else {
 			Logger2.logWarning("nena_WirelessUtils", "nenenene_old : "
 					+ config2.toString());
-			config2.status = 2;
+			config2.status = WifiConfiguration.Status.ENABLED;
 
 			wifiManager.updateNetwork(applySecurity(config2, securityType, Password));
 			wifiManager.enableNetwork(config2.networkId, true);
@@ -543,18 +543,16 @@ public class WifiUtils {
 	}
 
 	/**
-	 * 3 and 2 are WIFI_STATE_ENABLED and WIFI_STATE_ENABLING. The returned state is read straight
-	 * after the request and may still be transitional.
+	 * The returned state is read straight after the request and may still be transitional.
 	 */
 	public static int disableWifi(WifiManager wifiManager) {
-		int i = wifiManager.getWifiState();
+		int state = wifiManager.getWifiState();
 
-		if ((i == 3) || (i == 2)) {
+		if ((state == WifiManager.WIFI_STATE_ENABLED) || (state == WifiManager.WIFI_STATE_ENABLING)) {
 			wifiManager.setWifiEnabled(false);
 		}
 
-		int j = wifiManager.getWifiState();
-		return j;
+		return wifiManager.getWifiState();
 	}
 
 	private static boolean isHexString(String value) {
