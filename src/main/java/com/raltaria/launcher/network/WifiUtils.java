@@ -140,9 +140,9 @@ public class WifiUtils {
 					.indexOf(" KeyMgmt:")
 					+ " KeyMgmt:".length() + 1, configKey
 					.indexOf(" Protocols:"));
-			int securityType1 = getSecurityType(keyMgmt);
+			int configSecurityType = getSecurityType(keyMgmt);
 
-			if (securityType1 == securityType)
+			if (configSecurityType == securityType)
 				return config;
 			// 没有安全类型相同的配置时返回最后一个ssid相同的配置
 			tempConfig = config;
@@ -416,7 +416,7 @@ public class WifiUtils {
 			int securityType, String Password, WifiConfiguration config,
 			List<WifiConfiguration> configurations, boolean isUseDefaultNetInfo) {
 
-		WifiConfiguration config2 = null;
+		WifiConfiguration existingConfig = null;
 
 		if (securityType == NetInfo.SECURITY_OPEN || securityType == 4)
 			Password = null;
@@ -425,25 +425,25 @@ public class WifiUtils {
 			config = findConfiguration(ssid, securityType, configurations);
 
 		if (isESSnetwork || config == null) {
-			config2 = config;
+			existingConfig = config;
 
 		} else {
 			wifiManager.removeNetwork(config.networkId);
 		}
 
 		int resID = -1;
-		if (config2 == null) {
-			WifiConfiguration config3 = new WifiConfiguration();
+		if (existingConfig == null) {
+			WifiConfiguration newConfig = new WifiConfiguration();
 			Logger2.logWarning("nena_WirelessUtils",
-					"nenenene_new : " + config3.toString());
+					"nenenene_new : " + newConfig.toString());
 			WifiConfiguration wifiConfiguration;
 			if (isUseDefaultNetInfo) {
 				wifiConfiguration = createConfiguration(ssid, Password,
 						securityType);
 			} else {
 
-				config3.SSID = ("\"" + ssid + "\"");
-				wifiConfiguration = applySecurity(config3, securityType, Password);
+				newConfig.SSID = ("\"" + ssid + "\"");
+				wifiConfiguration = applySecurity(newConfig, securityType, Password);
 				wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
 			}
 
@@ -452,11 +452,11 @@ public class WifiUtils {
 			wifiManager.saveConfiguration();
 		} else {
 			Logger2.logWarning("nena_WirelessUtils", "nenenene_old : "
-					+ config2.toString());
-			config2.status = WifiConfiguration.Status.ENABLED;
+					+ existingConfig.toString());
+			existingConfig.status = WifiConfiguration.Status.ENABLED;
 
-			wifiManager.updateNetwork(applySecurity(config2, securityType, Password));
-			wifiManager.enableNetwork(config2.networkId, true);
+			wifiManager.updateNetwork(applySecurity(existingConfig, securityType, Password));
+			wifiManager.enableNetwork(existingConfig.networkId, true);
 		}
 		long now = System.currentTimeMillis();
 		Logger2.logWarning("nena_WirelessUtils", "nena_connTime : " + now);
