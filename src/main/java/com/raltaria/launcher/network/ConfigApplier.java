@@ -96,11 +96,11 @@ final class ConfigApplier implements Runnable {
 				// 如果为固定ip并且网关是自己填的,则不用获取默认的网关地址
 			} else {
 				DhcpInfo dhcpInfo = manager.getDhcpInfo();
-				long l0 = dhcpInfo.gateway;
+				long dhcpAddress = dhcpInfo.gateway;
 				// A zero DhcpInfo value leaves info's current setting untouched. The same holds
 				// for dns1 and dns2 below.
-				if (0l != l0) {
-					info.setGateway(WifiUtils.ipToString(l0));
+				if (0l != dhcpAddress) {
+					info.setGateway(WifiUtils.ipToString(dhcpAddress));
 				}
 
 				// 如果为dhcp,则获取当前的ip地址
@@ -116,16 +116,16 @@ final class ConfigApplier implements Runnable {
 					// The prefix length is fixed at 24, not taken from the lease.
 					info.setSubnetTen(24);
 
-					l0 = dhcpInfo.dns1;
+					dhcpAddress = dhcpInfo.dns1;
 
-					if (0l != l0) {
-						info.setDns1(WifiUtils.ipToString(l0));
+					if (0l != dhcpAddress) {
+						info.setDns1(WifiUtils.ipToString(dhcpAddress));
 					}
 
-					l0 = dhcpInfo.dns2;
+					dhcpAddress = dhcpInfo.dns2;
 
-					if (0l != l0) {
-						info.setDns2(WifiUtils.ipToString(l0));
+					if (0l != dhcpAddress) {
+						info.setDns2(WifiUtils.ipToString(dhcpAddress));
 					}
 				}
 			}

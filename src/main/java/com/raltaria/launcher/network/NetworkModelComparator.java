@@ -11,13 +11,13 @@ import java.util.Comparator;
 class NetworkModelComparator implements Comparator {
 	public int compareModels(NetworkModel first,
 			NetworkModel second) {
-		int i = second.getLevel().compareTo(
+		int result = second.getLevel().compareTo(
 				first.getLevel());
-		if (i == 0) {
-			i = second.getSsid().compareTo(
+		if (result == 0) {
+			result = second.getSsid().compareTo(
 					first.getSsid());
 		}
-		return i;
+		return result;
 	}
 
 	@Override
