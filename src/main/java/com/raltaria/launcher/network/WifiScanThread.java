@@ -33,7 +33,7 @@ class WifiScanThread extends Thread {
 
 		scanCount = 0;
 		// Retries until enableWifi returns true. An interrupt ends the thread.
-		while (true && !stopped) {
+		while (!stopped) {
 			boolean wifiOpen = WifiUtils.enableWifi(WifiConnector.wifiManager);
 			Logger2.logWarning(WifiConnector.TAG, "wifi_isOpen:" + wifiOpen);
 
@@ -55,7 +55,7 @@ class WifiScanThread extends Thread {
 		}
 
 		scanCount = 0;
-		while (true && !stopped && (WifiConnector.started == true)) {
+		while (!stopped && WifiConnector.started) {
 			Logger2.logWarning(WifiConnector.TAG, "wifi_doScan__" + scanCount);
 
 			WifiUtils.startScan(WifiConnector.wifiManager);
