@@ -101,10 +101,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 					lastState = sstate;
 					Logger2.logWarning(TAG, lastState + "_ " + ssid);
 				}
-				int supl_lastState = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
-				Logger2.logWarning(TAG, "EXTRA_ SUPPLICANT_ERROR_ " + supl_lastState);
-				// 1 is WifiManager.ERROR_AUTHENTICATING. The SSID is sent without its quotes.
-				if (supl_lastState == 1) {
+				int supplicantError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
+				Logger2.logWarning(TAG, "EXTRA_ SUPPLICANT_ERROR_ " + supplicantError);
+				// The SSID is sent without its quotes.
+				if (supplicantError == WifiManager.ERROR_AUTHENTICATING) {
 					Logger2.logWarning(TAG, ssid + "_ 密码错误");
 					doSendMsg(3, new String[] { "身份验证失败", dealWithSsid(ssid) });
 				}
