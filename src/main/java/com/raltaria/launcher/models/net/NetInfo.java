@@ -52,12 +52,12 @@ public class NetInfo {
 			subnet = 32;
 		}
 		
-		int[] sun = new int[4];
-		int a = subnet / 8;
-		int b = subnet % 8;
+		int[] octets = new int[4];
+		int fullOctets = subnet / 8;
+		int remainingBits = subnet % 8;
 		int i = 0;
-		for(i = 0;i<a;i++){
-			sun[i]=255;
+		for(i = 0;i<fullOctets;i++){
+			octets[i]=255;
 		}
 		Map<Integer, Integer> data = new HashMap<Integer, Integer>();
 		data.put(1, 128);
@@ -67,13 +67,13 @@ public class NetInfo {
 		data.put(5, 248);
 		data.put(6, 252);
 		data.put(7, 254);
-		// For b=0 the lookup finds nothing, so with 32 bits no write goes past index 3.
-		Integer value = data.get(b);
+		// For remainingBits=0 the lookup finds nothing, so with 32 bits no write goes past index 3.
+		Integer value = data.get(remainingBits);
 		if(value!=null){
-			sun[i++] = value;
+			octets[i++] = value;
 		}
 		
-		return sun[0]+"."+sun[1]+"."+sun[2]+"."+sun[3];
+		return octets[0]+"."+octets[1]+"."+octets[2]+"."+octets[3];
 	}
 	
 	/** 
