@@ -49,8 +49,8 @@ public class JsLogObj {
 		this.fileName = fileName;
 	}
 
-	public void setTag(String pid) {
-		this.tag = pid;
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public void setText(String text) {

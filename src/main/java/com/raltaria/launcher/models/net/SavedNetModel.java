@@ -21,8 +21,8 @@ public class SavedNetModel {
 		return key_mgmt;
 	}
 
-	public void setPsk(String pid) {
-		this.psk = pid;
+	public void setPsk(String psk) {
+		this.psk = psk;
 	}
 	public void setSsid(String ssid) {
 		this.ssid = ssid;
