@@ -174,12 +174,10 @@ public class HolidayShowManager {
     /**
      * 如果图片存在返回true 否则false
      */
-    private boolean imageExists(String start_time) {
-        // Callers pass an image path here, whatever the parameter name says.
-        if (start_time != null && !start_time.equals("")) {
+    private boolean imageExists(String image_path) {
+        if (image_path != null && !image_path.equals("")) {
 
-            boolean result = new File(start_time).exists();
-            return result;
+            return new File(image_path).exists();
         } else
             return false;
     }
@@ -201,9 +199,9 @@ public class HolidayShowManager {
      * Returns true when the given day is today or later, so an entry ending today is still valid.
      * A null argument throws NullPointerException.
      */
-    private boolean isNotExpired(String start_time) {
+    private boolean isNotExpired(String end_time) {
         String nowTime = CommonUtils.formatDate("yyyyMMdd");
-        if (start_time.compareTo(nowTime) < 0) {
+        if (end_time.compareTo(nowTime) < 0) {
             return false;
         }
         return true;
