@@ -32,20 +32,17 @@ public class WeatherHelper {
 	 * strings. Otherwise it deletes the cache, fetches again, and caches the reply if it
 	 * succeeded.
 	 */
-	public static String fetchWeatherByLocation(Context context,String _latitude, String _longitude){
+	public static String fetchWeatherByLocation(Context context,String latitude, String longitude){
 		try {
-			String latitude = _latitude;
-			String longitude = _longitude;
-			
 			//查询缓存文件，如果当天已经在同一位置加载过天气信息则直接读取
 			boolean useCachedFile = false;
 			String blankStat = "";
 			Timestamp stamp = new Timestamp(System.currentTimeMillis());
-			String str = stamp.toString() ;
-			str = str.replace("-", "");
-			str = str.replace(":", "");
-			str = str.replace(" ", "");
-			str = str.substring(0,str.indexOf("."));
+			String timestamp = stamp.toString() ;
+			timestamp = timestamp.replace("-", "");
+			timestamp = timestamp.replace(":", "");
+			timestamp = timestamp.replace(" ", "");
+			timestamp = timestamp.substring(0,timestamp.indexOf("."));
 			JSONObject cachedObj =null;
 			try {
 				String json = FileUtils.readFile(StoragePaths.weatherCacheFile);
@@ -56,9 +53,9 @@ public class WeatherHelper {
 
 				// Today as yyyymmdd from the first ten characters of the timestamp. It has to
 				// equal request_date, which cacheWeatherResult takes from f1.day.
-				long d = Long.parseLong(stamp.toString().substring(0,10).replace("-", ""));
+				long today = Long.parseLong(stamp.toString().substring(0,10).replace("-", ""));
 				
-				if(request_date == d && request_latitude.equals(latitude) && request_longitude.equals(longitude)){
+				if(request_date == today && request_latitude.equals(latitude) && request_longitude.equals(longitude)){
 					useCachedFile = true;
 				}
 			} catch (IOException e) {
@@ -78,7 +75,7 @@ public class WeatherHelper {
 				}				
 			}
 			
-			URL postUrl = new URL("http://route.showapi.com/9-5?from=5&lat=" + latitude + "&lng=" + longitude + "&showapi_appid=YOUR_SHOWAPI_APPID&showapi_timestamp=" + str +"&needMoreDay=0&needIndex=0&showapi_sign=YOUR_SHOWAPI_SIGN");
+			URL postUrl = new URL("http://route.showapi.com/9-5?from=5&lat=" + latitude + "&lng=" + longitude + "&showapi_appid=YOUR_SHOWAPI_APPID&showapi_timestamp=" + timestamp +"&needMoreDay=0&needIndex=0&showapi_sign=YOUR_SHOWAPI_SIGN");
 			InputStream input = postUrl.openStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			try {
@@ -168,14 +165,13 @@ public class WeatherHelper {
 			String latitude = "";
 			String longitude = "";
 			Timestamp stamp = new Timestamp(System.currentTimeMillis());
-			String str = stamp.toString() ;
-			str = str.replace("-", "");
-			str = str.replace(":", "");
-			str = str.replace(" ", "");
-			str = str.substring(0,str.indexOf("."));
-			System.out.println(str);
-			Context ctx = context;
-			LauncherSP cache = new LauncherSP(ctx);
+			String timestamp = stamp.toString() ;
+			timestamp = timestamp.replace("-", "");
+			timestamp = timestamp.replace(":", "");
+			timestamp = timestamp.replace(" ", "");
+			timestamp = timestamp.substring(0,timestamp.indexOf("."));
+			System.out.println(timestamp);
+			LauncherSP cache = new LauncherSP(context);
 			String ip = cache.getStringPref("IPAddress");
 			// 还没有IP时在本线程查询并等它存入缓存，下面的请求用查到的IP
 			if(ip == null || ip.length() == 0){
@@ -190,10 +186,10 @@ public class WeatherHelper {
 				cachedObj = new JSONObject(json);
 				long request_date = cachedObj.getLong("request_date");
 				String request_ip = cachedObj.getString("request_ip");
-				long d = Long.parseLong(stamp.toString().substring(0,10).replace("-", ""));
+				long today = Long.parseLong(stamp.toString().substring(0,10).replace("-", ""));
 				
 				// A hit requires today's date and the same IP string.
-				if(request_date == d && request_ip.equals(ip)){
+				if(request_date == today && request_ip.equals(ip)){
 					useCachedFile = true;
 				}
 			} catch (IOException e) {
@@ -209,7 +205,7 @@ public class WeatherHelper {
 					wf.delete();
 				}				
 			}
-			URL postUrl = new URL("http://route.showapi.com/9-4?showapi_appid=YOUR_SHOWAPI_APPID&showapi_timestamp=" + str + "&ip=" + ip +"&needMoreDay=0&needIndex=0&showapi_sign=YOUR_SHOWAPI_SIGN");
+			URL postUrl = new URL("http://route.showapi.com/9-4?showapi_appid=YOUR_SHOWAPI_APPID&showapi_timestamp=" + timestamp + "&ip=" + ip +"&needMoreDay=0&needIndex=0&showapi_sign=YOUR_SHOWAPI_SIGN");
 			InputStream input = postUrl.openStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			try {
