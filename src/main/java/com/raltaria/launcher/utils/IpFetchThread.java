@@ -27,12 +27,12 @@ class IpFetchThread extends Thread {
 			// Timestamp.toString() has the form "yyyy-mm-dd hh:mm:ss.fffffffff". Removing '-', ':'
 			// and ' ' and cutting at '.' leaves 14 digits, yyyymmddhhmmss.
 			Timestamp stamp = new Timestamp(System.currentTimeMillis());
-			String str = stamp.toString() ;
-			str = str.replace("-", "");
-			str = str.replace(":", "");
-			str = str.replace(" ", "");
-			str = str.substring(0,str.indexOf("."));
-			URL postUrl = new URL("http://route.showapi.com/577-1?showapi_appid=YOUR_SHOWAPI_APPID&showapi_timestamp=" + str + "&showapi_sign=YOUR_SHOWAPI_SIGN");
+			String timestamp = stamp.toString() ;
+			timestamp = timestamp.replace("-", "");
+			timestamp = timestamp.replace(":", "");
+			timestamp = timestamp.replace(" ", "");
+			timestamp = timestamp.substring(0,timestamp.indexOf("."));
+			URL postUrl = new URL("http://route.showapi.com/577-1?showapi_appid=YOUR_SHOWAPI_APPID&showapi_timestamp=" + timestamp + "&showapi_sign=YOUR_SHOWAPI_SIGN");
 			InputStream input = postUrl.openStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			try {
@@ -70,17 +70,17 @@ class IpFetchThread extends Thread {
 						// The saved coordinates let WeatherLoadTask query by location on later
 						// runs.
 						JSONObject info = weatherRst.getJSONObject("showapi_res_body").getJSONObject("cityInfo");
-						String c11 = info.getString("c11");//邮编
-						String c7 = info.getString("c7");//省份
-						String c5 = info.getString("c5");//城市
-						String c3 = info.getString("c3");//区县
+						String zipcode = info.getString("c11");//邮编
+						String province = info.getString("c7");//省份
+						String city = info.getString("c5");//城市
+						String area = info.getString("c3");//区县
 						String latitude = info.getString("latitude");//纬度
 						String longitude = info.getString("longitude");//经度
 						
-						cache.saveString("geography_zipcode", c11);
-						cache.saveString("geography_province", c7);
-						cache.saveString("geography_city", c5);
-						cache.saveString("geography_area", c3);
+						cache.saveString("geography_zipcode", zipcode);
+						cache.saveString("geography_province", province);
+						cache.saveString("geography_city", city);
+						cache.saveString("geography_area", area);
 						cache.saveString("geography_latitude", latitude);
 						cache.saveString("geography_longitude", longitude);
 					} catch (JSONException e1) {
