@@ -10,7 +10,7 @@ import com.raltaria.utils.app.Logger2;
 
 /**
  * Handles wifi messages on the main looper: 1 refreshes the list, 2 reports a connection, 3 a
- * failed connection, 4 wifi disabled, 5 wifi enabled.
+ * failed connection, 4 Ethernet connected, 5 Ethernet disconnected.
  */
 final class WifiHandler extends Handler {
 
@@ -37,7 +37,7 @@ final class WifiHandler extends Handler {
 	final synchronized boolean refreshNetworks(boolean isNeedReport) {
 		// Also called from SavedNetsLoader's thread, not only from this handler, so one call runs
 		// at a time.
-		WifiConnector.scanResults = WifiUtils.getWifiAccessPointList2(WifiConnector.wifiManager, WifiConnector.context,
+		WifiConnector.scanResults = WifiUtils.getWifiAccessPointList(WifiConnector.wifiManager, WifiConnector.context,
 				WifiConnector.savedNets, WifiConnector.configuredNetworks);
 		// On a null list nothing is reported and lastUpdateTime is kept.
 		if (WifiConnector.scanResults == null) 
@@ -96,10 +96,10 @@ final class WifiHandler extends Handler {
 				break;
 
 			case 4:
-				WifiConnector.listener.onWifiDisabled();
+				WifiConnector.listener.onEthernetConnected();
 				break;
 			case 5:
-				WifiConnector.listener.onWifiEnabled();
+				WifiConnector.listener.onEthernetDisconnected();
 				break;
 		}
 	}
