@@ -21,55 +21,55 @@ public class AppConfig {
 	}
 	
 
-	public void setPrimaryText(String value) {
+	public void setPersonId(String value) {
 		app.personId = value;
 	}
 
-	public void setPrimaryFlag(boolean value) {
-		app.logEnabled = value;
+	public void setOnlineWorkPending(boolean value) {
+		app.onlineWorkPending = value;
 	}
 	
-	public boolean isPrimaryFlag() {
-		return app.logEnabled;
+	public boolean isOnlineWorkPending() {
+		return app.onlineWorkPending;
 	}
 
-	public void setSecondaryText(String value) {
+	public void setSsid(String value) {
 		app.ssid = value;
 	}
 
-	public void setSecondaryFlag(boolean value) {
-		app.wifiEnabled = value;
+	public void setWifiOpenedOnBoot(boolean value) {
+		app.wifiOpenedOnBoot = value;
 	}
 	
-	public boolean isSecondaryFlag() {
-		return app.wifiEnabled;
+	public boolean isWifiOpenedOnBoot() {
+		return app.wifiOpenedOnBoot;
 	}
 	
-	public int getCounter() {
+	public int getSceneMode() {
 		return app.sceneMode;
 	}
 	
-	public void setTertiaryText(String value) {
-		app.deviceType =value;
+	public void setLastWifiState(String value) {
+		app.lastWifiState =value;
 	}
 
-	public void setTertiaryFlag(boolean value) {
+	public void setEthConnected(boolean value) {
 		app.ethConnected = value;
 	}
 	
-	public String getTertiaryText() {
-		return app.deviceType;
+	public String getLastWifiState() {
+		return app.lastWifiState;
 	}
 
-	public void setQuaternaryFlag(boolean value) {
-		app.ready = value;
+	public void setLauncherInFront(boolean value) {
+		app.launcherInFront = value;
 	}
 	
-	public boolean isTertiaryFlag() {
+	public boolean isEthConnected() {
 		return app.ethConnected;
 	}
 	
-	public boolean isQuaternaryFlag() {
-		return app.ready;
+	public boolean isLauncherInFront() {
+		return app.launcherInFront;
 	}
 }

@@ -41,15 +41,15 @@ public class ShiTouApplication extends com.raltaria.setting.models.ShiTouApplica
 {
     public final String logTag = ShiTouApplication.class.getSimpleName();
     
-    public static boolean logEnabled = true;
+    public static boolean onlineWorkPending = true;
 
-    public static boolean wifiEnabled = false;
+    public static boolean wifiOpenedOnBoot = false;
 
-    public static String deviceType = "1";
+    public static String lastWifiState = "1";
 
     public static boolean ethConnected = false;
 
-    public static boolean ready = false;
+    public static boolean launcherInFront = false;
     
     public static int sceneMode = 1;
     

@@ -40,7 +40,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 	 */
 	private void handleAction(Context context, Intent intent, String action, String pkgName) {
 		AddTrafficInfoUtils.start(context, true);
-		int desktopThemeId = settings.getCounter();
+		int desktopThemeId = settings.getSceneMode();
 		if (action.equals(openNewAppAction)) {
 			
 			Logger2.logWarning(TAG, "action : " + action + "  pkgName_" + pkgName);
@@ -49,7 +49,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 				// The overlay is shown only when the opened package is this app. Any other package
 				// hides it. A null pkgName changes nothing.
 				if (pkgName.equals(context.getPackageName())) {
-					settings.setQuaternaryFlag(true);
+					settings.setLauncherInFront(true);
 					
 					Logger2.logWarning(TAG, "√√√√√√√show  true");
 					
@@ -58,7 +58,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 					AddSystemInfoUtils.onStateChange(context, true, desktopThemeId);
 				} else {
 					
-					settings.setQuaternaryFlag(false);
+					settings.setLauncherInFront(false);
 					
 					Logger2.logWarning(TAG, "×××××××hide");
 					
@@ -73,13 +73,13 @@ public class LauncherReceiver extends BroadcastReceiver {
 			// repeated resumes do not show it twice.
 			if (SystemInfoOverlay.isHidden()) {
 				Logger2.logWarning(TAG, "√√√√√√√Basic  true");
-				settings.setQuaternaryFlag(true);
+				settings.setLauncherInFront(true);
 				SystemInfoOverlay.show2(context , true, desktopThemeId);
 			}
 			
 			if(AddSystemInfoUtils.isIdle()){
 				Logger2.logWarning(TAG, "√√√√√√√System  true");
-				settings.setQuaternaryFlag(true);
+				settings.setLauncherInFront(true);
 				AddSystemInfoUtils.onStateChange(context, true, desktopThemeId);
 			}
 
@@ -120,9 +120,9 @@ public class LauncherReceiver extends BroadcastReceiver {
 			if (settings == null)
 				settings = AppConfig.getInstance(context);
 			
-			int desktopThemeId = settings.getCounter();
+			int desktopThemeId = settings.getSceneMode();
 
-			// The health ball exists only when the counter is 1. Other values start just the two
+			// The health ball exists only when the scene mode is 1. Other values start just the two
 			// services above.
 			if (desktopThemeId == 1) {
 
@@ -165,10 +165,10 @@ public class LauncherReceiver extends BroadcastReceiver {
 	/**
 	 * Static entry point that may run before any broadcast, so settings is created here if needed.
 	 */
-	public static boolean isFeatureEnabled(Context context) {
+	public static boolean isLauncherInFront(Context context) {
 		if (settings == null)
 			settings = AppConfig.getInstance(context);
-		return settings.isQuaternaryFlag();
+		return settings.isLauncherInFront();
 	}
 
 	public static boolean isEducateNeeded(Context context) {

@@ -167,11 +167,11 @@ public class NetReceiver extends BroadcastReceiver {
 			Logger2.logInfo(TAG, "action:" + action);
 
 			if(prefs==null)prefs = AppConfig.getInstance(context);
-			// The tertiary flag holds the last known ethernet state and the tertiary text the last
+			// The config holds the last known ethernet state and the last
 			// supplicant state name, so toasts fire only on transitions, not on repeated
 			// broadcasts.
-			boolean isEthConned = prefs.isTertiaryFlag();
-			String lastWifi = prefs.getTertiaryText();
+			boolean isEthConned = prefs.isEthConnected();
+			String lastWifi = prefs.getLastWifiState();
 
 			// Ethernet state is re-read only on CONNECTIVITY_CHANGE; other actions rely on the
 			// stored flag.
@@ -180,7 +180,7 @@ public class NetReceiver extends BroadcastReceiver {
 				if(b){
 					SystemInfoOverlay.setWifiLevel(400);
 					if(!isEthConned) {
-						prefs.setTertiaryFlag(true);
+						prefs.setEthConnected(true);
 						isEthConned = true;
 						Logger2.logWarning(TAG, "isEthConned:" + b);
 						AddToastUtil.showToast(context, 9, "有线已连接");
@@ -188,7 +188,7 @@ public class NetReceiver extends BroadcastReceiver {
 				}else{
 					SystemInfoOverlay.setWifiLevel(600);
 					if(isEthConned) {
-						prefs.setTertiaryFlag(false);
+						prefs.setEthConnected(false);
 						isEthConned = false;
 						Logger2.logWarning(TAG, "isEthConned:" + b);
 						AddToastUtil.showToast(context, 9, "有线已断开");
@@ -215,10 +215,10 @@ public class NetReceiver extends BroadcastReceiver {
 				Logger2.logWarning(TAG, "lastWifi : " + lastWifi + "   nowState : " + nowWifi);
 				if(lastWifi.equals(nowWifi)) {
 					Logger2.logWarning(TAG, "return");
-					prefs.setTertiaryText(nowWifi);
+					prefs.setLastWifiState(nowWifi);
 				}
 				else {
-					prefs.setTertiaryText(nowWifi);
+					prefs.setLastWifiState(nowWifi);
 					String msg = "";
 					if (nowWifi.equals(SupplicantState.COMPLETED.name()) ) {
 						msg = "WIFI已连接";
@@ -265,17 +265,17 @@ public class NetReceiver extends BroadcastReceiver {
 
 	private void checkNetworkConnected(Context context) {
 		if(prefs==null)prefs = AppConfig.getInstance(context);
-		// The primary flag makes the online work one-shot: it is cleared before the work starts,
+		// The pending flag makes the online work one-shot: it is cleared before the work starts,
 		// so later broadcasts skip it until the flag is set again.
-		if (prefs.isPrimaryFlag()) {
+		if (prefs.isOnlineWorkPending()) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 			if(activeNetInfo!=null) {
 				Logger2.logDebug("--------------------activeInfo:", ""+activeNetInfo.getState());
 			}
-			if (null != activeNetInfo && activeNetInfo.getState() == NetworkInfo.State.CONNECTED && prefs.isPrimaryFlag()) {
+			if (null != activeNetInfo && activeNetInfo.getState() == NetworkInfo.State.CONNECTED && prefs.isOnlineWorkPending()) {
 				Logger2.logWarning(TAG, "net is connected");
-				prefs.setPrimaryFlag(false);
+				prefs.setOnlineWorkPending(false);
 				HolidayShowManager.getInstance(context).beginRequest2();
 				checkLocalApps(context, activeNetInfo);
 				checkUpdates(context);

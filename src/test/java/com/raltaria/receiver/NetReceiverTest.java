@@ -77,8 +77,8 @@ public class NetReceiverTest {
 				.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, eth);
 		ReflectionHelpers.setStaticField(NetReceiver.class, "connectivityManager", null); // kept from its first use
 		ReflectionHelpers.setStaticField(HolidayShowManager.class, "instance", null);
-		AppConfig.getInstance(context).setPrimaryFlag(true); // the first connection of this process
-		AppConfig.getInstance(context).setTertiaryFlag(false);
+		AppConfig.getInstance(context).setOnlineWorkPending(true); // the first connection of this process
+		AppConfig.getInstance(context).setEthConnected(false);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		LocalAppFactory apps = new LocalAppFactory(context);
 		waitFor(() -> apps.getByPackageName("x.other").getFlag() == 3 && rootScriptRuns().size() == 2);

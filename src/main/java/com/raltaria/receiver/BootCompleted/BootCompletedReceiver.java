@@ -14,7 +14,7 @@ import com.raltaria.utils.app.Logger2;
 import org.cocos2dx.javascript.AppActivity;
 
 /**
- * Launches the main activity and turns Wi-Fi on, but only while the config's secondary flag is
+ * Launches the main activity and turns Wi-Fi on, but only while the config's wifi-opened flag is
  * unset; openWifi sets it, so later broadcasts skip both.
  */
 public class BootCompletedReceiver extends BroadcastReceiver {
@@ -30,7 +30,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			appState = AppConfig.getInstance(context);
 		}
 		
-		if (!appState.isSecondaryFlag()) {
+		if (!appState.isWifiOpenedOnBoot()) {
 			Intent launchIntent = new Intent(context, AppActivity.class);
 			// A receiver context has no task of its own, so NEW_TASK is required to start an
 			// activity from here.
@@ -41,7 +41,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	}
 	
 	public void openWifi(Context context,String action) {
-		appState.setSecondaryFlag(true);
+		appState.setWifiOpenedOnBoot(true);
 		WifiManager wifiManager = WifiConnector.getWifiManager(context);
 		boolean res = WifiUtils.enableWifi(wifiManager);
 		Logger2.logWarning(TAG, res + " openWifi");

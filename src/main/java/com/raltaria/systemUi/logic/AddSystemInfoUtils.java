@@ -76,7 +76,7 @@ public class AddSystemInfoUtils {
 				handler.sendEmptyMessage(1);
 			} else {
 				if (systemInfoView != null
-						&& LauncherReceiver.isFeatureEnabled(appContext)) {
+						&& LauncherReceiver.isLauncherInFront(appContext)) {
 					handler.sendEmptyMessage(3);
 				}
 			}
@@ -115,9 +115,9 @@ public class AddSystemInfoUtils {
 				layoutParams.height = panelHeight + iconSize;
 				layoutParams.format = PixelFormat.RGBA_8888;
 			}
-			// The view is added to the window even when the feature is off; it is only made
+			// The view is added to the window even when the launcher is not in front; it is only made
 			// invisible.
-			if (LauncherReceiver.isFeatureEnabled(appContext)) {
+			if (LauncherReceiver.isLauncherInFront(appContext)) {
 				systemInfoView.setVisibility(View.VISIBLE);
 			} else {
 				systemInfoView.setVisibility(View.INVISIBLE);

@@ -79,11 +79,11 @@ public class AddTrafficInfoUtils {
 			}
 			instance = new AddTrafficInfoUtils(context);
 			// Message 3 is sent only on first creation. Later calls send message 2, and only when
-			// the layout exists and the feature is enabled.
+			// the layout exists and the launcher is in front.
 			handler.sendEmptyMessage(3);
 		} else {
 			if (trafficLayout != null
-					&& LauncherReceiver.isFeatureEnabled(appContext)) {
+					&& LauncherReceiver.isLauncherInFront(appContext)) {
 				handler.sendEmptyMessage(2);
 			}
 		}
@@ -212,10 +212,10 @@ public class AddTrafficInfoUtils {
 				layoutParams.height = labelHeight + panelHeight;
 				layoutParams.format = PixelFormat.RGBA_8888;
 			}
-			// Shown only when traffic display is on and the feature is enabled. Otherwise it is
+			// Shown only when traffic display is on and the launcher is in front. Otherwise it is
 			// still added to the window, but invisible.
 			if (trafficVisible) {
-				if (LauncherReceiver.isFeatureEnabled(appContext)) {
+				if (LauncherReceiver.isLauncherInFront(appContext)) {
 					trafficLayout.setVisibility(View.VISIBLE);
 				} else {
 					trafficLayout.setVisibility(View.INVISIBLE);

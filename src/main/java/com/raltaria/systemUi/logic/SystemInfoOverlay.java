@@ -192,7 +192,7 @@ public class SystemInfoOverlay {
                     refreshLayout();
                 }
 
-                if (LauncherReceiver.isFeatureEnabled(context)) {
+                if (LauncherReceiver.isLauncherInFront(context)) {
                     handler.sendEmptyMessage(6);
                 }
             }
@@ -389,7 +389,7 @@ public class SystemInfoOverlay {
 
         layout = new RelativeLayout(context);
 
-        // Stays invisible until addToWindow checks the launcher feature.
+        // Stays invisible until addToWindow checks whether the launcher is in front.
         layout.setVisibility(View.INVISIBLE);
         layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
@@ -473,8 +473,8 @@ public class SystemInfoOverlay {
                 params.format = 1;
             }
 
-            // Visibility follows the launcher feature flag at attach time.
-            if (LauncherReceiver.isFeatureEnabled(context)) {
+            // Visibility follows the launcher-in-front flag at attach time.
+            if (LauncherReceiver.isLauncherInFront(context)) {
                 layout.setVisibility(View.VISIBLE);
             } else {
                 layout.setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class HolidayShowManagerTest {
 		Field instance = HolidayShowManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		AppConfig.getInstance(app).setPrimaryFlag(true);
+		AppConfig.getInstance(app).setOnlineWorkPending(true);
 		assertEquals("", Js2Java.getHolidayShow());
 
 		String before = shows();

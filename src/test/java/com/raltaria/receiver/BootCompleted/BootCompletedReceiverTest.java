@@ -38,7 +38,7 @@ public class BootCompletedReceiverTest {
 
 	@Test
 	public void bootStartsTheLauncherAndWifiOncePerBoot() {
-		AppConfig.getInstance(app).setSecondaryFlag(false); // a fresh boot of this process
+		AppConfig.getInstance(app).setWifiOpenedOnBoot(false); // a fresh boot of this process
 		WifiManager wifi = WifiConnector.getWifiManager(app); // the one the app keeps from its first use
 		wifi.setWifiEnabled(false);
 		boot();
