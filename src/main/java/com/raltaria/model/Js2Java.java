@@ -2027,7 +2027,7 @@ public class Js2Java {
 				}
 			}
 			//把排序期间缓存的应用更新到iPad桌面表
-			ShiTouApplication.networkAvailable = false;
+			ShiTouApplication.ipadSorting = false;
 			if(ShiTouApplication.installedApps != null){
 				IPadAppItemInfo iPadAppItemInfo;
 				for(int i=0; i< ShiTouApplication.installedApps.size(); i++){
@@ -2062,9 +2062,9 @@ public class Js2Java {
 
 	public static void ipadSetIsSorting(int result) {
 		if(result == 0){
-			ShiTouApplication.networkAvailable = true;
+			ShiTouApplication.ipadSorting = true;
 		}else{
-			ShiTouApplication.networkAvailable = false;
+			ShiTouApplication.ipadSorting = false;
 			if(ShiTouApplication.installedApps != null){
 				ThemeIPadHomeItemTableFactory iPadCacheItemFactory = new ThemeIPadHomeItemTableFactory(js2javacontext);
 				try {

@@ -61,9 +61,9 @@ public class ShiTouApplication extends com.raltaria.setting.models.ShiTouApplica
     
     public static String ssid = "";
     
-    public static String themeName = "";
-    public static String imageUrl = "";
-    public static boolean networkAvailable = false;
+    public static String deviceModel = "";
+    public static String deviceModelString = "";
+    public static boolean ipadSorting = false;
 
     public static ArrayList<IPadAppItemInfo> installedApps = null;
 
@@ -86,16 +86,16 @@ public class ShiTouApplication extends com.raltaria.setting.models.ShiTouApplica
      * pixelHeight 540 give 1080/540 = 2, so 180. A pixelHeight of 0 yields 0.
      */
     public static float scaleToDpHeight(int pixelHeight) {
-        float f = 1080.0f / pixelHeight;
-        return dpHeight / f;
+        float ratio = 1080.0f / pixelHeight;
+        return dpHeight / ratio;
     }
 
     /**
      * Same scaling against realHeight, which differs from dpHeight only on Xiaomi devices.
      */
     public static float scaleToRealHeight(int pixelHeight) {
-        float f = 1080.0f / pixelHeight;
-        return realHeight / f;
+        float ratio = 1080.0f / pixelHeight;
+        return realHeight / ratio;
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Maps the device to a short model key, checking Build.MODEL first and then a system property. The
- * key is cached in ShiTouApplication.themeName.
+ * key is cached in ShiTouApplication.deviceModel.
  */
 public class DeviceModelResolver {
     private static final String TAG = DeviceModelResolver.class.getSimpleName();
@@ -104,12 +104,12 @@ public class DeviceModelResolver {
     }
 
     /**
-     * Resolution happens only while themeName is empty. It always ends with a non-null key,
+     * Resolution happens only while deviceModel is empty. It always ends with a non-null key,
      * because the property path has a default, and that key is then cached.
      */
     public String getModel() {
 
-        String model = ShiTouApplication.themeName;
+        String model = ShiTouApplication.deviceModel;
 
         if (!model.equals("")) {
             Logger2.logWarning(TAG, "model : " + model);
@@ -190,9 +190,9 @@ public class DeviceModelResolver {
 
             Logger2.logWarning(TAG, "init modelString is " + modelString);
 
-            // imageUrl gets the raw model string, not the short key.
-            ShiTouApplication.themeName = model;
-            ShiTouApplication.imageUrl = modelString;
+            // deviceModelString gets the raw model string, not the short key.
+            ShiTouApplication.deviceModel = model;
+            ShiTouApplication.deviceModelString = modelString;
         }
 
         return model;

@@ -192,10 +192,10 @@ class CheckAppResultHandler extends ResultCallback<CheckAppSuper>
                 iPadAppItemInfo.setPackageName(receiver.appInfo.getPackageName());
                 iPadHomeFactory.updateItem(iPadAppItemInfo);
             }
-            else if (!ShiTouApplication.networkAvailable)
+            else if (!ShiTouApplication.ipadSorting)
             {
-                // Offline, the item is written to the database now. Online, it is only queued in
-                // memory.
+                // Outside iPad sorting, the item is written to the database now. While sorting, it is only
+                // queued in memory.
                 ThemeIPadTempTableFactory iPadTempFactory = new ThemeIPadTempTableFactory(receiver.context);
                 IPadAppItemInfo itemInfo = iPadTempFactory.findByPackageName(receiver.appInfo.getPackageName());
                 // 缓存表中存在该应用时移回主表

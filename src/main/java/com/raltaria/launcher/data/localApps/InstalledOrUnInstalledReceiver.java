@@ -144,9 +144,9 @@ public class InstalledOrUnInstalledReceiver extends BroadcastReceiver {
 			int pageIndex = info.getPageIndex();
 			int sortNum = info.getSortNum();
 
-			// With a network, the item is queued in installedApps and stays in the table. Without
-			// one, it is removed from the table at once.
-			if (ShiTouApplication.networkAvailable) {
+			// While the iPad desktop is being sorted, the item is queued in installedApps and stays in
+			// the table. Otherwise it is removed from the table at once.
+			if (ShiTouApplication.ipadSorting) {
 			    if (ShiTouApplication.installedApps == null) {
 				ShiTouApplication.installedApps = new ArrayList<>();
 			    }
