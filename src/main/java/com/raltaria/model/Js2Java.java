@@ -417,7 +417,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void saveRecommendGameHomeData(String content){
-		ArrayList<RecommendGameData> datas = new Gson().fromJson(content,new RecommendGameHomeTypeToken().getType());
+		ArrayList<RecommendGameData> datas = new Gson().fromJson(content,new RecommendGameTypeToken().getType());
 		String path;
 		if(datas != null){
 			if(datas.size() > 0){
@@ -528,7 +528,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void saveRecommendVideoData(String content){
-		ArrayList<RecommendVideoData> datas = new Gson().fromJson(content,new RecommendVideoTypeToken2().getType());
+		ArrayList<RecommendVideoData> datas = new Gson().fromJson(content,new RecommendVideoTypeToken().getType());
 		String path = Environment.getExternalStorageDirectory() + "/shitouOS/CacheImg/";
 		if(datas != null){
 			if(datas.size() > 0){
