@@ -56,7 +56,7 @@ public class Java2JsBridge
         callJsFunction("st.java2js.updateUI" , info);
     }
 	
-	public void updateTheme2(int _id)
+	public void updateTheme(int _id)
 	{
 		Logger2.logInfo(logTag,"Enter the updateTheme("+_id+")");
 		callJsFunction("st.java2js.updateTheme" , _id + "");
@@ -177,12 +177,11 @@ public class Java2JsBridge
      * The optimize senders do nothing until gameActivity reports optimize ready. Updates sent
      * earlier are dropped, not queued.
      */
-    public void updateOptimizeList2(List<OptimizeStatus> list)
+    public void updateOptimizeList(List<OptimizeStatus> list)
     {
     	if(this.gameActivity.isOptimizeReady())
 		{
 		    Logger2.logInfo(logTag, "updateOptimizeList(" + list.size() + ")");
-	    	Js2Java js2java = Java2JsBridge.js2java;
 			String jsonStr = Js2Java.toJson(list);
 			
 	    	callJsFunction("st.java2js.updateOptimizeList", jsonStr);
@@ -193,7 +192,6 @@ public class Java2JsBridge
     {
     	if(this.gameActivity.isOptimizeReady())
 		{
-	    	Js2Java js2java = Java2JsBridge.js2java;
 			String jsonStr = Js2Java.toJson(status);
 			
 	    	callJsFunction("st.java2js.updateOptimizeStatus", jsonStr);
@@ -201,12 +199,11 @@ public class Java2JsBridge
     	
     }
     
-    public void updateSystemInfo2(List<OptimizeStatus> list, int score)
+    public void updateSystemInfo(List<OptimizeStatus> list, int score)
     {
     	if(this.gameActivity.isOptimizeReady())
 		{
 	    	Logger2.logInfo(logTag, "updateSystemInfo(" + score + ")");
-	    	Js2Java js2java = Java2JsBridge.js2java;
 			String jsonStr = Js2Java.toJson(list);
 	    	callJsWithInt("st.java2js.updateSystemInfo", jsonStr, score);
 		}

@@ -312,7 +312,7 @@ public class Js2Java {
 		int score = AutoCalcuScoreService.getScore();
 		Logger2.logWarning(TAG, "healthScore_ "+score);
 		List<OptimizeStatus> list = AutoCalcuScoreService.getStatusList();
-		java2js.updateSystemInfo2(list, score);
+		java2js.updateSystemInfo(list, score);
 	}
 
 	/**

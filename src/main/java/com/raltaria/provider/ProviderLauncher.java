@@ -103,7 +103,7 @@ public class ProviderLauncher extends ContentProvider {
 			}
 			if (desktopTheme != null) {
 				sp.setDesktopTheme(desktopTheme.intValue());
-				Java2JsBridge.getInstance().updateTheme2(sp.getDesktopTheme());
+				Java2JsBridge.getInstance().updateTheme(sp.getDesktopTheme());
 			}
 			if (skinpath != null) {
 				sp.setSkinPath(skinpath);

@@ -134,7 +134,7 @@ public class OptimizeThreadUtils implements OptimizeCallback {
 	@Override
 	public boolean reportFinished(OptimizeStatus result) {
 		optimizeList.add(result);
-		Java2JsBridge.getInstance().updateOptimizeList2(optimizeList);
+		Java2JsBridge.getInstance().updateOptimizeList(optimizeList);
 		return true;
 	}
 }
