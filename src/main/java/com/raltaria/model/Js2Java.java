@@ -219,11 +219,11 @@ public class Js2Java {
 	 * setIsNeedShowEducate:(set) 
 	 * @return void
 	 */
-	public static void setIsNeedShowEducate(boolean var) {
+	public static void setIsNeedShowEducate(boolean isNeedShow) {
 		//通知Launcher已进入首页
 		js2javacontext.sendBroadcast(new Intent("com.raltaria.shitouUi.ONRESUME"));
 		ContentValues values = new ContentValues();
-		values.put("educate_isNeedShow", var);
+		values.put("educate_isNeedShow", isNeedShow);
 		CursorResolver.getInstance(js2javacontext).update(ProviderUris.educatUri, values, "educate_isNeedShow");
 	}
 	/**
@@ -233,9 +233,8 @@ public class Js2Java {
 	 */
 	public static String isNeedShowEducate() {
 		Logger2.logInfo(TAG, "Enter the isNeedShowEducate");
-		String needShow=(String) CursorResolver.getInstance(js2javacontext).query(String.class.getSimpleName(),
+		return (String) CursorResolver.getInstance(js2javacontext).query(String.class.getSimpleName(),
 				ProviderUris.educatUri,"educate_isNeedShow", "true");
-		return needShow;
 	}
 
 
@@ -291,12 +290,12 @@ public class Js2Java {
 	/**
 	 * js 读取json文件的接口，内容只输出到日志
 	 * getJsonFormSdcard:(定义描述)
-	 * @param var
+	 * @param path
 	 * @return String
 	 */
-	public static String getJsonFormSdcard(String var){
+	public static String getJsonFormSdcard(String path){
 		try {
-			Log.w("Js2Java.getJsonFormSdcard:", FileUtils.readFile(var));
+			Log.w("Js2Java.getJsonFormSdcard:", FileUtils.readFile(path));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -322,8 +321,7 @@ public class Js2Java {
 	public static String getSystemInfoData() {
 		SystemInfoUtil infoUtil = new SystemInfoUtil(js2javacontext);
 		List<String> list = infoUtil.getInfoList();
-		String result = new Gson().toJson(list);
-		return result;
+		return new Gson().toJson(list);
 
 	}
 
@@ -827,8 +825,8 @@ public class Js2Java {
      * setWifiIsOpen
      * @return void
      */
-    public static void setWifiIsOpen(boolean var){
-    	WifiConnector.setWifiEnabled(js2javacontext, var);
+    public static void setWifiIsOpen(boolean isOpen){
+    	WifiConnector.setWifiEnabled(js2javacontext, isOpen);
     }
     
     /**
@@ -933,19 +931,19 @@ public class Js2Java {
     	String inip = info;
     	String err_msg = "";
     	int len = inip.length();
-    	if(type == 322){
+    	if(type == NetInfo.NETINFO_SUBNET){
     		inip = NetInfo.subnetToTen(NetInfo.tenToSubnet(inip));
     		result = inip;
     	}else {
-        	if(type == 321){
+        	if(type == NetInfo.NETINFO_IP){
         		err_msg = "请输入有效的Ip地址";
-        	}else if(type == 324){
+        	}else if(type == NetInfo.NETINFO_DNS1){
         		err_msg = "请输入有效的DNS服务器";
         	}else {
         		err_msg = "请输入有效的网关";
         	}
         	if(len == 0){
-        		if(type == 321){
+        		if(type == NetInfo.NETINFO_IP){
         			result = "不可为空";
         		}
         	}else{
@@ -1006,8 +1004,7 @@ public class Js2Java {
     public static String getTheNetInfo(String nw){
     	NetworkModel nwtk = new Gson().fromJson(nw, NetworkModel.class);
     	NetInfo info = WifiConnector.getSavedNetInfo(js2javacontext,nwtk.getSsid(), nwtk.getCapaType());
-    	String json = new Gson().toJson(info);
-    	return json;
+    	return new Gson().toJson(info);
     }
     
 	/**
@@ -1021,10 +1018,10 @@ public class Js2Java {
     /**
      * setSceneShow:(switch) 
      * @param scene
-     * @param var
+     * @param isShow
      * @return void
      */
-    public static void setSceneShow(String scene, boolean var){
+    public static void setSceneShow(String scene, boolean isShow){
     	scene = scene.contains("\"") ?scene.replaceAll("\"", ""): scene;
     	if(scene.equals("netConn")){
     		if(netCallBack ==  null){
@@ -1033,7 +1030,7 @@ public class Js2Java {
     		if(manager == null){
         		manager = new WifiConnector(js2javacontext,netCallBack);
     		}
-    		manager.setReceiverEnabled(var,js2javacontext);
+    		manager.setReceiverEnabled(isShow,js2javacontext);
     	}
     }
 
@@ -1615,9 +1612,9 @@ public class Js2Java {
 			path = path.split("\\?")[0];
 			isFour = true;
 		}
-		String[] gg = path.split("/");
-		String dirName = gg[gg.length -2];
-		String pic = gg[gg.length -1];
+		String[] segments = path.split("/");
+		String dirName = segments[segments.length -2];
+		String pic = segments[segments.length -1];
 		if(isFour)
 			pic = pic.split("\\.")[0]+"_s."+pic.split("\\.")[1];
 		dirAndPic[0] = dirName;
@@ -1678,7 +1675,7 @@ public class Js2Java {
 	//游戏列表
 	public static String ObjectsToGameJson(String noUse) {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
-		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(1);
+		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(LocalAppInfo.FLAG_GAME);
 		
         ObtainLocationApps.saveMissingIcons(js2javacontext, mInstalledApps);
         
@@ -1691,7 +1688,7 @@ public class Js2Java {
 	//其他应用及系统应用列表
 	public static String ObjectsToOtherAppJson(String noUse) {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
-		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(3);
+		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(LocalAppInfo.FLAG_OTHER);
 		ArrayList<LocalAppInfo> systemApps = lf.getByFlag(4);
 		if(systemApps != null){
 			for(int i=0; i< systemApps.size(); i++){
@@ -1714,7 +1711,7 @@ public class Js2Java {
 	//影音中心
 	public static String ObjectsToVideoJson(String noUse) {
 		LocalAppFactory lf = new LocalAppFactory(js2javacontext);
-		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(2);
+		ArrayList<LocalAppInfo> mInstalledApps = lf.getByFlag(LocalAppInfo.FLAG_VIDEO);
 		ObtainLocationApps.saveMissingIcons(js2javacontext, mInstalledApps);
 		Gson gson = new Gson();
 		String json = gson.toJson(mInstalledApps);
@@ -2037,8 +2034,8 @@ public class Js2Java {
 						int random = (int)(Math.random() * 10) + 1;
 						iPadAppItemInfo.setColorLump(random);
 						iPadAppItemInfo.setParentId(null);
-						iPadAppItemInfo.setType(0);
-						iPadAppItemInfo.setStatus(0);
+						iPadAppItemInfo.setType(IPadAppItemInfo.TYPE_APP);
+						iPadAppItemInfo.setStatus(IPadAppItemInfo.STATUS_INSTALLED);
 						JSONObject obj = iPadCacheItemFactory.getLastSlot();
 						int pageIndex = obj.getInt("page_index");
 						int sortNum = obj.getInt("sort_num");
@@ -2076,8 +2073,8 @@ public class Js2Java {
 							int random = (int)(Math.random() * 10) + 1;
 							iPadAppItemInfo.setColorLump(random);
 							iPadAppItemInfo.setParentId(null);
-							iPadAppItemInfo.setType(0);
-							iPadAppItemInfo.setStatus(0);
+							iPadAppItemInfo.setType(IPadAppItemInfo.TYPE_APP);
+							iPadAppItemInfo.setStatus(IPadAppItemInfo.STATUS_INSTALLED);
 							final JSONObject obj = iPadCacheItemFactory.getLastSlot();
 							int pageIndex = obj.getInt("page_index");
 							int sortNum = obj.getInt("sort_num");
@@ -2121,7 +2118,7 @@ public class Js2Java {
 			iPadAppItemInfo.setPageIndex(pageIndex);
 			iPadAppItemInfo.setParentId(null);
 			iPadAppItemInfo.setSortNum(sortNum);
-			iPadAppItemInfo.setType(1);
+			iPadAppItemInfo.setType(IPadAppItemInfo.TYPE_FOLDER);
 
 			factory.insert(iPadAppItemInfo);
 
