@@ -75,14 +75,14 @@ public class CursorResolver {
 				
 				String[] columnNames = cursor.getColumnNames();
 				
-				int for_ = columnNames.length;
+				int columnCount = columnNames.length;
 				
 				// 空游标（如免杀名单只有列名没有行）不读列，返回默认值
 				if(!cursor.moveToFirst())
-					for_ = 0;
+					columnCount = 0;
 				
 				int columnIndex;
-				for(int position = 0; position < for_; position++){
+				for(int position = 0; position < columnCount; position++){
 					key = columnNames[position];
 					columnIndex = cursor.getColumnIndex(key);
 					if(returnType.equals(String.class.getSimpleName())){

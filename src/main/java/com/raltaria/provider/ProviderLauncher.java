@@ -18,7 +18,7 @@ public class ProviderLauncher extends ContentProvider {
 	private static final String TAG = ProviderLauncher.class.getSimpleName();
 
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		Logger2.logWarning(TAG, "MatrixCursor_ delete");
 		return 0;
 	}

@@ -19,7 +19,7 @@ public class ProviderOptimize extends ContentProvider {
 	private static final String TAG = ProviderOptimize.class.getSimpleName();
 
 	@Override
-	public int delete(Uri uri, String selection, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		Logger2.logWarning(TAG, "delete");
 		int position = ProviderUris.optimizeMatcher.match(uri);
 		// Only the optimizeSp path with selection "pkgMapDoNotKillList" is handled. Every other
@@ -99,7 +99,7 @@ public class ProviderOptimize extends ContentProvider {
 	 * Stores the keys of the given values as the do-not-kill list.
 	 */
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		Logger2.logWarning(TAG, "update");
 		int position = ProviderUris.optimizeMatcher.match(uri);
 		if (position == 1) {

@@ -10,13 +10,12 @@ import com.raltaria.preference.SystemUiRSP;
 import com.raltaria.utils.app.Logger2;
 
 /**
- * Serves the traffic-display flag through systemUiUri. The parameter named projection carries the
- * selection string.
+ * Serves the traffic-display flag through systemUiUri.
  */
 public class ProviderSystemUi extends ContentProvider {
 
 	@Override
-	public int delete(Uri uri, String projection, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		Logger2.logWarning("CursorProvider", "delete");
 		// Deletion is not handled and always reports -1.
 		return -1;
@@ -50,7 +49,7 @@ public class ProviderSystemUi extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projectionIn, String projection,
+	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		Logger2.logWarning("CursorProvider", "query");
 		MatrixCursor cursor = null;
@@ -58,10 +57,10 @@ public class ProviderSystemUi extends ContentProvider {
 		String[] columnNames;
 		int position = ProviderUris.systemUiMatcher.match(uri);
 		// A null or empty selection, or any key but "traffic_isShow", returns a null cursor.
-		if (position == 1 && projection != null && !projection.equals("")) {
+		if (position == 1 && selection != null && !selection.equals("")) {
 			// 获得值
 			SystemUiRSP sp = new SystemUiRSP(getContext());
-			if (projection.equals("traffic_isShow")) {
+			if (selection.equals("traffic_isShow")) {
 				 columnNames = new String[] { "traffic_isShow" };
 				 cursor = new MatrixCursor(columnNames);
 				 // The Boolean is stored as is. MatrixCursor.getString returns its text, so String
@@ -74,12 +73,12 @@ public class ProviderSystemUi extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String projection, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		Logger2.logWarning("CursorProvider", "update");
 		int position = ProviderUris.systemUiMatcher.match(uri);
 		// A matched call returns 1 even when values lacks "traffic_isShow", and then nothing is
 		// written.
-		if (position == 1 && projection != null && projection.equals("traffic_isShow")) {
+		if (position == 1 && selection != null && selection.equals("traffic_isShow")) {
 			Boolean isShow = values.getAsBoolean("traffic_isShow");
 			if (isShow != null) {
 				// 如果不为空修改值。
