@@ -54,16 +54,16 @@ class AppCheckCallback extends ResultCallback<CheckAppSuper> {
             if (checkAppSuper.getCheckType() == 1) {
                 if (checkAppSuper instanceof VideoInfo) {
                     Logger2.logWarning(NetReceiver.TAG + "_HttpSucessHandler", "video");
-                    info.setFlag(2);
+                    info.setFlag(LocalAppInfo.FLAG_VIDEO);
                 }
             } else if (checkAppSuper.getCheckType() == 2) {
                 if (checkAppSuper instanceof LocationGameInfomation) {
                     Logger2.logWarning(NetReceiver.TAG + "_HttpSucessHandler", "game");
-                    info.setFlag(1);
+                    info.setFlag(LocalAppInfo.FLAG_GAME);
                 }
             } else if (checkAppSuper.getCheckType() == 0) {
                 Logger2.logWarning(NetReceiver.TAG + "_HttpSucessHandler", "other");
-                info.setFlag(3);
+                info.setFlag(LocalAppInfo.FLAG_OTHER);
             }
             LocalAppFactory localAppFactory = new LocalAppFactory(context);
             LocalAppInfo factoryByPackageName = localAppFactory.getByPackageName(info.getPackageName());

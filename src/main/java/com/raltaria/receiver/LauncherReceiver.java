@@ -110,11 +110,11 @@ public class LauncherReceiver extends BroadcastReceiver {
 		if (action.equals(resumeAction)) {
 
 			// 自动计分
-			Intent localIntent = new Intent(context, AutoCalcuScoreService.class);
-			context.startService(localIntent);
+			Intent scoreIntent = new Intent(context, AutoCalcuScoreService.class);
+			context.startService(scoreIntent);
 
-			Intent localIntent1 = new Intent(context, AboutRunningTasksService.class);
-			context.startService(localIntent1);
+			Intent tasksIntent = new Intent(context, AboutRunningTasksService.class);
+			context.startService(tasksIntent);
 
 			// Kept so the method still works if called without onReceive's setup.
 			if (settings == null)

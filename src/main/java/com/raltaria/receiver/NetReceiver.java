@@ -92,14 +92,14 @@ public class NetReceiver extends BroadcastReceiver {
 	/**
 	 * Returns the installed versionCode of the package, or -1 when it is not installed.
 	 */
-	private static int getVersionCode(Context context, String str) {
-		PackageInfo pi1_;
-		PackageManager pm1_ = context.getApplicationContext().getPackageManager();
+	private static int getVersionCode(Context context, String packageName) {
+		PackageInfo packageInfo;
+		PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
 		try {
-			pi1_ = pm1_.getPackageInfo(str, PackageManager.GET_INSTRUMENTATION);
-			if (pi1_ != null) {                         // 检测设备是否存在该应用
-				return pi1_.versionCode;
+			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_INSTRUMENTATION);
+			if (packageInfo != null) {                         // 检测设备是否存在该应用
+				return packageInfo.versionCode;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger2.logError(TAG, "versionCode" + " pi1_ error", e);
@@ -176,13 +176,13 @@ public class NetReceiver extends BroadcastReceiver {
 			// Ethernet state is re-read only on CONNECTIVITY_CHANGE; other actions rely on the
 			// stored flag.
 			if(action.equals("android.net.conn.CONNECTIVITY_CHANGE")){
-				boolean b = isEthernetConnected(context);
-				if(b){
+				boolean ethernetConnected = isEthernetConnected(context);
+				if(ethernetConnected){
 					SystemInfoOverlay.setWifiLevel(400);
 					if(!isEthConned) {
 						prefs.setEthConnected(true);
 						isEthConned = true;
-						Logger2.logWarning(TAG, "isEthConned:" + b);
+						Logger2.logWarning(TAG, "isEthConned:" + ethernetConnected);
 						AddToastUtil.showToast(context, 9, "有线已连接");
 					}
 				}else{
@@ -190,7 +190,7 @@ public class NetReceiver extends BroadcastReceiver {
 					if(isEthConned) {
 						prefs.setEthConnected(false);
 						isEthConned = false;
-						Logger2.logWarning(TAG, "isEthConned:" + b);
+						Logger2.logWarning(TAG, "isEthConned:" + ethernetConnected);
 						AddToastUtil.showToast(context, 9, "有线已断开");
 					}
 				}
