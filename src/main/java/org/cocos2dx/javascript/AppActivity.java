@@ -25,7 +25,7 @@ public class AppActivity extends Cocos2dxActivity implements GameBridge {
 	/**
 	 * 当前 Wi-Fi 的 IP 地址，没有时为 "0.0.0.0"
 	 */
-	public static String f() {
+	public static String getWifiIpAddress() {
 		return WifiUtils.ipToString(WifiConnector.getWifiManager(getContext()).getConnectionInfo().getIpAddress());
 	}
 

@@ -260,7 +260,7 @@ public class SystemInfoUtil {
     }
     
     public String getIpAddress() {
-        String ipAddress = AppActivity.f();
+        String ipAddress = AppActivity.getWifiIpAddress();
         if (ipAddress.equals("0.0.0.0")) {
             try {
                 ipAddress = getLocalIpAddress();
