@@ -27,8 +27,7 @@ public class LauncherSP extends BasePreferences {
      */
     public int getIntPref(String key) {
         SharedPreferences settings = getPreferences();
-        int value = settings.getInt(key, 1);
-        return value;
+        return settings.getInt(key, 1);
     }
 
     /**
@@ -69,8 +68,7 @@ public class LauncherSP extends BasePreferences {
      */
     public boolean isUseFlag() {
         SharedPreferences settings = getPreferences();
-        boolean flag = settings.getBoolean("key_use_flag", true);// 默认值为true
-        return flag;
+        return settings.getBoolean("key_use_flag", true);// 默认值为true
     }
 
     /**
@@ -106,8 +104,7 @@ public class LauncherSP extends BasePreferences {
      * @return the defaultValue is ""
      */
     public String getStringPref(String key) {
-        String value = getPreferences().getString(key, "");
-        return value;
+        return getPreferences().getString(key, "");
     }
 
     /**
@@ -129,8 +126,7 @@ public class LauncherSP extends BasePreferences {
      */
     public boolean isFirstStart() {
         SharedPreferences lancherSettings = getPreferences();
-        boolean tag = lancherSettings.getBoolean("fristStart", true);
-        return tag;
+        return lancherSettings.getBoolean("fristStart", true);
     }
 
     /**
@@ -141,8 +137,7 @@ public class LauncherSP extends BasePreferences {
     public String getPersonId() {
         // The default is the text "null", not a null reference, so callers must compare against
         // that string.
-        String id = getPreferences().getString("key_person_id", "null");
-        return id;
+        return getPreferences().getString("key_person_id", "null");
     }
 
     /**
@@ -192,8 +187,7 @@ public class LauncherSP extends BasePreferences {
      * @function: 获取主题皮肤文件存储地址
      */
     public String getSkinPath() {
-        String skinPath = getPreferences().getString("skinpath", "");
-        return skinPath;
+        return getPreferences().getString("skinpath", "");
     }
 
     /**
@@ -237,8 +231,7 @@ public class LauncherSP extends BasePreferences {
      */
     public int getDesktopTheme() {
         // The default 1 matches the fallback that setDesktopTheme stores for unknown themes.
-        int theme = getPreferences().getInt("desktop_theme", 1);
-        return theme;
+        return getPreferences().getInt("desktop_theme", 1);
     }
 
     public boolean setEmptyKeyValue(String value) {

@@ -52,8 +52,7 @@ public class SysCacheFactory extends BasePreferences {
 
     public String getPlayTime() {
         SharedPreferences prefs = getPreferences();
-        String value = prefs.getString("stone_sys_playtime", null);
-        return value;
+        return prefs.getString("stone_sys_playtime", null);
     }
 
     public void setPowerOffType(String powerOffType) {
@@ -63,8 +62,7 @@ public class SysCacheFactory extends BasePreferences {
 
     public String getPowerOffType() {
         SharedPreferences prefs = getPreferences();
-        String value = prefs.getString("stone_sys_power_off_type", null);
-        return value;
+        return prefs.getString("stone_sys_power_off_type", null);
     }
 
 }
