@@ -13,10 +13,10 @@ final class ImageDownloadListener implements DownloadCallback
     }
 
     @Override 
-    public void onDownloaded(File paramFile) 
+    public void onDownloaded(File file) 
     {
     	// A null file means nothing was downloaded, so JS is not asked to show the image.
-    	if(paramFile != null)
+    	if(file != null)
     	{
     		Java2JsBridge java2jsBridge = Java2JsBridge.getInstance();
         	java2jsBridge.showImage(this.url);

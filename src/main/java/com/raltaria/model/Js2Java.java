@@ -155,7 +155,7 @@ public class Js2Java {
 	 * @return void
 	 */
 	public static void savePersonId(final String content){
-		final String configPath = StoragePaths.configDir;
+		final String configPath = StoragePaths.configFile;
 		synchronized (configPath){
 			new Thread(new WriteFileTask(content)).start();
 		}

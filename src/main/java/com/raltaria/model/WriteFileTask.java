@@ -8,7 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Saves configJsonStr through LauncherSP and writes it to the path StoragePaths.configDir, which
+ * Saves configJsonStr through LauncherSP and writes it to the path StoragePaths.configFile, which
  * names a file called config.
  */
 final class WriteFileTask implements Runnable
@@ -26,10 +26,10 @@ final class WriteFileTask implements Runnable
     	LauncherSP launcherSP = new LauncherSP(Js2Java.js2javacontext);
 		launcherSP.setPersonId(this.configJsonStr);
 		
-        File paramFile = new File(StoragePaths.configDir);
+        File configFile = new File(StoragePaths.configFile);
 		// The parent is the shitouOS folder. If it exists as a plain file, it is deleted and
 		// recreated as a directory.
-		File dirFile = paramFile.getParentFile(); //父目录
+		File dirFile = configFile.getParentFile(); //父目录
 		if (!dirFile.exists()) // 不存在
         {            
 			//获取父目录的绝对路径
@@ -52,24 +52,24 @@ final class WriteFileTask implements Runnable
 
 		// Writes only when the file does not exist yet. An existing file is left unchanged, while
 		// the preference above is always updated.
-		if(!paramFile.exists())
+		if(!configFile.exists())
 		{
-			FileWriter paramFileWriter = null;
+			FileWriter configFileWriter = null;
 			
 			try {
-				paramFileWriter = new FileWriter(paramFile, false);
-				paramFileWriter.append(this.configJsonStr);
-				paramFileWriter.flush();
-				paramFileWriter.close();
+				configFileWriter = new FileWriter(configFile, false);
+				configFileWriter.append(this.configJsonStr);
+				configFileWriter.flush();
+				configFileWriter.close();
 			} catch (IOException e) {
 				Logger2.logError(Js2Java.TAG,"IOException ",e);
 			} finally {
 				// Covers the path where append or flush throws. A second close after the one in
 				// try does nothing.
-				if(paramFileWriter != null)
+				if(configFileWriter != null)
 				{
 					try {
-						paramFileWriter.close();
+						configFileWriter.close();
 					} catch (IOException e) {
 						Logger2.logError(Js2Java.TAG,"IOException ",e);
 					}

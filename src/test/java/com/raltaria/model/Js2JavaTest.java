@@ -103,7 +103,7 @@ public class Js2JavaTest {
 	@Test
 	public void firstRunGuideAndPreferences() throws Exception {
 		Js2Java.savePersonId("{\"id\":7}");
-		File config = new File(StoragePaths.configDir);
+		File config = new File(StoragePaths.configFile);
 		waitFor(config::exists);
 		assertEquals("{\"id\":7}", new String(Files.readAllBytes(config.toPath())));
 		assertEquals("true", Js2Java.isFristStart());
