@@ -18,7 +18,7 @@ public class ProviderLauncher extends ContentProvider {
 	private static final String TAG = ProviderLauncher.class.getSimpleName();
 
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		Logger2.logWarning(TAG, "MatrixCursor_ delete");
 		return 0;
 	}
@@ -103,7 +103,7 @@ public class ProviderLauncher extends ContentProvider {
 			}
 			if (desktopTheme != null) {
 				sp.setDesktopTheme(desktopTheme.intValue());
-				Java2JsBridge.getInstance().updateTheme2(sp.getDesktopTheme());
+				Java2JsBridge.getInstance().updateTheme(sp.getDesktopTheme());
 			}
 			if (skinpath != null) {
 				sp.setSkinPath(skinpath);

@@ -92,14 +92,14 @@ public class NetReceiver extends BroadcastReceiver {
 	/**
 	 * Returns the installed versionCode of the package, or -1 when it is not installed.
 	 */
-	private static int getVersionCode(Context context, String str) {
-		PackageInfo pi1_;
-		PackageManager pm1_ = context.getApplicationContext().getPackageManager();
+	private static int getVersionCode(Context context, String packageName) {
+		PackageInfo packageInfo;
+		PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
 		try {
-			pi1_ = pm1_.getPackageInfo(str, PackageManager.GET_INSTRUMENTATION);
-			if (pi1_ != null) {                         // 检测设备是否存在该应用
-				return pi1_.versionCode;
+			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_INSTRUMENTATION);
+			if (packageInfo != null) {                         // 检测设备是否存在该应用
+				return packageInfo.versionCode;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger2.logError(TAG, "versionCode" + " pi1_ error", e);
@@ -167,30 +167,30 @@ public class NetReceiver extends BroadcastReceiver {
 			Logger2.logInfo(TAG, "action:" + action);
 
 			if(prefs==null)prefs = AppConfig.getInstance(context);
-			// The tertiary flag holds the last known ethernet state and the tertiary text the last
+			// The config holds the last known ethernet state and the last
 			// supplicant state name, so toasts fire only on transitions, not on repeated
 			// broadcasts.
-			boolean isEthConned = prefs.isTertiaryFlag();
-			String lastWifi = prefs.getTertiaryText();
+			boolean isEthConned = prefs.isEthConnected();
+			String lastWifi = prefs.getLastWifiState();
 
 			// Ethernet state is re-read only on CONNECTIVITY_CHANGE; other actions rely on the
 			// stored flag.
 			if(action.equals("android.net.conn.CONNECTIVITY_CHANGE")){
-				boolean b = isEthernetConnected(context);
-				if(b){
+				boolean ethernetConnected = isEthernetConnected(context);
+				if(ethernetConnected){
 					SystemInfoOverlay.setWifiLevel(400);
 					if(!isEthConned) {
-						prefs.setTertiaryFlag(true);
+						prefs.setEthConnected(true);
 						isEthConned = true;
-						Logger2.logWarning(TAG, "isEthConned:" + b);
+						Logger2.logWarning(TAG, "isEthConned:" + ethernetConnected);
 						AddToastUtil.showToast(context, 9, "有线已连接");
 					}
 				}else{
 					SystemInfoOverlay.setWifiLevel(600);
 					if(isEthConned) {
-						prefs.setTertiaryFlag(false);
+						prefs.setEthConnected(false);
 						isEthConned = false;
-						Logger2.logWarning(TAG, "isEthConned:" + b);
+						Logger2.logWarning(TAG, "isEthConned:" + ethernetConnected);
 						AddToastUtil.showToast(context, 9, "有线已断开");
 					}
 				}
@@ -215,10 +215,10 @@ public class NetReceiver extends BroadcastReceiver {
 				Logger2.logWarning(TAG, "lastWifi : " + lastWifi + "   nowState : " + nowWifi);
 				if(lastWifi.equals(nowWifi)) {
 					Logger2.logWarning(TAG, "return");
-					prefs.setTertiaryText(nowWifi);
+					prefs.setLastWifiState(nowWifi);
 				}
 				else {
-					prefs.setTertiaryText(nowWifi);
+					prefs.setLastWifiState(nowWifi);
 					String msg = "";
 					if (nowWifi.equals(SupplicantState.COMPLETED.name()) ) {
 						msg = "WIFI已连接";
@@ -265,17 +265,17 @@ public class NetReceiver extends BroadcastReceiver {
 
 	private void checkNetworkConnected(Context context) {
 		if(prefs==null)prefs = AppConfig.getInstance(context);
-		// The primary flag makes the online work one-shot: it is cleared before the work starts,
+		// The pending flag makes the online work one-shot: it is cleared before the work starts,
 		// so later broadcasts skip it until the flag is set again.
-		if (prefs.isPrimaryFlag()) {
+		if (prefs.isOnlineWorkPending()) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 			if(activeNetInfo!=null) {
 				Logger2.logDebug("--------------------activeInfo:", ""+activeNetInfo.getState());
 			}
-			if (null != activeNetInfo && activeNetInfo.getState() == NetworkInfo.State.CONNECTED && prefs.isPrimaryFlag()) {
+			if (null != activeNetInfo && activeNetInfo.getState() == NetworkInfo.State.CONNECTED && prefs.isOnlineWorkPending()) {
 				Logger2.logWarning(TAG, "net is connected");
-				prefs.setPrimaryFlag(false);
+				prefs.setOnlineWorkPending(false);
 				HolidayShowManager.getInstance(context).beginRequest();
 				checkLocalApps(context, activeNetInfo);
 				checkUpdates(context);
