@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 
 /**
- * Starts nextAnimator whenever the watched animator ends. Paired with ReverseAlphaChainListener,
- * this forms the icon pulse loop.
+ * Starts nextAnimator whenever the watched animator ends. One sits on each pulse animator: when
+ * the fade-down ends it starts the fade-up, and the other way round, forming the icon pulse loop.
  */
 class AlphaChainListener implements Animator.AnimatorListener {
 

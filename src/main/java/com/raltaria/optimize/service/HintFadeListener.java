@@ -39,7 +39,7 @@ class HintFadeListener implements Animator.AnimatorListener {
             iconPulseDown.setInterpolator(new LinearInterpolator());
 
             iconPulseUp.addListener(new AlphaChainListener(this, iconPulseDown));
-            iconPulseDown.addListener(new ReverseAlphaChainListener(this, iconPulseUp));
+            iconPulseDown.addListener(new AlphaChainListener(this, iconPulseUp));
             service.iconPulseUp = iconPulseUp;
             service.iconPulseDown = iconPulseDown;
 
