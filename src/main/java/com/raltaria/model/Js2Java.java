@@ -285,7 +285,7 @@ public class Js2Java {
     }
 	
 	public static void calculateSystemInfo(){
-		AutoCalcuScoreService.getSystemInfo2(js2javacontext,false);
+		AutoCalcuScoreService.getSystemInfo(js2javacontext,false);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ final class AboutRunningTasksHandler extends Handler {
 			String packageName = (String) msg.obj;
 			service.broadcastNewApp();
 			if (!service.packageWhitelist.contains(packageName)) {
-				service.queryLocalByPackageName2(packageName);
+				service.queryLocalByPackageName(packageName);
 			}
 		}
 		super.handleMessage(msg);

@@ -184,13 +184,13 @@ public class AboutRunningTasksService extends Service{
 	 *  按包名查询本地游戏库，未找到时再查询视频库
 	 * @param packageName
 	 */
-	final void queryLocalByPackageName2(String packageName){
+	final void queryLocalByPackageName(String packageName){
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryLocalByPackageName()");
 		// A hit in the game table reports status 1. A miss falls through to the video lookup,
 		// which asks the server (logger) if it misses too.
 		Object info = installedGamesFactory.getByKeyValue("PackageName", packageName);
 		if( info == null ){
-			queryVideoByPackageName2(packageName);
+			queryVideoByPackageName(packageName);
 		} else {
 			// 本地游戏
 			notifyOptimizeStatus(1);
@@ -216,7 +216,7 @@ public class AboutRunningTasksService extends Service{
 	 * 	通过包名查询数据库是否是看视频类的包名
 	 * @param packageName
 	 */
-	private void queryVideoByPackageName2(String packageName) {
+	private void queryVideoByPackageName(String packageName) {
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryVideoByPackageName()");
 		VideoInfo info = (VideoInfo)videoFactory.findByColumn("packageName", packageName);
 		if( info != null ){

@@ -52,7 +52,7 @@ public class AutoCalcuScoreService extends Service {
 	 * Starts a new thread on every call, so calls made close together can compute at the same
 	 * time.
 	 */
-	public static void getSystemInfo2(Context context, boolean immediately)
+	public static void getSystemInfo(Context context, boolean immediately)
 	{
 		Logger2.logWarning(TAG, "getSystemInfo(" + immediately + ") start thread---");
 		Thread thread = new Thread(new ScoreCalculator(immediately, context));
@@ -79,7 +79,7 @@ public class AutoCalcuScoreService extends Service {
 		super.onCreate();
 
 		Logger2.logWarning(TAG, "onCreate()");
-		getSystemInfo2(this, true);
+		getSystemInfo(this, true);
 
 	}
 

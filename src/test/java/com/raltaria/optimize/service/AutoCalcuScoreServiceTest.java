@@ -64,7 +64,7 @@ public class AutoCalcuScoreServiceTest {
 	@Config(shadows = NoSizeShadow.class)
 	public void scoreIsComputedWhereTheCacheSizesCannotBeRead() throws Exception {
 		AutoCalcuScoreService.score = -1;
-		AutoCalcuScoreService.getSystemInfo2(RuntimeEnvironment.getApplication(), true);
+		AutoCalcuScoreService.getSystemInfo(RuntimeEnvironment.getApplication(), true);
 		for (int i = 0; i < 500 && AutoCalcuScoreService.score == -1; i++) {
 			Thread.sleep(10);
 		}
@@ -74,7 +74,7 @@ public class AutoCalcuScoreServiceTest {
 	@Test
 	public void computedScoreIsShownOnTheWaitingBall() throws Exception {
 		HealthBallService ball = Robolectric.setupService(HealthBallService.class);
-		AutoCalcuScoreService.getSystemInfo2(RuntimeEnvironment.getApplication(), true);
+		AutoCalcuScoreService.getSystemInfo(RuntimeEnvironment.getApplication(), true);
 		for (int i = 0; i < 500 && AutoCalcuScoreService.score == -1; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
