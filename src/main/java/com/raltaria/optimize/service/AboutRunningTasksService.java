@@ -44,7 +44,7 @@ public class AboutRunningTasksService extends Service{
 	List<String> packageWhitelist = new ArrayList<String>();
 	Map<String, AppInfo> appInfoMap = new HashMap<String, AppInfo>();
 	/** 服务器交互者 */
-	AppCheckRequest logger = null;
+	AppCheckRequest appCheckRequest = null;
 	private ActivityManager activityManager = null;
 	
 	InstalledLocalGamesFactory installedGamesFactory = null;
@@ -170,9 +170,9 @@ public class AboutRunningTasksService extends Service{
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 		activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		logger = new AppCheckRequest();
+		appCheckRequest = new AppCheckRequest();
 		
-		logger.setCallback(listener);
+		appCheckRequest.setCallback(listener);
 		// Seeds the whitelist and appInfoMap with this app's own package before monitoring starts.
 		packageWhitelist.add(getPackageName());
 		appInfoMap.put(getPackageName(), new AppInfo(getPackageName(),getLaunchClassName(getApplicationContext(), getPackageName())));
@@ -187,7 +187,7 @@ public class AboutRunningTasksService extends Service{
 	final void queryLocalByPackageName(String packageName){
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryLocalByPackageName()");
 		// A hit in the game table reports status 1. A miss falls through to the video lookup,
-		// which asks the server (logger) if it misses too.
+		// which asks the server (appCheckRequest) if it misses too.
 		Object info = installedGamesFactory.getByKeyValue("PackageName", packageName);
 		if( info == null ){
 			queryVideoByPackageName(packageName);
@@ -223,7 +223,7 @@ public class AboutRunningTasksService extends Service{
 			
 			notifyOptimizeStatus(statusVideo);
 		} else {
-			logger.execute(packageName);
+			appCheckRequest.execute(packageName);
 		}
 	}
 	
