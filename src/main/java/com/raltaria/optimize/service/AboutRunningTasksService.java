@@ -233,9 +233,7 @@ public class AboutRunningTasksService extends Service{
 	 */
 	final ActivityManager.RunningTaskInfo getRunningTaskInfo() {
 		
-		ActivityManager.RunningTaskInfo tasks =  activityManager.getRunningTasks(1).get(0);
-
-		return tasks;
+		return activityManager.getRunningTasks(1).get(0);
 	}
 	
 	/**

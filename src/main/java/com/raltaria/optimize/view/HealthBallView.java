@@ -67,8 +67,7 @@ public class HealthBallView extends View {
         }
     }
 
-    public void setProgress(int p) {
-        int progress = p;
+    public void setProgress(int progress) {
         // 高于50（且不为100）时按比例缩小
         if (progress > 50 && progress != 100) {
             // Values above 50 are compressed, e.g. 80 becomes 50 + 30 × 0.78 = 73 and 99 becomes

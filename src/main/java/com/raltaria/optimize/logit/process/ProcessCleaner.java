@@ -179,7 +179,7 @@ public class ProcessCleaner {
 		int[] pids = new int[pidList.size()];
 		int size = pidList.size();
 		for(int i=0;i<size;i++){
-			pids[i] = (Integer)pidList.get(i);
+			pids[i] = pidList.get(i);
 		}
 		Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
 		freedMemory = 0;

@@ -34,8 +34,7 @@ class PackageStatsObserver extends IPackageStatsObserver.Stub {
 		if (isLastPackage) {
 			Logger2.logWarning("CacheInfoProvider", "initDataSize_ END~  " + CacheInfoProvider.totalCacheSize + " -- " + Formatter.formatFileSize(owner.context, CacheInfoProvider.totalCacheSize));
 			if (owner.callback != null) {
-				boolean keepGoing = owner.notifyFinished();
-				if (!keepGoing) return;
+				owner.notifyFinished();
 			}
 		}
 	}
