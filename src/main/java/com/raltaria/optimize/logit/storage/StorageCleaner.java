@@ -47,7 +47,7 @@ public class StorageCleaner {
 	 * against installed 5 gives SAME_VERSION, against installed 3 or 7 OLDER_VERSION, and with no
 	 * such package NOT_INSTALLED.
 	 */
-	private int checkInstallStatus(PackageManager pManager, String path, int versionCode) {
+	private int checkInstallStatus(PackageManager pManager, String archivePackageName, int versionCode) {
 		List<PackageInfo> pInfos = pManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
 		for (int i = 0, len = pInfos.size(); i < len; i++) {
@@ -56,7 +56,7 @@ public class StorageCleaner {
 			String packageName = pInfo.packageName;
 			int savedVersionCode = pInfo.versionCode;
 
-			if (path.endsWith(packageName)) {
+			if (archivePackageName.endsWith(packageName)) {
 				if (versionCode == savedVersionCode) return SAME_VERSION;
 				if (versionCode != savedVersionCode) return OLDER_VERSION;
 			}
@@ -69,17 +69,17 @@ public class StorageCleaner {
 	 * The third argument is the number of entries of files to visit, not a byte count. Bytes
 	 * accumulate in the totalSize field, which the recursive calls share.
 	 */
-	private long scanDirectory(File f, File[] files, long totalSize) {
+	private long scanDirectory(File directory, File[] files, long count) {
 		if (files == null) return this.totalSize;
 		if (apkFiles == null) apkFiles = new ArrayList<LogAndApk>();
 		if (logFiles == null) logFiles = new ArrayList<LogAndApk>();
 		PackageManager packageManager = null;
 		// The count must not exceed files.length, or indexing throws.
-		for (int i = 0; i < totalSize; i++) {
+		for (int i = 0; i < count; i++) {
 			File file = files[i];
-			String filePath = file.getName();
+			String fileName = file.getName();
 			// shitougame 缓存目录不扫描,避免其中的log文件被扫描进来
-			if (filePath.endsWith("shitougame")) continue;
+			if (fileName.endsWith("shitougame")) continue;
 			// Directories are recursed into, then their own names are still tested against the log
 			// and apk suffixes below.
 			if (file.isDirectory()) {
@@ -91,18 +91,18 @@ public class StorageCleaner {
 					}
 				}
 			}
-			if (filePath.endsWith(".log") || filePath.endsWith("log.txt")) {
+			if (fileName.endsWith(".log") || fileName.endsWith("log.txt")) {
 				LogAndApk logInfo = new LogAndApk();
 				logInfo.setPath(file.getAbsolutePath());
 				long fileLen = file.length();
 				logInfo.setSize(fileLen);
 
 				this.totalSize += fileLen;
-				Logger2.logWarning(TAG, "log " + filePath + "   " + fileLen);
+				Logger2.logWarning(TAG, "log " + fileName + "   " + fileLen);
 				logFiles.add(logInfo);
-			} else if (filePath.endsWith(".apk")) {
+			} else if (fileName.endsWith(".apk")) {
 				packageManager = context.getPackageManager();
-				if (!(filePath.replace(".apk", "").trim()).equals("")) {
+				if (!(fileName.replace(".apk", "").trim()).equals("")) {
 					PackageInfo packageInfo = null;
 					try {
 						packageInfo = packageManager
@@ -125,7 +125,7 @@ public class StorageCleaner {
 					// the reclaimable total.
 					if (installType != NOT_INSTALLED) {
 						this.totalSize += fileLen;
-						Logger2.logWarning(TAG, "apk " + filePath + "   " + fileLen);
+						Logger2.logWarning(TAG, "apk " + fileName + "   " + fileLen);
 					}
 
 					apkInfo.setAppInstalledType(installType);
