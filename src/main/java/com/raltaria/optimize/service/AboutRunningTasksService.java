@@ -258,8 +258,8 @@ public class AboutRunningTasksService extends Service{
 	public ArrayList<String> getLauncherPackages(Context context){
         ArrayList<String> packages = new ArrayList<String>();
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         
         List<ResolveInfo> apps = pm.queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY);
         for(int i = 0,size = apps.size();i<size;i++){

@@ -91,7 +91,7 @@ public class ProcessCleaner {
 				int pid = p.pid;
 				// Larger importance means less important, so only processes at 130 or above are
 				// candidates.
-				if (importance >= 130) {
+				if (importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26) {
 					String[] pkgList = p.pkgList;
 					boolean isNeedKill = false;
 					for (int j = 0, length = pkgList.length; j < length; ++j) {

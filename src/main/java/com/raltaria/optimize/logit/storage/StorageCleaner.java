@@ -106,7 +106,7 @@ public class StorageCleaner {
 					PackageInfo packageInfo = null;
 					try {
 						packageInfo = packageManager
-								.getPackageArchiveInfo(file.getAbsolutePath(), 1);
+								.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 						// Archives the package manager cannot parse are left out of both the list
 						// and the total.
 						if (packageInfo == null) continue;
