@@ -202,15 +202,15 @@ public class HealthBallService extends Service {
 
 		ballView.setId(2001);
 
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ballSize, ballSize);
-		scoreLayout.addView(ballView, p);
+		RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(ballSize, ballSize);
+		scoreLayout.addView(ballView, ballParams);
 
 		ImageView imageView = new ImageView(this);
 		imageView.setId(3001);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.gaoguang));
-		RelativeLayout.LayoutParams z = new RelativeLayout.LayoutParams(ballSize, ballSize);
-		scoreLayout.addView(imageView, z);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ballSize, ballSize);
+		scoreLayout.addView(imageView, imageParams);
 
 		scoreText = new TextView(this);
 		scoreText.setGravity(Gravity.CENTER);
@@ -218,13 +218,13 @@ public class HealthBallService extends Service {
 		// Text size in sp comes from the screen height in dp. For example, 720 px at density 1
 		// gives 20.
 		scoreText.setTextSize(screenHeightDp / 36);
-		RelativeLayout.LayoutParams t = new RelativeLayout.LayoutParams(ballSize, ballSize);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ballSize, ballSize);
 
-		scoreLayout.addView(scoreText, t);
+		scoreLayout.addView(scoreText, textParams);
 
-		RelativeLayout.LayoutParams w = new RelativeLayout.LayoutParams(dpToPx(110) + ballSize, ballSize + dpToPx(124));
+		RelativeLayout.LayoutParams scoreParams = new RelativeLayout.LayoutParams(dpToPx(110) + ballSize, ballSize + dpToPx(124));
 
-		((ViewManager) rootView).addView(scoreLayout, w);
+		((ViewManager) rootView).addView(scoreLayout, scoreParams);
 	}
 
 	private void addToWindow() {
@@ -301,7 +301,7 @@ public class HealthBallService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}

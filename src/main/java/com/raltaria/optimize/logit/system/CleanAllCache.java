@@ -18,7 +18,7 @@ public class CleanAllCache {
 	}
 
 	@SuppressLint("UseValueOf")
-	public void cleanSystemCache(int i, OptimizeCallback callback) {
+	public void cleanSystemCache(int threadId, OptimizeCallback callback) {
 		CleanSystemGarbageUtils system = new CleanSystemGarbageUtils(context);
 		system.cleanPackageCaches();
 
@@ -26,7 +26,7 @@ public class CleanAllCache {
 		try {
 			callback.reportCleaned(optimizeStatus);
 		} catch (InterruptedException e) {
-			Logger2.logError("CleanAllCache", i + "   --系统垃圾--", e);
+			Logger2.logError("CleanAllCache", threadId + "   --系统垃圾--", e);
 		}
 	}
 }

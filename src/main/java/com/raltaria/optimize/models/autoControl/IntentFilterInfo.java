@@ -47,9 +47,9 @@ public class IntentFilterInfo implements Parcelable
 		return "IntentFilterInfo [componentInfo=" + componentInfo + ", action=" + action + ", priority=" + priority + "]";
 	}
 
-	public void writeToParcel(Parcel parcel, int i)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
-		componentInfo.writeToParcel(parcel, i);
+		componentInfo.writeToParcel(parcel, flags);
 		parcel.writeString(action);
 		parcel.writeInt(priority);
 	}

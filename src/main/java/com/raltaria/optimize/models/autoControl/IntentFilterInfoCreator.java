@@ -18,8 +18,8 @@ final class IntentFilterInfoCreator implements android.os.Parcelable.Creator<Int
 		return new IntentFilterInfo(parcel);
 	}
 
-	public IntentFilterInfo[] newArray(final int i)
+	public IntentFilterInfo[] newArray(final int size)
 	{
-		return new IntentFilterInfo[i];
+		return new IntentFilterInfo[size];
 	}
 }

@@ -56,7 +56,7 @@ public class PackageInfo implements Parcelable
 		return "PackageInfo [packageName=" + packageName + ", packageLabel=" + packageLabel + ", isSystem=" + isSystem + "]";
 	}
 
-	public void writeToParcel(Parcel parcel, int i)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeString(packageName);
 		parcel.writeString(packageLabel);

@@ -17,8 +17,8 @@ final class PackageInfoCreator implements android.os.Parcelable.Creator<PackageI
 		return new PackageInfo(parcel);
 	}
 
-	public PackageInfo[] newArray(final int i)
+	public PackageInfo[] newArray(final int size)
 	{
-		return new PackageInfo[i];
+		return new PackageInfo[size];
 	}
 }
