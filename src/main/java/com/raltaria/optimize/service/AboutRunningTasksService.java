@@ -44,7 +44,7 @@ public class AboutRunningTasksService extends Service{
 	List<String> packageWhitelist = new ArrayList<String>();
 	Map<String, AppInfo> appInfoMap = new HashMap<String, AppInfo>();
 	/** 服务器交互者 */
-	AppCheckRequest logger = null;
+	AppCheckRequest appCheckRequest = null;
 	private ActivityManager activityManager = null;
 	
 	InstalledLocalGamesFactory installedGamesFactory = null;
@@ -170,9 +170,9 @@ public class AboutRunningTasksService extends Service{
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
 		activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		logger = new AppCheckRequest();
+		appCheckRequest = new AppCheckRequest();
 		
-		logger.setCallback(listener);
+		appCheckRequest.setCallback(listener);
 		// Seeds the whitelist and appInfoMap with this app's own package before monitoring starts.
 		packageWhitelist.add(getPackageName());
 		appInfoMap.put(getPackageName(), new AppInfo(getPackageName(),getLaunchClassName(getApplicationContext(), getPackageName())));
@@ -184,13 +184,13 @@ public class AboutRunningTasksService extends Service{
 	 *  按包名查询本地游戏库，未找到时再查询视频库
 	 * @param packageName
 	 */
-	final void queryLocalByPackageName2(String packageName){
+	final void queryLocalByPackageName(String packageName){
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryLocalByPackageName()");
 		// A hit in the game table reports status 1. A miss falls through to the video lookup,
-		// which asks the server (logger) if it misses too.
+		// which asks the server (appCheckRequest) if it misses too.
 		Object info = installedGamesFactory.getByKeyValue("PackageName", packageName);
 		if( info == null ){
-			queryVideoByPackageName2(packageName);
+			queryVideoByPackageName(packageName);
 		} else {
 			// 本地游戏
 			notifyOptimizeStatus(1);
@@ -216,14 +216,14 @@ public class AboutRunningTasksService extends Service{
 	 * 	通过包名查询数据库是否是看视频类的包名
 	 * @param packageName
 	 */
-	private void queryVideoByPackageName2(String packageName) {
+	private void queryVideoByPackageName(String packageName) {
 		Logger2.logInfo("AboutRunningTasksService", "Enter the queryVideoByPackageName()");
 		VideoInfo info = (VideoInfo)videoFactory.findByColumn("packageName", packageName);
 		if( info != null ){
 			
 			notifyOptimizeStatus(statusVideo);
 		} else {
-			logger.execute(packageName);
+			appCheckRequest.execute(packageName);
 		}
 	}
 	
@@ -233,9 +233,7 @@ public class AboutRunningTasksService extends Service{
 	 */
 	final ActivityManager.RunningTaskInfo getRunningTaskInfo() {
 		
-		ActivityManager.RunningTaskInfo tasks =  activityManager.getRunningTasks(1).get(0);
-
-		return tasks;
+		return activityManager.getRunningTasks(1).get(0);
 	}
 	
 	/**
@@ -260,8 +258,8 @@ public class AboutRunningTasksService extends Service{
 	public ArrayList<String> getLauncherPackages(Context context){
         ArrayList<String> packages = new ArrayList<String>();
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         
         List<ResolveInfo> apps = pm.queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY);
         for(int i = 0,size = apps.size();i<size;i++){
@@ -305,7 +303,7 @@ public class AboutRunningTasksService extends Service{
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

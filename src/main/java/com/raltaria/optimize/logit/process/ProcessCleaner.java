@@ -91,7 +91,7 @@ public class ProcessCleaner {
 				int pid = p.pid;
 				// Larger importance means less important, so only processes at 130 or above are
 				// candidates.
-				if (importance >= 130) {
+				if (importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26) {
 					String[] pkgList = p.pkgList;
 					boolean isNeedKill = false;
 					for (int j = 0, length = pkgList.length; j < length; ++j) {
@@ -179,7 +179,7 @@ public class ProcessCleaner {
 		int[] pids = new int[pidList.size()];
 		int size = pidList.size();
 		for(int i=0;i<size;i++){
-			pids[i] = (Integer)pidList.get(i);
+			pids[i] = pidList.get(i);
 		}
 		Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
 		freedMemory = 0;
