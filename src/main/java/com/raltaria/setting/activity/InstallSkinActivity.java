@@ -62,7 +62,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
     /**
      * Created and registered only on the ACTION_VIEW path with data.
      */
-    InstallSkinActivity$ReceiveBroadCast receiver;
+    ReceiveBroadCast receiver;
     public String broadcastAction = "InstallSkinBroadcast";
     
     /**
@@ -84,7 +84,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
                 
                 // Registered before the task starts, because the task reports its result only by
                 // this broadcast.
-                receiver = new InstallSkinActivity$ReceiveBroadCast(this);
+                receiver = new ReceiveBroadCast(this);
                 
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(broadcastAction);

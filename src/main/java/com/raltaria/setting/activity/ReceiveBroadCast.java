@@ -11,8 +11,8 @@ import com.raltaria.shitouui.R;
  * Receives the install result from InstallSkinTask through the "isSucc" and "message" extras. It
  * runs on the main thread, so it may touch the activity's views.
  */
-public class InstallSkinActivity$ReceiveBroadCast extends BroadcastReceiver{
-    public InstallSkinActivity$ReceiveBroadCast(InstallSkinActivity activity) {
+public class ReceiveBroadCast extends BroadcastReceiver{
+    public ReceiveBroadCast(InstallSkinActivity activity) {
         super();
         this.activity = activity;
     }
