@@ -302,9 +302,9 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    switch(keyCode){  
-	    case 23:// dpad center
+	    case KeyEvent.KEYCODE_DPAD_CENTER:
 	        break;
-	    case 4:// back key
+	    case KeyEvent.KEYCODE_BACK:
 	        // Back is swallowed unless OK is selected, which only the failure result does, so Back
 	        // cannot interrupt the install or the prompt.
 	        if(!okButton.isSelected())return true;
@@ -328,7 +328,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
         if(!interactive)return super.onKeyUp(keyCode, event);
         
         switch(keyCode){  
-        case 21:// dpad left
+        case KeyEvent.KEYCODE_DPAD_LEFT:
             // Both buttons keep their own selected flag, so each press sets one and clears the
             // other.
             if(!yesButton.isSelected()){
@@ -336,7 +336,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
                 noButton.setSelected(false);
             }
             break;
-        case 22:// dpad right
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
             if(!noButton.isSelected()){
                 noButton.setSelected(true);
                 yesButton.setSelected(false);
