@@ -48,14 +48,14 @@ class InstallSkinTask extends Thread {
                 ZipUtil.unzip(f, StoragePaths.skinDir);
                 
                 // The archive is expected to unpack to a top-level "shitouSkin/" folder.
-                File rename = new File(StoragePaths.skinDir + "shitouSkin/");
-                rename.renameTo(new File(activity.skinPath));
+                File unpackedDir = new File(StoragePaths.skinDir + "shitouSkin/");
+                unpackedDir.renameTo(new File(activity.skinPath));
                 
-                JSONObject mJsonObj1 = FileUtils.readJsonFile(activity.skinPath + "Configure.json");
+                JSONObject skinConfig = FileUtils.readJsonFile(activity.skinPath + "Configure.json");
                 // 没有 Configure.json 的包按安装失败处理
-                if(mJsonObj1 == null) throw new JSONException("Configure.json missing");
-                int i = mJsonObj1.getInt("theme_id");
-                JSONArray jArray = mJsonObj1.getJSONArray("urls");
+                if(skinConfig == null) throw new JSONException("Configure.json missing");
+                int themeId = skinConfig.getInt("theme_id");
+                JSONArray jArray = skinConfig.getJSONArray("urls");
                 // every file listed in "urls" must exist in the unpacked skin
                 boolean filesComplete = true;
                 if(jArray!=null){
@@ -89,7 +89,7 @@ class InstallSkinTask extends Thread {
                                     JSONObject mJsonObj = FileUtils.readJsonFile(listFiles[k].getAbsolutePath() + "/Configure.json");
                                     // Only the newest copy of a given theme_id remains in skinDir;
                                     // folders without Configure.json are left alone.
-                                    if(mJsonObj != null && i==mJsonObj.getInt("theme_id")){
+                                    if(mJsonObj != null && themeId==mJsonObj.getInt("theme_id")){
                                         File file = new File(listFiles[k].getAbsolutePath());
                                         if (file.exists() && file.isDirectory())
                                             InstallSkinActivity.deleteRecursive(file);
