@@ -73,10 +73,10 @@ public class ThemeDownloadService extends Service {
 	}
 	static void startDownload(ThemeInfo themeInfo) {
 		isDownloading = true;
-		Java2Js logger = Java2Js.getInstance();
+		Java2Js java2js = Java2Js.getInstance();
 		String fileName = "theme_" + themeInfo.getId();
 		AppDownloadTask task = new AppDownloadTask(themeInfo.getUrl(), fileName, ".stsk", themeInfo.getPath(),
-                new ThemeInstallCallback(themeInfo, logger));
+                new ThemeInstallCallback(themeInfo, java2js));
 		new Thread(task).start();
 	}
 }

@@ -9,19 +9,19 @@ import java.io.File;
 final class ThemeInstallCallback implements DownloadListener {
 	final ThemeInfo themeInfo;
 	String installPath;
-	final Java2Js logger;
+	final Java2Js java2js;
 
-	ThemeInstallCallback(ThemeInfo themeInfo, Java2Js logger) {
+	ThemeInstallCallback(ThemeInfo themeInfo, Java2Js java2js) {
 		this.themeInfo = themeInfo;
-		this.logger = logger;
+		this.java2js = java2js;
 	}
 
-	private void scheduleDelete(final File file) {
+	private void startInstall(final File file) {
 		JsonObject notifyMessageObj = new JsonObject();
 		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
 		notifyMessageObj.addProperty("progress", 100);
 		notifyMessageObj.addProperty("status", 5);
-		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+		java2js.notifyDownloadThemeProgress(notifyMessageObj.toString());
 		new ThemeInstallThread(this, file).start();
 	}
 
@@ -45,7 +45,7 @@ final class ThemeInstallCallback implements DownloadListener {
 		notifyMessageObj.addProperty("theme_id", themeInfo.getId());
 		notifyMessageObj.addProperty("progress", progress);
 		notifyMessageObj.addProperty("status", 2);
-		logger.notifyDownloadThemeProgress(notifyMessageObj.toString());		
+		java2js.notifyDownloadThemeProgress(notifyMessageObj.toString());		
 	}
 
 	@Override
@@ -60,8 +60,8 @@ final class ThemeInstallCallback implements DownloadListener {
 			notifyMessageObj.addProperty("theme_id", themeInfo.getId());
 			notifyMessageObj.addProperty("progress", 100);
 			notifyMessageObj.addProperty("status", 3);
-			logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
-			scheduleDelete(file);
+			java2js.notifyDownloadThemeProgress(notifyMessageObj.toString());
+			startInstall(file);
 			//下载安装包完成,移除queue中的第一条并开始下一个（判断queue是否还有有存在）
 			if(ThemeDownloadService.themeQueue.size() > 0){
 				ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
@@ -80,7 +80,7 @@ final class ThemeInstallCallback implements DownloadListener {
 			notifyMessageObj.addProperty("theme_id", themeInfo.getId());
 			notifyMessageObj.addProperty("progress", 0);
 			notifyMessageObj.addProperty("status", 7);
-			logger.notifyDownloadThemeProgress(notifyMessageObj.toString());
+			java2js.notifyDownloadThemeProgress(notifyMessageObj.toString());
 			if(ThemeDownloadService.themeQueue.size() > 0){
 				ThemeDownloadService.startDownload(ThemeDownloadService.themeQueue.get(0));
 			}
