@@ -53,12 +53,12 @@ class ThemeInstallThread extends Thread {
 				checkEntries(file, StoragePaths.themeDir);
 				ZipUtil.unzip(file, StoragePaths.themeDir);
 				File shitouSkin = new File(StoragePaths.themeDir + "shitouSkin/");
-				File itskLogFile = new File(callback.installPath);
-				shitouSkin.renameTo(itskLogFile);
+				File installDir = new File(callback.installPath);
+				shitouSkin.renameTo(installDir);
 				JSONObject configure = FileUtils.readJsonFile(callback.installPath
 						+ "Configure.json");
 				JSONArray urlsArray = configure.getJSONArray("urls");
-				boolean flag = true;
+				boolean filesComplete = true;
 				if (urlsArray != null) {
 					for (int i = 0; i < urlsArray.length(); i++) {
 						JSONObject urlJSON = urlsArray.getJSONObject(i);
@@ -67,16 +67,16 @@ class ThemeInstallThread extends Thread {
 						File imageFile = new File(callback.installPath
 								+ imagePath);
 						if (!imageFile.exists()) {
-							flag = false;
+							filesComplete = false;
 							break;
 						}
 					}
 					installMessage = "";
 				} else {
-					flag = false;
+					filesComplete = false;
 					installMessage = "安装失败，皮肤包配置错误！";
 				}
-				if (flag) {
+				if (filesComplete) {
 					File fileFolder = new File(StoragePaths.themeDir);
 					if (fileFolder.exists() && fileFolder.isDirectory()) {
 						File[] files = fileFolder.listFiles();
@@ -121,7 +121,7 @@ class ThemeInstallThread extends Thread {
 					notifyMessageObj.addProperty("status", 6);
 					notifyMessageObj.addProperty("installPath",
 							callback.installPath);
-					callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+					callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 							.toString());
 				} else {
 					installMessage = "安装失败，皮肤包配置错误！";
@@ -131,7 +131,7 @@ class ThemeInstallThread extends Thread {
 							callback.themeInfo.getId());
 					notifyMessageObj.addProperty("progress", 100);
 					notifyMessageObj.addProperty("status", 8);
-					callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+					callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 							.toString());
 				}
 
@@ -142,7 +142,7 @@ class ThemeInstallThread extends Thread {
 						callback.themeInfo.getId());
 				notifyMessageObj.addProperty("progress", 100);
 				notifyMessageObj.addProperty("status", 8);
-				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+				callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -152,7 +152,7 @@ class ThemeInstallThread extends Thread {
 						callback.themeInfo.getId());
 				notifyMessageObj.addProperty("progress", 100);
 				notifyMessageObj.addProperty("status", 8);
-				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+				callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -162,7 +162,7 @@ class ThemeInstallThread extends Thread {
 						callback.themeInfo.getId());
 				notifyMessageObj.addProperty("progress", 100);
 				notifyMessageObj.addProperty("status", 8);
-				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+				callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -172,7 +172,7 @@ class ThemeInstallThread extends Thread {
 						callback.themeInfo.getId());
 				notifyMessageObj.addProperty("progress", 100);
 				notifyMessageObj.addProperty("status", 8);
-				callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+				callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 						.toString());
 				e.printStackTrace();
 			}
@@ -183,7 +183,7 @@ class ThemeInstallThread extends Thread {
 					callback.themeInfo.getId());
 			notifyMessageObj.addProperty("progress", 100);
 			notifyMessageObj.addProperty("status", 8);
-			callback.logger.notifyDownloadThemeProgress(notifyMessageObj
+			callback.java2js.notifyDownloadThemeProgress(notifyMessageObj
 					.toString());
 		}
 		Log.e("InstallThemeMessage:", installMessage);
