@@ -47,7 +47,7 @@ public class AppDownloadTask  implements Runnable {
 	 * @return		: 下载是否完成
 	 */
 	@SuppressWarnings("resource")
-	private boolean downloadOneFile3(URL url, long start, File file) {
+	private boolean downloadOneFile(URL url, long start, File file) {
 		com.raltaria.utils.app.Logger2.logInfo(tag, "Enter the private downloadOneFile()");
 		com.raltaria.utils.app.Logger2.logInfo(tag, "download one file from pos "+start);
 
@@ -90,7 +90,7 @@ public class AppDownloadTask  implements Runnable {
 					int temp = (int) ( ( (float) length / totalLength) * 100);
 					if (progress != temp) {
 						progress = temp;
-						onDownloading2(progress);	// 通知上层 下载进度	
+						onDownloading(progress);	// 通知上层 下载进度	
 					}
 					
 					randomAccessFile.write(bytes, 0, len);
@@ -149,7 +149,7 @@ public class AppDownloadTask  implements Runnable {
 	}
 
 
-	// 通过文件名和url下载  downloadOneFile3
+	// 通过文件名和url下载  downloadOneFile
 	private boolean download() {
 		storageDir = Environment.getExternalStorageDirectory().toString(); // 获取存储路径
 		filePath = storageDir + "/" + baseName + extension;					// 获取文件存储路径
@@ -159,8 +159,7 @@ public class AppDownloadTask  implements Runnable {
 				com.raltaria.utils.app.Logger2.logError(tag, "download error", new IOException("invalid file name: " + baseName + extension));
 				return false;
 			}
-			URL url1 = new URL(url);
-			URL connectUrl = url1;
+			URL connectUrl = new URL(url);
 			if (targetFile.exists()) {
 				long contentLen = targetFile.length();
 				HttpURLConnection connection = (HttpURLConnection) connectUrl.openConnection();
@@ -171,7 +170,7 @@ public class AppDownloadTask  implements Runnable {
 				 * 如果相同，则不再下载；否则，继续下载文件。 
 				 */
 				if (contentLen < totalLen) { // 文件尚未下载完全
-					return downloadOneFile3(connectUrl, contentLen, targetFile);
+					return downloadOneFile(connectUrl, contentLen, targetFile);
 				} 
 				else {	//播放安装的 apk 已经完全下载，再通过MD5 校验文件的完整性
 					if(md5.equals(FileDigest.fileMd5(targetFile.toString()))){	//md5 相符
@@ -179,12 +178,12 @@ public class AppDownloadTask  implements Runnable {
 					}else{
 						//验证失败，删除文件 ，重新下载
 						targetFile.delete();
-						return downloadOneFile3(connectUrl, 0, targetFile);
+						return downloadOneFile(connectUrl, 0, targetFile);
 					}
 				}
 			} 
 			else {
-				return downloadOneFile3(connectUrl, 0, targetFile);	
+				return downloadOneFile(connectUrl, 0, targetFile);	
 			}
 		} catch (Exception ex) {
 			com.raltaria.utils.app.Logger2.logError(tag, "download error", ex);
@@ -210,27 +209,27 @@ public class AppDownloadTask  implements Runnable {
 	}
 	
 	/**
-	 * 下载 进度改变时，的 回调	2
+	 * 下载 进度改变时，的 回调
 	 * @param progress : 当前 已下载  的进度值,  0 - 100
 	 */
-	public void onDownloading2(int progress) {
+	public void onDownloading(int progress) {
 		com.raltaria.utils.app.Logger2.logInfo(tag, "~~Enter the onDownloading("+progress+")");
 		listener.onDownloading(progress);
 	}
 	
 	
 	/**
-	 * 完全下载 完毕 的 回调		3
+	 * 完全下载 完毕 的 回调
 	 */
-	public void  onDownloaded3(File file) {
+	public void  onDownloaded(File file) {
 		com.raltaria.utils.app.Logger2.logInfo(tag, "~~Enter the onDownloaded("+file.toString()+")");
 		listener.onDownloaded(file);
 	}
 
 	/**
-	 * 下载  过程中，出错的 回调	 3
+	 * 下载  过程中，出错的 回调
 	 */
-	public void onDownloadError3(File file) {
+	public void onDownloadError(File file) {
 		com.raltaria.utils.app.Logger2.logInfo(tag, "~~Enter the onDownloadError("+file.toString()+")");
 		listener.onDownloadError(file);
 	}
@@ -241,10 +240,10 @@ public class AppDownloadTask  implements Runnable {
 		if (cancelled) {
 			onCancel();
 		}else if (failed) {
-			onDownloadError3(targetFile);
+			onDownloadError(targetFile);
 		}
 		else {
-			onDownloaded3(targetFile);
+			onDownloaded(targetFile);
 		}
 	}
 
