@@ -31,7 +31,7 @@ public class ReceiverReader {
     /**
      * 每个有开机接收器的第三方包一个 TestInfo（isOpen = 接收器全部启用），映射到它的接收器。
      */
-    public Map<TestInfo, List<ComponentInfo>> loadSpe() {
+    public Map<TestInfo, List<ComponentInfo>> loadBootReceivers() {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> receivers = pm.queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED),
                 PackageManager.GET_DISABLED_COMPONENTS);

@@ -24,7 +24,7 @@ public class ToggleService extends Service {
     /**
      * 交给正在运行的服务处理。
      */
-    public static void addThing(ArrayList<ComponentInfo> list) {
+    public static void addComponents(ArrayList<ComponentInfo> list) {
         service.toggle(list);
     }
 

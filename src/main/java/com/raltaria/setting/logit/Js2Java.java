@@ -904,7 +904,7 @@ public class Js2Java {
             autoStartMap = new HashMap<String, List<ComponentInfo>>();
         }
 
-        Map<TestInfo, List<ComponentInfo>> map = rr.loadSpe();
+        Map<TestInfo, List<ComponentInfo>> map = rr.loadBootReceivers();
         Set<TestInfo> tset = map.keySet();
         String jsonstr = gson.toJson(tset);
 
@@ -971,7 +971,7 @@ public class Js2Java {
 
                     js2javacontext.startService(intent);
                 } else {
-                    ToggleService.addThing(rst);
+                    ToggleService.addComponents(rst);
                 }
             }
 

@@ -27,12 +27,12 @@ public class ToggleServiceTest {
 	}
 
 	@Test
-	public void aRunningServiceTakesMoreComponentsThroughAddThing() {
+	public void aRunningServiceTakesMoreComponentsThroughAddComponents() {
 		ServiceController<ToggleService> service = Robolectric.buildService(ToggleService.class, new Intent()).create();
 		assertTrue(ToggleService.isRuning());
 		ArrayList<ComponentInfo> list = new ArrayList<ComponentInfo>();
 		list.add(new ComponentInfo("com.example.tv", "com.example.tv.Boot", false));
-		ToggleService.addThing(list);
+		ToggleService.addComponents(list);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				pm.getComponentEnabledSetting(new ComponentName("com.example.tv", "com.example.tv.Boot")));
