@@ -146,8 +146,7 @@ public class Js2Java {
             String[] fs = name.split("\\.");
             name = fs[0] + "_s." + fs[1];
         }
-        String[] result = { dir, name };
-        return result;
+        return new String[] { dir, name };
     }
 
     /**
@@ -169,31 +168,31 @@ public class Js2Java {
     /**
      * 下载图片
      *
-     * @param sss
+     * @param url
      */
-    public void _downLoadImage(String sss) {
+    public void _downLoadImage(String url) {
         ImageDownloadRunnable target = new ImageDownloadRunnable(this);
-        String ff[] = getLocationTarg(sss);
-        String dir = ff[0];
-        String name = ff[1];
+        String location[] = getLocationTarg(url);
+        String dir = location[0];
+        String name = location[1];
         // This check runs before any directory is made, so a rejected address leaves nothing
         // behind on disk.
         if (!isInImageCache(dir, name)) {
-            Log.w(TAG, "invalid image address " + sss);
+            Log.w(TAG, "invalid image address " + url);
             return;
         }
-        File ccc = new File(Environment.getExternalStorageDirectory() + "/shitouOS/ImageCache/" + dir);
+        File cacheDir = new File(Environment.getExternalStorageDirectory() + "/shitouOS/ImageCache/" + dir);
         // If a plain file sits where the directory should be, it is deleted and replaced by a
         // directory so the download has somewhere to write.
-        if (!ccc.exists()) {
-            ccc.mkdirs();
-        } else if (ccc.isFile()) {
-            ccc.delete();
-            ccc.mkdirs();
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        } else if (cacheDir.isFile()) {
+            cacheDir.delete();
+            cacheDir.mkdirs();
         }
         String path = Environment.getExternalStorageDirectory() + "/shitouOS/ImageCache/" + dir + "/" + name;
         Log.w(TAG, path);
-        target.setPaths(sss, path);
+        target.setPaths(url, path);
         // The download runs on its own thread, so the file may not exist when this returns. Until
         // it does, checkImageExist returns "" for the same address.
         new Thread(target).start();
@@ -210,9 +209,9 @@ public class Js2Java {
 
         // This uses the singleton, so getInstance must have run first. "" means either an address
         // outside the cache or an image not downloaded yet.
-        String[] ff = js2java.getLocationTarg(requestaddress);
-        String dir = ff[0];
-        String name = ff[1];
+        String[] location = js2java.getLocationTarg(requestaddress);
+        String dir = location[0];
+        String name = location[1];
         if (!isInImageCache(dir, name)) {
             return "";
         }
@@ -228,19 +227,19 @@ public class Js2Java {
         manager.restartRefreshThread(false);
     }
 
-    public static void forgetTheNet(String something) {
-        NetworkModel navtemp = gson.fromJson(something, NetworkModel.class);
-        manager.forgetNetwork(navtemp);
+    public static void forgetTheNet(String networkJson) {
+        NetworkModel network = gson.fromJson(networkJson, NetworkModel.class);
+        manager.forgetNetwork(network);
     }
 
     /**
      * 连接WIFI
-     * @param something 网络信息的json字符串
+     * @param networkJson 网络信息的json字符串
      * @param islong
      */
-    public static void doConn(String something, boolean islong) {
-        NetworkModel temp = gson.fromJson(something, NetworkModel.class);
-        manager.connectNetwork(temp, islong);
+    public static void doConn(String networkJson, boolean islong) {
+        NetworkModel network = gson.fromJson(networkJson, NetworkModel.class);
+        manager.connectNetwork(network, islong);
     }
 
     public static void sendBroadcase(String action) {
@@ -294,11 +293,11 @@ public class Js2Java {
         // The input is parsed before the store is cleared, so malformed JSON throws and the old
         // list stays. Only apps that are not open are stored, each with value 0. An empty list
         // clears the store.
-        List<AppInfo> listLin = (List<AppInfo>) new Gson().fromJson(data, new AppInfoListType().getType());
-        int size = listLin.size();
+        List<AppInfo> appList = new Gson().fromJson(data, new AppInfoListType().getType());
+        int size = appList.size();
         ContentValues cvs = new ContentValues();
         for (int i = 0; i < size; i++) {
-            AppInfo temp = listLin.get(i);
+            AppInfo temp = appList.get(i);
             if (!temp.isOpen()) {
                 cvs.put(temp.getPkg(), 0);
             }
@@ -320,8 +319,8 @@ public class Js2Java {
 
         List<ApplicationInfo> packs;
         packs = packageManager.getInstalledApplications(0);
-        String pr = Environment.getExternalStorageDirectory().toString() + "/shitouOS/icon";
-        Logger2.logWarning(TAG, "pr_ " + pr);
+        String iconDir = Environment.getExternalStorageDirectory().toString() + "/shitouOS/icon";
+        Logger2.logWarning(TAG, "pr_ " + iconDir);
         int count = packs.size();
 
         Logger2.logWarning(TAG, "count_ " + count);
@@ -340,19 +339,19 @@ public class Js2Java {
                 Logger2.logWarning(TAG, "false " + p.packageName);
                 AppInfo temp = new AppInfo();
                 temp.setName((String) packageManager.getApplicationLabel(p));
-                String packa = p.packageName;
-                temp.setPkg(packa);
-                if (list.contains(packa)) {
+                String pkg = p.packageName;
+                temp.setPkg(pkg);
+                if (list.contains(pkg)) {
                     temp.setOpen(false);
                 } else {
                     temp.setOpen(true);
                 }
 
-                String icpath = pr + "/" + packa + ".png";
-                boolean nena  = new File(icpath).exists();
-                Logger2.logWarning(TAG,"nena\u3000\u3000"+ nena+" "+icpath);
+                String icpath = iconDir + "/" + pkg + ".png";
+                boolean hasIcon  = new File(icpath).exists();
+                Logger2.logWarning(TAG,"nena\u3000\u3000"+ hasIcon+" "+icpath);
 
-                    if (nena) {
+                    if (hasIcon) {
                         temp.setIcon(icpath);
                     }
 
@@ -491,9 +490,9 @@ public class Js2Java {
     public static String getSkinPath() {
         Logger2.logInfo(TAG,"Enter the getSkinPath");
         // Defaults to "" when nothing is stored.
-        String theme=(String)CursorResolver.getInstance(js2javacontext).query(String.class.getSimpleName(),ProviderUris.educatUri, "skinpath", "");
-        Logger2.logInfo(TAG,"getSkinPath " + theme);
-        return theme;
+        String skinPath=(String)CursorResolver.getInstance(js2javacontext).query(String.class.getSimpleName(),ProviderUris.educatUri, "skinpath", "");
+        Logger2.logInfo(TAG,"getSkinPath " + skinPath);
+        return skinPath;
     }
 
     public static void setTrafficShow(boolean show) {
@@ -532,9 +531,9 @@ public class Js2Java {
             // is not started.
             JSONObject json = new JSONObject(jsonString);
             String url = json.getString("download_url");
-            int thmeme_id = json.getInt("theme_id");
+            int theme_id = json.getInt("theme_id");
             String md5 = json.getString("package_md5");
-            info.setId(thmeme_id);
+            info.setId(theme_id);
             info.setUrl(url);
             info.setPath(md5);
 
@@ -552,8 +551,7 @@ public class Js2Java {
      * 判断当前机器是否是公版
      */
     public static boolean checkIsPublicVersion() {
-        boolean ispub = ShiTouApplication.checkIsPublic();
-        return ispub;
+        return ShiTouApplication.checkIsPublic();
     }
 
     public static String getMetaData(String key) {
@@ -905,14 +903,14 @@ public class Js2Java {
         }
 
         Map<TestInfo, List<ComponentInfo>> map = rr.loadBootReceivers();
-        Set<TestInfo> tset = map.keySet();
-        String jsonstr = gson.toJson(tset);
+        Set<TestInfo> infos = map.keySet();
+        String jsonstr = gson.toJson(infos);
 
         // The map is keyed by pkgName, so two TestInfo entries with the same package keep only the
         // last component list.
-        for (TestInfo tt : tset) {
+        for (TestInfo info : infos) {
 
-            autoStartMap.put(tt.pkgName, map.get(tt));
+            autoStartMap.put(info.pkgName, map.get(info));
         }
 
         return jsonstr;
@@ -928,28 +926,28 @@ public class Js2Java {
 
             // The list is parsed before anything is changed, so a parse failure leaves the
             // components untouched.
-            List<TestInfo> tms = (List<TestInfo>) new Gson().fromJson(list, new TestInfoListType().getType());
+            List<TestInfo> infos = new Gson().fromJson(list, new TestInfoListType().getType());
 
-            int count = tms.size();
+            int count = infos.size();
             ArrayList<ComponentInfo> rst = new ArrayList<ComponentInfo>();
             for (int i = 0; i < count; i++) {
-                TestInfo ti = tms.get(i);
+                TestInfo ti = infos.get(i);
                 // Only entries flagged as changed are applied. Every component of the package gets
                 // the same isOpen value, and the ComponentInfo objects stored in autoStartMap are
                 // changed in place.
                 if (ti.isChanged) {
-                    List<ComponentInfo> temp = autoStartMap.get(ti.pkgName);
-                    if (temp == null || temp.size() == 0) {
+                    List<ComponentInfo> components = autoStartMap.get(ti.pkgName);
+                    if (components == null || components.size() == 0) {
                         continue;
                     } else {
-                        int count1 = temp.size();
-                        if (count1 == 1) {
-                            ComponentInfo cf = temp.get(0);
+                        int componentCount = components.size();
+                        if (componentCount == 1) {
+                            ComponentInfo cf = components.get(0);
                             cf.isOpen = ti.isOpen;
                             rst.add(cf);
                         } else {
-                            for (int z = 0; z < count1; z++) {
-                                ComponentInfo cf = temp.get(z);
+                            for (int z = 0; z < componentCount; z++) {
+                                ComponentInfo cf = components.get(z);
                                 cf.isOpen = ti.isOpen;
                                 rst.add(cf);
                             }
