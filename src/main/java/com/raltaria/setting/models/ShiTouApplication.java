@@ -31,8 +31,7 @@ public class ShiTouApplication extends Application {
 
 	public static boolean checkIsPublic() {
 		String deviceName = Build.MODEL;
-		boolean isPublic = !deviceName.contains("_dev") && !deviceName.equals("xiaomi_dev");
-		return isPublic;
+		return !deviceName.contains("_dev") && !deviceName.equals("xiaomi_dev");
 	}
 
 	private void initScreen() {
