@@ -13,8 +13,8 @@ class EvalJsRunnable implements Runnable {
 	}
 	public void run() {
 		// 转义反斜杠和双引号，作为 JS 字符串参数传入回调
-		String message1 = message.replace("\\", "\\\\").replace("\"", "\\\"");
-		String script = callback + "(\"" + message1 + "\")";
+		String escaped = message.replace("\\", "\\\\").replace("\"", "\\\"");
+		String script = callback + "(\"" + escaped + "\")";
 		Cocos2dxJavascriptJavaBridge.evalString(script);
 	}
 }
