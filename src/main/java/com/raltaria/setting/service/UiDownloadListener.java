@@ -10,15 +10,15 @@ import java.io.File;
 
 final class UiDownloadListener implements DownloadListener {
 
-	final Java2JsBridge stateModel;
+	final Java2JsBridge bridge;
 	final long versionCode;
 	final String versionName;
 	final String md5;
 	final String description;
 	final String model;
 
-	UiDownloadListener(Java2JsBridge mStateModel, long versionCode, String versionName, String md5, String description, String model) {
-		this.stateModel = mStateModel;
+	UiDownloadListener(Java2JsBridge bridge, long versionCode, String versionName, String md5, String description, String model) {
+		this.bridge = bridge;
 		this.versionCode = versionCode;
 		this.versionName = versionName;
 		this.md5 = md5;
@@ -38,7 +38,7 @@ final class UiDownloadListener implements DownloadListener {
 		JsonObject obj = new JsonObject();
 		obj.addProperty("progress", progress);
 		obj.addProperty("status", 2);
-		stateModel.notifyApkDownloaded(obj.toString());
+		bridge.notifyApkDownloaded(obj.toString());
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class UiDownloadListener implements DownloadListener {
 		JsonObject obj = new JsonObject();
 		obj.addProperty("progress", 100);
 		obj.addProperty("status", 3);
-		stateModel.notifyApkDownloaded(obj.toString());
+		bridge.notifyApkDownloaded(obj.toString());
 
 		// This uses the service's static context, so the service must have been created before
 		// this runs.
@@ -75,7 +75,7 @@ final class UiDownloadListener implements DownloadListener {
 		JsonObject obj = new JsonObject();
 		obj.addProperty("progress", 0);
 		obj.addProperty("status", 7);
-		stateModel.notifyApkDownloaded(obj.toString());
+		bridge.notifyApkDownloaded(obj.toString());
 	}
 
 }

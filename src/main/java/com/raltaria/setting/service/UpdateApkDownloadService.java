@@ -33,7 +33,7 @@ public class UpdateApkDownloadService extends Service {
 		// true, because only the listener clears it.
 		downloading = true;
 
-		final Java2JsBridge mStateModel = Java2JsBridge.getInstance();
+		final Java2JsBridge bridge = Java2JsBridge.getInstance();
 		String download_url = "";
 		String package_md5 = "";
 		long version_code = 0;
@@ -51,7 +51,7 @@ public class UpdateApkDownloadService extends Service {
 			e.printStackTrace();
 			return;
 		}
-		UiDownloadListener listener = new UiDownloadListener(mStateModel, version_code, version_name, package_md5, description, update_model);
+		UiDownloadListener listener = new UiDownloadListener(bridge, version_code, version_name, package_md5, description, update_model);
 		FileDownloader downloader = new FileDownloader(download_url, "shitouUI_update", ".apk", package_md5, listener);
 		new Thread(downloader).start();
 	}
