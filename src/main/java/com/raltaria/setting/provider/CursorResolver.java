@@ -58,14 +58,14 @@ public class CursorResolver {
      * Returns -1 when the provider is missing, which keeps that case apart from 0 rows deleted.
      */
     public int delete(Uri uri, String selection) {
-    	int isDelete = -1;
+    	int deleted = -1;
     	try {
-    		isDelete = resolver.delete(uri,selection,null);
-        	Logger2.logWarning(TAG, "delete is " + isDelete);
+    		deleted = resolver.delete(uri,selection,null);
+        	Logger2.logWarning(TAG, "delete is " + deleted);
     	} catch (IllegalArgumentException e) {
     		Logger2.logError(TAG, "provider is not exists", e);
     	}
-    	return isDelete;
+    	return deleted;
     }
     
     /**
