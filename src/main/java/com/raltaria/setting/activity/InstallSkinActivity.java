@@ -62,7 +62,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
     /**
      * Created and registered only on the ACTION_VIEW path with data.
      */
-    InstallSkinActivity$ReceiveBroadCast receiver;
+    ReceiveBroadCast receiver;
     public String broadcastAction = "InstallSkinBroadcast";
     
     /**
@@ -84,7 +84,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
                 
                 // Registered before the task starts, because the task reports its result only by
                 // this broadcast.
-                receiver = new InstallSkinActivity$ReceiveBroadCast(this);
+                receiver = new ReceiveBroadCast(this);
                 
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(broadcastAction);
@@ -302,9 +302,9 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    switch(keyCode){  
-	    case 23:// dpad center
+	    case KeyEvent.KEYCODE_DPAD_CENTER:
 	        break;
-	    case 4:// back key
+	    case KeyEvent.KEYCODE_BACK:
 	        // Back is swallowed unless OK is selected, which only the failure result does, so Back
 	        // cannot interrupt the install or the prompt.
 	        if(!okButton.isSelected())return true;
@@ -328,7 +328,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
         if(!interactive)return super.onKeyUp(keyCode, event);
         
         switch(keyCode){  
-        case 21:// dpad left
+        case KeyEvent.KEYCODE_DPAD_LEFT:
             // Both buttons keep their own selected flag, so each press sets one and clears the
             // other.
             if(!yesButton.isSelected()){
@@ -336,7 +336,7 @@ public class InstallSkinActivity extends Activity implements View.OnClickListene
                 noButton.setSelected(false);
             }
             break;
-        case 22:// dpad right
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
             if(!noButton.isSelected()){
                 noButton.setSelected(true);
                 yesButton.setSelected(false);
