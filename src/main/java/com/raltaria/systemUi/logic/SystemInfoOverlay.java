@@ -3,6 +3,7 @@ package com.raltaria.systemUi.logic;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -464,13 +465,13 @@ public class SystemInfoOverlay {
             }
             if (null == params) {
                 params = new WindowManager.LayoutParams();
-                params.type = 2002;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
                 // The two flags are distinct bits, so adding them equals OR-ing them.
                 params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         + WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 updateGravity();
-                params.format = 1;
+                params.format = PixelFormat.RGBA_8888;
             }
 
             // Visibility follows the launcher feature flag at attach time.
