@@ -21,7 +21,7 @@ class DataRefreshTask implements Runnable {
 				panel.memoryUsage = SystemMonitor.getMemoryUsage(panel.context);
 				panel.storageUsage = SystemMonitor.getStorageUsage(panel.context);
 				panel.cpuUsage = SystemMonitor.getCpuUsage(panel.context);
-				panel.refreshHandler.sendEmptyMessage(2);
+				panel.refreshHandler.sendEmptyMessage(SystemInfoPanel.MSG_REFRESH);
 			}
 
 			try {

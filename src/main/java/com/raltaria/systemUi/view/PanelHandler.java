@@ -19,7 +19,7 @@ class PanelHandler extends Handler {
 		switch (msg.what) {
 		// Refresh: values go to the fixed CPU/storage/memory lines, not the positional roles, so
 		// each reading follows its line through swaps.
-		case 2: {
+		case SystemInfoPanel.MSG_REFRESH: {
 			if (panel.storageLine == null) {
 				panel.setupViews();
 			}
@@ -34,7 +34,7 @@ class PanelHandler extends Handler {
 		}
 
 		// Swap only when visible and no swap is in progress.
-		case 1: {
+		case SystemInfoPanel.MSG_ANIMATE: {
 			if (panel.visible && !panel.animating) {
 				panel.animateSwap();
 			}

@@ -28,7 +28,7 @@ class SwitchTicker implements Runnable {
 			}
 
 			if (panel.visible) {
-				panel.refreshHandler.sendEmptyMessage(1);
+				panel.refreshHandler.sendEmptyMessage(SystemInfoPanel.MSG_ANIMATE);
 			}
 		}
 	}

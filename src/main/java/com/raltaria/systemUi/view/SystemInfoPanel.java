@@ -59,11 +59,10 @@ public class SystemInfoPanel extends RelativeLayout {
     
 
     /**
-     * PanelHandler, SwitchTicker and DataRefreshTask use the literals 1 and 2, so these values
-     * must stay in step with them.
+     * Messages to refreshHandler (PanelHandler), sent by SwitchTicker and DataRefreshTask.
      */
-    private final int MSG_ANIMATE = 1;
-    private final int MSG_REFRESH = 2;
+    static final int MSG_ANIMATE = 1;
+    static final int MSG_REFRESH = 2;
 		
     public static SystemInfoPanel getInstance (Context context)
     {
