@@ -147,12 +147,13 @@ public class SystemInfoOverlay {
      * 更新浮层的天气状态显示。
      *
      * @param context
-     * @param shortCityName
-     *            地区名称
-     * @param cityCode
+     * @param latitude
+     *            纬度
+     * @param longitude
+     *            经度
      */
-    public static void requestWeather(Context context, String shortCityName,
-            String cityCode) {
+    public static void requestWeather(Context context, String latitude,
+            String longitude) {
         // WeatherCallback posts its result through handler, so handler must exist before the
         // request starts.
         if (null == handler) {
@@ -161,7 +162,7 @@ public class SystemInfoOverlay {
 
         WeatherUtil weatherUtil = new WeatherUtil(
                 context.getApplicationContext());
-        weatherUtil.getWeather(shortCityName, cityCode, false,
+        weatherUtil.getWeather(latitude, longitude, false,
                 new WeatherCallback());
     }
 
