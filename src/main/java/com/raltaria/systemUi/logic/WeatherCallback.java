@@ -14,25 +14,25 @@ final class WeatherCallback implements ResultCallback {
 	 * value.
 	 */
 	@Override
-	public void onResult(Object whenGetVal) {
-		if(null == whenGetVal) {
+	public void onResult(Object data) {
+		if(null == data) {
 			Logger2.logWarning(SystemInfoOverlay.tag, "setWeather error!!");
 		} else {
 			String cityTmp = "";
 			String cityDesc = "";
-			if(whenGetVal instanceof WeatherData) {
+			if(data instanceof WeatherData) {
 				Logger2.logWarning(SystemInfoOverlay.tag, "setWeather whenGetVal __MWeather");
-				WeatherData __MWeather = (WeatherData)whenGetVal;
-				if (null != __MWeather) {
-					cityTmp = __MWeather.temperature;
-					cityDesc = __MWeather.description;
+				WeatherData weatherData = (WeatherData)data;
+				if (null != weatherData) {
+					cityTmp = weatherData.temperature;
+					cityDesc = weatherData.description;
 				}
-			} else if(whenGetVal instanceof Weathers) {
+			} else if(data instanceof Weathers) {
 				Logger2.logWarning(SystemInfoOverlay.tag, "setWeather whenGetVal __Weathers");
-				Weathers __MWeather = (Weathers)whenGetVal;
-				if (null != __MWeather) {
-					cityTmp = __MWeather.showapiResBody.now.temperature;
-					cityDesc = __MWeather.showapiResBody.now.weather;
+				Weathers weathers = (Weathers)data;
+				if (null != weathers) {
+					cityTmp = weathers.showapiResBody.now.temperature;
+					cityDesc = weathers.showapiResBody.now.weather;
 				}
 			}
 			// Both parts must be non-empty, otherwise nothing is posted and updateNetStatus may

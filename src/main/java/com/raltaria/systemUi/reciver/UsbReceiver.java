@@ -42,10 +42,9 @@ public class UsbReceiver extends BroadcastReceiver
             while (deviceIterator.hasNext())
             {
                 UsbDevice device = list.get(deviceIterator.next());
-                // This value is the device class, not an interface count.
-                int numInterfaces = device.getDeviceClass();
-                Logger2.logWarning("UsbReceiver", "~~~~~~~~~~deviceClass : " + numInterfaces);
-                if (numInterfaces == UsbConstants.USB_CLASS_PER_INTERFACE)
+                int deviceClass = device.getDeviceClass();
+                Logger2.logWarning("UsbReceiver", "~~~~~~~~~~deviceClass : " + deviceClass);
+                if (deviceClass == UsbConstants.USB_CLASS_PER_INTERFACE)
                 {
                     return true;
                 }

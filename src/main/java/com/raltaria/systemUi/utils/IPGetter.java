@@ -67,9 +67,9 @@ public class IPGetter
 
                 mSharedPreferences = new LauncherSP(context);
                 // The callback gets the value read back from preferences after saving it.
-                String ip1 = mSharedPreferences.getStringPref("IPAddress");
-                Logger2.logWarning(logTag, ip1);
-                callback.onResult(ip1);
+                String savedIp = mSharedPreferences.getStringPref("IPAddress");
+                Logger2.logWarning(logTag, savedIp);
+                callback.onResult(savedIp);
             }
         }
         catch (MalformedURLException e1)
@@ -90,12 +90,12 @@ public class IPGetter
     public void getIpAddress(ResultCallback callback)
     {
     	 LauncherSP mSharedPreferences = new LauncherSP(context);
-         String ip1 = mSharedPreferences.getStringPref("IPAddress");
+         String savedIp = mSharedPreferences.getStringPref("IPAddress");
          // A non-empty saved address is returned without any network request. The network is asked
          // only when none is saved.
-         if (ip1 != null && ip1.length() != 0)
+         if (savedIp != null && savedIp.length() != 0)
          {
-             callback.onResult(ip1);
+             callback.onResult(savedIp);
          }
          else
          {

@@ -190,21 +190,21 @@ public class WeatherUtil
             String todayWea = jsonData.substring(fdIndex, fdEnd);
             Logger2.logWarning(logTag, "today_ " + todayWea);
 
-            String target1 = "day_air_temperature";
-            String target2 = "day_weather";
+            String temperatureKey = "day_air_temperature";
+            String weatherKey = "day_weather";
 
             // The "f1" check only gates parsing. Both keys are searched in the whole JSON, and the
             // first match anywhere is used.
-            int airIn = jsonData.indexOf(target1);
+            int airIn = jsonData.indexOf(temperatureKey);
             Logger2.logWarning(logTag, "airIn_ " + airIn);
             if (airIn != -1)
             {
-                int weaIn = jsonData.indexOf(target2);
+                int weaIn = jsonData.indexOf(weatherKey);
                 Logger2.logWarning(logTag, "weaIn_ " + weaIn);
                 if (weaIn != -1)
                 {
-                    airIn = airIn + target1.length();
-                    weaIn = weaIn + target2.length();
+                    airIn = airIn + temperatureKey.length();
+                    weaIn = weaIn + weatherKey.length();
                     // E.g. `"day_air_temperature":"25",` leaves `":"25"` up to the comma, and
                     // stripping quotes and colons gives `25`. A value with no comma after it
                     // throws, and handleData catches that.
