@@ -33,8 +33,8 @@ class AddToastHandler extends Handler {
             break;
 
         case 2:
-            // Sent by ToastHideTask after the pause that follows the lit slide-out. It clears the
-            // pending task and resets the started flag.
+            // Sent by ToastHideTask after the pause that follows the first box's slide-out. It clears
+            // the pending task and resets the started flag.
             util.dismissTask = null;
             util.hasText = true;
             if(AddToastUtil.hasStarted) {

@@ -108,12 +108,12 @@ public class AddToastUtil {
 	}
 
 	/**
-	 * @param isRightToLeft
+	 * @param slideIn
 	 *            true则往右边移动；false则往左边移动
 	 * @param isFirst
 	 *            true则是第一个弹出框；false则是第二个弹出框
 	 */
-	void slideAnimation(boolean isFirst, boolean isRightToLeft) {
+	void slideAnimation(boolean isFirst, boolean slideIn) {
 		Animation animation;
 		float fromX, toX;
 		long duration;
@@ -122,7 +122,7 @@ public class AddToastUtil {
 		if (isFirst) {
 			view = slideInView;
 			duration = slideInDuration;
-			if (isRightToLeft) {
+			if (slideIn) {
 				fromX = -boxWidth - ShiTouApplication.scaleToPixelHeight(10);
 				toX = 0;
 			} else {
@@ -133,7 +133,7 @@ public class AddToastUtil {
 			// 第二个弹出框
 			view = secondImageView;
 			duration = textSlideDuration;
-			if (isRightToLeft) {
+			if (slideIn) {
 				fromX = -textBoxWidth;
 				toX = 0;
 			} else {
@@ -143,17 +143,17 @@ public class AddToastUtil {
 		}
 		ToastAnimationListener nAnimationListener;
 		animation = new TranslateAnimation(fromX, toX, 0, 0);
-		if (isRightToLeft && isFirst) {
+		if (slideIn && isFirst) {
 			animation.setStartOffset(slideStartDelay);
 		}
 		animation.setFillBefore(false);
 		animation.setFillAfter(true);
 		animation.setDuration(duration);
 
-		nAnimationListener = new ToastAnimationListener(this, isRightToLeft,
+		nAnimationListener = new ToastAnimationListener(this, slideIn,
 				isFirst);
 		animation.setAnimationListener(nAnimationListener);
-		if (isRightToLeft && isFirst) {
+		if (slideIn && isFirst) {
 			// Makes the second box's background transparent before the first box slides in.
 			secondImageView.setBackgroundColor(Color.parseColor("#00ffffff"));
 		}

@@ -15,20 +15,21 @@ class ToastAnimationListener implements Animation.AnimationListener {
 
     final boolean slideIn;
 
-    final boolean lit;
+    final boolean isFirst;
 
-    ToastAnimationListener(AddToastUtil util, boolean slideIn, boolean lit) {
+    ToastAnimationListener(AddToastUtil util, boolean slideIn, boolean isFirst) {
         this.util = util;
         this.slideIn = slideIn;
-        this.lit = lit;
+        this.isFirst = isFirst;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // At the end of a slide-in, lit starts the lit slide-out and unlit fades the text in.
+        // At the end of a slide-in, the first box starts the second box's slide-in and the second
+        // box fades the text in.
         if (slideIn) {
             util.slideInView.setBackgroundDrawable(util.icon);
-            if (lit) {
+            if (isFirst) {
                 util.hasIcon = true;
                 util.slideAnimation(false, true);
             } else {
@@ -36,10 +37,11 @@ class ToastAnimationListener implements Animation.AnimationListener {
             }
             return;
         }
-        // At the end of a slide-out, lit replays the light animation, removes the icon and posts
-        // message 2 after pauseDuration. Unlit slides in again.
-        if (lit) {
-            if (!slideIn && lit) {
+        // At the end of a slide-out, the first box replays the light animation, removes the icon
+        // and posts message 2 after pauseDuration. The second box starts the first box's
+        // slide-out.
+        if (isFirst) {
+            if (!slideIn && isFirst) {
                 util.lightImageView.setBackgroundResource(0);
                 util.lightImageView.setBackgroundResource(R.anim.toast_light_anim);
                 util.lightAnimation = (AnimationDrawable) util.lightImageView.getBackground();
@@ -61,11 +63,11 @@ class ToastAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // The icon is also set at start so it shows during the slide. Unlit slide-ins also show
-        // secondImageView in about 70% white (alpha 0xb2 = 178/255).
+        // The icon is also set at start so it shows during the slide. Second-box slide-ins also
+        // show secondImageView in about 70% white (alpha 0xb2 = 178/255).
         if (slideIn) {
             util.slideInView.setBackgroundDrawable(util.icon);
-            if (!lit) {
+            if (!isFirst) {
                 util.secondImageView.setBackgroundColor(Color.parseColor("#b2ffffff"));
                 util.secondImageView.setVisibility(View.VISIBLE);
             }

@@ -22,7 +22,7 @@ class ToastAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Android also calls onAnimationEnd after a cancel, so a cancelled animation still hides
-        // the text and starts the unlit slide-out.
+        // the text and starts the second box's slide-out.
         if (!keepVisible) {
             util.textView.setVisibility(View.INVISIBLE);
             util.slideAnimation(false, false);

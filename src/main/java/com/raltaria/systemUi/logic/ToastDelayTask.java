@@ -10,11 +10,11 @@ class ToastDelayTask extends TimerTask {
 
     final AddToastUtil util;
 
-    final int toastType;
+    final int sequence;
 
-    ToastDelayTask(AddToastUtil util, int toastType) {
+    ToastDelayTask(AddToastUtil util, int sequence) {
         this.util = util;
-        this.toastType = toastType;
+        this.sequence = sequence;
     }
 
     /**
@@ -49,7 +49,7 @@ class ToastDelayTask extends TimerTask {
 
         // Also reached after an interrupt, so the message is still sent early in that case.
         Message msg = Message.obtain();
-        msg.obj = toastType;
+        msg.obj = sequence;
         msg.what = 1;
         util.handler.sendMessage(msg);
     }
