@@ -49,14 +49,14 @@ public class AddTrafficInfoUtils {
 	private static String speedUnit = " KB/s";
 	private static double kilobyte = 1024;
 	static int labelHeight, panelHeight,bottomMargin;
-	public static boolean enabled = true;
+	public static boolean firstReading = true;
 
 	public AddTrafficInfoUtils(Context context) {
 		appContext = context;
-		// Metrics are initialized on every construction. The enabled flag is reset to true, and
-		// the traffic visibility is read from preferences.
+		// Metrics are initialized on every construction. The firstReading flag is reset to true,
+		// and the traffic visibility is read from preferences.
 		ShiTouApplication.initScreenMetrics(context);
-		enabled = true;
+		firstReading = true;
 		SystemUiRSP gRSP = new SystemUiRSP(appContext);
 		trafficVisible = gRSP.isTrafficShow();
 		initViews();	}

@@ -12,11 +12,11 @@ final class TrafficUpdateRunnable implements Runnable {
         // posted twice.
         AddTrafficInfoUtils.handler.removeCallbacks(AddTrafficInfoUtils.updateTask);
         String[] kbStrShows = AddTrafficInfoUtils.readTrafficSpeeds();
-        // When enabled is set, one display update is skipped and the flag is cleared, but the
-        // speeds are still read.
-        if (AddTrafficInfoUtils.enabled) {
+        // While firstReading is set, one display update is skipped and the flag is cleared, but
+        // the speeds are still read.
+        if (AddTrafficInfoUtils.firstReading) {
             Logger2.logWarning("AddTrafficInfoUtils", "return");
-            AddTrafficInfoUtils.enabled = false;
+            AddTrafficInfoUtils.firstReading = false;
             AddTrafficInfoUtils.handler.postDelayed(this, 1000);
             return;
         }

@@ -38,7 +38,7 @@ public class AddTrafficInfoUtilsTest {
 		assertEquals(View.VISIBLE, trafficLayout.getVisibility());
 
 		// the first reading only takes the counters
-		waitFor(() -> !AddTrafficInfoUtils.enabled);
+		waitFor(() -> !AddTrafficInfoUtils.firstReading);
 		ShadowTrafficStats.setTotalRxBytes((int) TrafficStats.getTotalRxBytes() + 1536);
 		ShadowTrafficStats.setTotalTxBytes((int) TrafficStats.getTotalTxBytes() + 512);
 		waitFor(() -> downText.getText().toString().equals("1.5 KB/s"));
