@@ -64,7 +64,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 					
 					SystemInfoOverlay.hide(context);
 					
-					AddSystemInfoUtils.updateSystemInfo(context);
+					AddSystemInfoUtils.hide(context);
 				}
 			}
 
@@ -153,7 +153,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 		if (enable) {
 			HealthBallService.hideBall();
 			SystemInfoOverlay.hide(context);
-			AddSystemInfoUtils.updateSystemInfo(context);
+			AddSystemInfoUtils.hide(context);
 			
 		} else {
 			HealthBallService.showBall(-1);

@@ -39,12 +39,12 @@ public class AddSystemInfoUtils {
 	}
 
 	/**
-	 * 刷新系统信息显示
+	 * 隐藏系统信息显示
 	 * 
 	 * @param context
 	 */
-	public static void updateSystemInfo(Context context) {
-		// A refresh (message 4) is posted only when an instance exists and the panel is showing.
+	public static void hide(Context context) {
+		// A hide (message 4) is posted only when an instance exists and the panel is showing.
 		// Calls made earlier, or while the panel is hidden, are dropped.
 		if (instance != null
 				&& systemInfoView != null
