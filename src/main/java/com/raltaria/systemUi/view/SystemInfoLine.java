@@ -110,7 +110,7 @@ public class SystemInfoLine extends View {
     int titleStartX;
     int barStartX;
     int pivotX;
-    int pivotY;
+    int numberStartX;
     int valueStartX;
     double pixelsPerPercent;
     int paddingX;
@@ -219,7 +219,7 @@ public class SystemInfoLine extends View {
         
         pivotX = (ShiTouApplication.scaleToPixelHeight(140));
         
-        pivotY = (ShiTouApplication.scaleToPixelHeight(193));  //数字的横坐标
+        numberStartX = (ShiTouApplication.scaleToPixelHeight(193));  //数字的横坐标
         
         // Paint，字体
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -309,7 +309,7 @@ public class SystemInfoLine extends View {
             labelX = 0;    
             barX = bgStartX;
             progressX = barStartX;
-            valueX = pivotY; 
+            valueX = numberStartX; 
             
             
 // 按目标尺寸建立缩放矩阵

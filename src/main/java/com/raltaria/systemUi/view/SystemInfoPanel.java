@@ -92,7 +92,7 @@ public class SystemInfoPanel extends RelativeLayout {
 
     final void setupViews(){
         lineSpacing = ShiTouApplication.scaleToPixelHeight(14);
-        int dividerSize = ShiTouApplication.scaleToPixelHeight(80); //第一行的左边距
+        int leftMargin = ShiTouApplication.scaleToPixelHeight(80); //第一行的左边距
         
         int lineWidth = ShiTouApplication.scaleToPixelHeight(250);
         int lineHeight = ShiTouApplication.scaleToPixelHeight(20);
@@ -123,7 +123,7 @@ public class SystemInfoPanel extends RelativeLayout {
         // Storage is added first with an id, because the other rows use its id for BELOW and
         // ALIGN_LEFT; each setId precedes the getId that refers to it.
         RelativeLayout.LayoutParams singleLineParams = new RelativeLayout.LayoutParams(lineWidth, lineHeight);
-        singleLineParams.setMargins(dividerSize, 0, 0, 0);
+        singleLineParams.setMargins(leftMargin, 0, 0, 0);
         storageLine.setId(2001);
         this.addView(storageLine, singleLineParams);
         
