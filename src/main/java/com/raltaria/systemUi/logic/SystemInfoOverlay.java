@@ -3,6 +3,7 @@ package com.raltaria.systemUi.logic;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -146,12 +147,13 @@ public class SystemInfoOverlay {
      * 更新浮层的天气状态显示。
      *
      * @param context
-     * @param shortCityName
-     *            地区名称
-     * @param cityCode
+     * @param latitude
+     *            纬度
+     * @param longitude
+     *            经度
      */
-    public static void requestWeather(Context context, String shortCityName,
-            String cityCode) {
+    public static void requestWeather(Context context, String latitude,
+            String longitude) {
         // WeatherCallback posts its result through handler, so handler must exist before the
         // request starts.
         if (null == handler) {
@@ -160,7 +162,7 @@ public class SystemInfoOverlay {
 
         WeatherUtil weatherUtil = new WeatherUtil(
                 context.getApplicationContext());
-        weatherUtil.getWeather(shortCityName, cityCode, false,
+        weatherUtil.getWeather(latitude, longitude, false,
                 new WeatherCallback());
     }
 
@@ -464,13 +466,13 @@ public class SystemInfoOverlay {
             }
             if (null == params) {
                 params = new WindowManager.LayoutParams();
-                params.type = 2002;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
                 // The two flags are distinct bits, so adding them equals OR-ing them.
                 params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         + WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 updateGravity();
-                params.format = 1;
+                params.format = PixelFormat.RGBA_8888;
             }
 
             // Visibility follows the launcher-in-front flag at attach time.

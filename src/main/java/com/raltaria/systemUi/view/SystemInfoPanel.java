@@ -59,11 +59,10 @@ public class SystemInfoPanel extends RelativeLayout {
     
 
     /**
-     * PanelHandler, SwitchTicker and DataRefreshTask use the literals 1 and 2, so these values
-     * must stay in step with them.
+     * Messages to refreshHandler (PanelHandler), sent by SwitchTicker and DataRefreshTask.
      */
-    private final int MSG_ANIMATE = 1;
-    private final int MSG_REFRESH = 2;
+    static final int MSG_ANIMATE = 1;
+    static final int MSG_REFRESH = 2;
 		
     public static SystemInfoPanel getInstance (Context context)
     {
@@ -93,7 +92,7 @@ public class SystemInfoPanel extends RelativeLayout {
 
     final void setupViews(){
         lineSpacing = ShiTouApplication.scaleToPixelHeight(14);
-        int dividerSize = ShiTouApplication.scaleToPixelHeight(80); //第一行的左边距
+        int leftMargin = ShiTouApplication.scaleToPixelHeight(80); //第一行的左边距
         
         int lineWidth = ShiTouApplication.scaleToPixelHeight(250);
         int lineHeight = ShiTouApplication.scaleToPixelHeight(20);
@@ -124,7 +123,7 @@ public class SystemInfoPanel extends RelativeLayout {
         // Storage is added first with an id, because the other rows use its id for BELOW and
         // ALIGN_LEFT; each setId precedes the getId that refers to it.
         RelativeLayout.LayoutParams singleLineParams = new RelativeLayout.LayoutParams(lineWidth, lineHeight);
-        singleLineParams.setMargins(dividerSize, 0, 0, 0);
+        singleLineParams.setMargins(leftMargin, 0, 0, 0);
         storageLine.setId(2001);
         this.addView(storageLine, singleLineParams);
         
