@@ -22,7 +22,7 @@ public class PackageUtils {
      * empty output also gives 0.
      */
     public static int getInstallLocation() {
-        CommandResult cr = Shell.exec4("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm get-install-location",
+        CommandResult cr = Shell.execCommand("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm get-install-location",
                                        false, true);
         boolean bSuccess = cr.exitCode == 0 && null != cr.successMsg && cr.successMsg.length() > 0;
         if (bSuccess) {
@@ -79,7 +79,7 @@ public class PackageUtils {
         // 'a'\''b.apk'.
         cmd = "LD_LIBRARY_PATH=/vendor/lib:/system/lib pm install " + (parameter == null ? "" : parameter) + " "
                 + "'" + file.replace("'", "'\\''") + "'";
-        CommandResult cr = Shell.exec4(cmd, true, true);
+        CommandResult cr = Shell.execCommand(cmd, true, true);
         if (null == cr.successMsg
                 || (!cr.successMsg.contains("Success") && !cr.successMsg.contains("success"))) {
             result = -1000000;

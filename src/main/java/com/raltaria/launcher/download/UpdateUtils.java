@@ -25,7 +25,7 @@ public class UpdateUtils {
 
 	static boolean runCommand(String command) {
 		boolean bRet = true;
-		CommandResult commandResult = Shell.exec4(command, true, true);
+		CommandResult commandResult = Shell.execCommand(command, true, true);
 		Logger2.logWarning("UpdateUtils", commandResult.toString());
 		bRet = commandResult.errorMsg.equals("") || commandResult.errorMsg.contains("Success") ? true : false;
 		bRet = commandResult.exitCode != 0 ? bRet : true;
@@ -40,7 +40,7 @@ public class UpdateUtils {
 		String failMsg = "rm failed for " + filename + ", No such file or directory";
 		int retryCount = 3;
 
-		CommandResult cmdResult = Shell.exec2(cmds, true, true);
+		CommandResult cmdResult = Shell.execCommand(cmds, true, true);
 		error = cmdResult.errorMsg;
 		executeFailed = error.contains("connect ui: Timer expired") || error.contains("Read-only file system")
 				|| error.contains(failMsg);
@@ -50,7 +50,7 @@ public class UpdateUtils {
 				Thread.currentThread().sleep(500);
 			} catch (InterruptedException e) {
 			}
-			cmdResult = Shell.exec2(cmds, true, true);
+			cmdResult = Shell.execCommand(cmds, true, true);
 			error = cmdResult.errorMsg;
 			executeFailed = error.contains("connect ui: Timer expired") || error.contains("Read-only file system")
 					|| error.contains(failMsg);

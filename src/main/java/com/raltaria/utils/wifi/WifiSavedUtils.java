@@ -18,7 +18,7 @@ public class WifiSavedUtils {
 	 */
 	public List<SavedNetModel> getSavedNetworks() {
 		List<SavedNetModel> list = new ArrayList<SavedNetModel>();
-		CommandResult result = Shell.exec4("cat " + CONF, true, true);
+		CommandResult result = Shell.execCommand("cat " + CONF, true, true);
 		if (result.exitCode != 0) {
 			return list;
 		}

@@ -16,18 +16,18 @@ public class Shell {
 	private static final String[] SU_PATHS = { "/system/bin/su", "/system/xbin/su", "/sbin/su" };
 
 	public static boolean isRootAvailable() {
-		return exec4("echo root", true, false).exitCode == 0;
+		return execCommand("echo root", true, false).exitCode == 0;
 	}
 
-	public static CommandResult exec4(String command, boolean root, boolean collect) {
-		return exec2(new String[] { command }, root, collect);
+	public static CommandResult execCommand(String command, boolean root, boolean collect) {
+		return execCommand(new String[] { command }, root, collect);
 	}
 
 	/**
 	 * output 为命令的标准输出
 	 */
 	public static CommandResult runCommand(String command, boolean root) {
-		CommandResult result = exec4(command, root, true);
+		CommandResult result = execCommand(command, root, true);
 		result.output = result.successMsg;
 		return result;
 	}
@@ -36,7 +36,7 @@ public class Shell {
 	 * 所有命令在同一个 shell 进程里依次执行，退出码是最后一条命令的。collect 为 false 时不保留输出。
 	 * 输出末尾的一个换行被去掉。
 	 */
-	public static CommandResult exec2(String[] commands, boolean root, boolean collect) {
+	public static CommandResult execCommand(String[] commands, boolean root, boolean collect) {
 		CommandResult result = new CommandResult();
 		String shell = "sh";
 		if (root) {

@@ -26,7 +26,7 @@ public class CleanSystemGarbageUtils {
 	}
 
 	private void logCommandResults(String[] cmds) {
-		Logger2.logWarning(logTag, "errorMsg_ " + Shell.exec2(cmds, false, true).errorMsg);
+		Logger2.logWarning(logTag, "errorMsg_ " + Shell.execCommand(cmds, false, true).errorMsg);
 	}
 
 	/**

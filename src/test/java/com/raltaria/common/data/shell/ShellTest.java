@@ -9,7 +9,7 @@ import org.junit.Test;
 public class ShellTest {
 	@Test
 	public void commandsShareOneShellAndReturnExitCodeAndOutputs() {
-		CommandResult result = Shell.exec2(new String[] { "x=out", "echo $x", "echo err >&2", "exit 3" }, false, true);
+		CommandResult result = Shell.execCommand(new String[] { "x=out", "echo $x", "echo err >&2", "exit 3" }, false, true);
 		assertEquals(3, result.exitCode);
 		assertEquals("out", result.successMsg);
 		assertEquals("err", result.errorMsg);
@@ -17,7 +17,7 @@ public class ShellTest {
 
 	@Test
 	public void rootCommandFailsWithoutSu() {
-		CommandResult result = Shell.exec4("echo root", true, true);
+		CommandResult result = Shell.execCommand("echo root", true, true);
 		assertTrue(result.exitCode != 0);
 		assertFalse(result.errorMsg.isEmpty());
 		assertFalse(Shell.isRootAvailable());
