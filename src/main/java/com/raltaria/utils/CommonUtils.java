@@ -289,7 +289,7 @@ public class CommonUtils {
 	
 	public static DacInfo collectDeviceInfo(Context context) {
 		DacInfo dacInfo = new DacInfo();
-		dacInfo.uuid = getDeviceId2(context);
+		dacInfo.uuid = getDeviceId(context);
 		dacInfo.device = Build.MODEL;
 		dacInfo.osver = getRomChannel(context);
 		dacInfo.timestamp = getCurrentTime();
@@ -300,7 +300,7 @@ public class CommonUtils {
 	 * Uses the Wi-Fi MAC if a real one is reported, otherwise the cached UUID. Returns 40
 	 * lowercase hex characters, or null if SHA-1 is unavailable.
 	 */
-	public static final String getDeviceId2(Context context) {
+	public static final String getDeviceId(Context context) {
 		Context appCxt = context.getApplicationContext();
 		TelephonyManager telephonyManager = (TelephonyManager) appCxt.getSystemService( Context.TELEPHONY_SERVICE );
 		final String tmDevice, androidId, serial;

@@ -45,7 +45,7 @@ public class AutoCalcuScoreService extends Service {
 		final HealthScore hs = new HealthScore();
 		hs.computeScore(cpuInfo, runningRam, runningStorage, systemRom, rubbishCount,
 				ignoreRom);
-		return hs.getScore2();
+		return hs.getScore();
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class HealthScore {
 		score = (int) Math.max(0, Math.min(100, Math.round(100 - penalty)));
 	}
 
-	public int getScore2() {
+	public int getScore() {
 		return score;
 	}
 }
