@@ -10,8 +10,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
-import com.raltaria.common.data.util.Base64Encoder;
 import com.raltaria.launcher.models.log.JsLogObj;
 import com.raltaria.launcher.mountsmanager.StorageInfo;
 import com.raltaria.launcher.mountsmanager.StorageSelector;
@@ -230,7 +230,7 @@ public class CommonUtils {
 			byteResult[i] %= 256;
 		}
 
-		byte[] encodeBase64 = Base64Encoder.encode(byteResult);
+		byte[] encodeBase64 = Base64.encode(byteResult, Base64.NO_WRAP);
 		return new String(encodeBase64);
 	}
 	/**
