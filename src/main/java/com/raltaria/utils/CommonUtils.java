@@ -226,7 +226,7 @@ public class CommonUtils {
 		byte[] pKey = "PLACEHOLDER_KEY".getBytes();
 		byte[] byteResult = new byte[byteSource.length];
 		for (int i = 0; i < byteSource.length; ++i) {
-			byteResult[i] = (byte) ((byte) byteSource[i] + pKey[i % pKey.length]);
+			byteResult[i] = (byte) (byteSource[i] + pKey[i % pKey.length]);
 			byteResult[i] %= 256;
 		}
 
@@ -309,7 +309,7 @@ public class CommonUtils {
 		androidId = Settings.Secure.getString(appCxt.getContentResolver(),
 				Settings.Secure.ANDROID_ID );
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			serial = Build.SERIAL;
 		} else {
 			serial = getSerialNumber();

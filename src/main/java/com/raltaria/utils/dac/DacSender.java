@@ -82,9 +82,8 @@ public class DacSender {
         DacInfo dacInfo = CommonUtils.collectDeviceInfo(context);
         // The action is appended straight after the device query with no separator, and the whole
         // string is encrypted into the query part.
-        String url = String.format("http://dac.example/4.html?%s", 
+        return String.format("http://dac.example/4.html?%s", 
                 CommonUtils.encrypt(dacInfo.buildQuery()+action));
-        return url;
     }
 
     /**

@@ -8,8 +8,7 @@ public abstract class StreamObjectFactoryBase<T> extends StreamFactoryBase<T> {
 
 	@Override
 	protected T parseStream(InputStream inputStream) {
-		// Stays null; an exception from parseObject is printed and null returned.
-		T rv = null;
+		// An exception from parseObject is printed and null returned.
 		try {
 			return parseObject(inputStream);
 		}
@@ -17,6 +16,6 @@ public abstract class StreamObjectFactoryBase<T> extends StreamFactoryBase<T> {
 			ex.printStackTrace();
 		}
 
-		return rv;
+		return null;
 	}
 }
