@@ -24,16 +24,16 @@ final class LogWriteTask implements Runnable {
     try {
       File dir = new File(StoragePaths.jsLogDir);
       if (!dir.exists()) {
-        boolean b0 =dir.mkdirs();
-        Logger2.logInfo("CommonUtils", dir.getAbsolutePath() + " not exists createDir " + b0);
+        boolean dirCreated =dir.mkdirs();
+        Logger2.logInfo("CommonUtils", dir.getAbsolutePath() + " not exists createDir " + dirCreated);
       }
       File file = new File(dir, logObj.getFileName());
       // Append mode creates the file if it is missing, so the check below normally finds it
       // already there.
       fw = new FileWriter(file, true);
       if (!file.exists()) {
-        boolean b1 = file.createNewFile();
-        Logger2.logInfo("CommonUtils", "file not exists createNewFile " + b1);
+        boolean fileCreated = file.createNewFile();
+        Logger2.logInfo("CommonUtils", "file not exists createNewFile " + fileCreated);
       }
       fw.append(logObj.getTime());
       fw.append(": ");
