@@ -2,7 +2,7 @@ package com.raltaria.common.data.http;
 
 import android.content.Context;
 
-import com.raltaria.utils.app.Logger2;
+import com.raltaria.common.data.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public abstract class AssertStringFactoryBase<T> {
 			if (reader != null) reader.close();
 			if (assetInputStream != null) assetInputStream.close();
 		}
-		Logger2.logDebug("test", json);
+		LogUtils.debug("test", json);
 
 		// A null from parse reaches the callback as onFailure, not onSuccess.
 		return parse(json);

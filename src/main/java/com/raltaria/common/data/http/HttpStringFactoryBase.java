@@ -1,6 +1,6 @@
 package com.raltaria.common.data.http;
 
-import com.raltaria.utils.app.Logger2;
+import com.raltaria.common.data.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public abstract class HttpStringFactoryBase<T> extends StreamFactoryBase<T> {
 			rv = parseString(rp);
 		}
 		catch (Exception ex) {
-			Logger2.logError(TAG, "Exception by AnalysisContent .", ex);
+			LogUtils.error(TAG, "Exception by AnalysisContent .", ex);
 			rv = null;
 		}
 		finally {
