@@ -10,8 +10,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
-import com.raltaria.common.data.util.Base64Encoder;
 import com.raltaria.launcher.models.log.JsLogObj;
 import com.raltaria.launcher.mountsmanager.StorageInfo;
 import com.raltaria.launcher.mountsmanager.StorageSelector;
@@ -226,11 +226,11 @@ public class CommonUtils {
 		byte[] pKey = "PLACEHOLDER_KEY".getBytes();
 		byte[] byteResult = new byte[byteSource.length];
 		for (int i = 0; i < byteSource.length; ++i) {
-			byteResult[i] = (byte) ((byte) byteSource[i] + pKey[i % pKey.length]);
+			byteResult[i] = (byte) (byteSource[i] + pKey[i % pKey.length]);
 			byteResult[i] %= 256;
 		}
 
-		byte[] encodeBase64 = Base64Encoder.encode(byteResult);
+		byte[] encodeBase64 = Base64.encode(byteResult, Base64.NO_WRAP);
 		return new String(encodeBase64);
 	}
 	/**
@@ -289,7 +289,7 @@ public class CommonUtils {
 	
 	public static DacInfo collectDeviceInfo(Context context) {
 		DacInfo dacInfo = new DacInfo();
-		dacInfo.uuid = getDeviceId2(context);
+		dacInfo.uuid = getDeviceId(context);
 		dacInfo.device = Build.MODEL;
 		dacInfo.osver = getRomChannel(context);
 		dacInfo.timestamp = getCurrentTime();
@@ -300,7 +300,7 @@ public class CommonUtils {
 	 * Uses the Wi-Fi MAC if a real one is reported, otherwise the cached UUID. Returns 40
 	 * lowercase hex characters, or null if SHA-1 is unavailable.
 	 */
-	public static final String getDeviceId2(Context context) {
+	public static final String getDeviceId(Context context) {
 		Context appCxt = context.getApplicationContext();
 		TelephonyManager telephonyManager = (TelephonyManager) appCxt.getSystemService( Context.TELEPHONY_SERVICE );
 		final String tmDevice, androidId, serial;
@@ -309,7 +309,7 @@ public class CommonUtils {
 		androidId = Settings.Secure.getString(appCxt.getContentResolver(),
 				Settings.Secure.ANDROID_ID );
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			serial = Build.SERIAL;
 		} else {
 			serial = getSerialNumber();
