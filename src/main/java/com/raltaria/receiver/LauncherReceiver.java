@@ -53,7 +53,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 					
 					Logger2.logWarning(TAG, "√√√√√√√show  true");
 					
-					SystemInfoOverlay.show2(context , true, desktopThemeId);
+					SystemInfoOverlay.show(context , true, desktopThemeId);
 					
 					AddSystemInfoUtils.onStateChange(context, true, desktopThemeId);
 				} else {
@@ -74,7 +74,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 			if (SystemInfoOverlay.isHidden()) {
 				Logger2.logWarning(TAG, "√√√√√√√Basic  true");
 				settings.setLauncherInFront(true);
-				SystemInfoOverlay.show2(context , true, desktopThemeId);
+				SystemInfoOverlay.show(context , true, desktopThemeId);
 			}
 			
 			if(AddSystemInfoUtils.isIdle()){
@@ -157,7 +157,7 @@ public class LauncherReceiver extends BroadcastReceiver {
 			
 		} else {
 			HealthBallService.showBall(-1);
-			SystemInfoOverlay.show2(context, true, ShiTouApplication.sceneMode);
+			SystemInfoOverlay.show(context, true, ShiTouApplication.sceneMode);
 			AddSystemInfoUtils.onStateChange(context, true, ShiTouApplication.sceneMode);
 		}
 	}

@@ -64,7 +64,7 @@ final class SystemInfoHandler extends Handler {
             }
             break;
         case 8:
-            // layout is not null-checked here; hide and show2 post 8 and 6 only once layout
+            // layout is not null-checked here; hide and show post 8 and 6 only once layout
             // exists.
             SystemInfoOverlay.layout.setVisibility(View.INVISIBLE);
             break;

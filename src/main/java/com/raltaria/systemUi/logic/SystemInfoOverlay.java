@@ -80,7 +80,7 @@ public class SystemInfoOverlay {
     static WindowManager.LayoutParams params = null;
 
     /**
-     * Created by the first show2 call and never cleared in this class. All view fields are static
+     * Created by the first show call and never cleared in this class. All view fields are static
      * and shared through it.
      */
     private static SystemInfoOverlay instance = null;
@@ -113,7 +113,7 @@ public class SystemInfoOverlay {
      */
     public static void setWifiLevel(int wifiRssi) {
         // The drawable is picked on the caller's thread; only applying it to netView goes through
-        // handler case 2. Before the first show2 there is no handler, and the update is dropped.
+        // handler case 2. Before the first show there is no handler, and the update is dropped.
         if (isLauncherMsg) {
             return;
         }
@@ -132,7 +132,7 @@ public class SystemInfoOverlay {
      */
     public static void hide(Context context) {
         // Only a created, visible bar is hidden. The instance and the window stay, so a later
-        // show2 reuses them.
+        // show reuses them.
         if (null != instance && layout != null) {
             if (layout.getVisibility() == View.VISIBLE) {
                 if (null == handler) {
@@ -169,7 +169,7 @@ public class SystemInfoOverlay {
     /**
      * 显示浮层。
      */
-    public static void show2(Context c, boolean isLauncherMsg, int mode) {
+    public static void show(Context c, boolean isLauncherMsg, int mode) {
         Logger2.logWarning(tag, "show() isLauncherMsg_" + isLauncherMsg);
 
         // The mode is stored before construction because computeSizes in the constructor reads it.
@@ -275,7 +275,7 @@ public class SystemInfoOverlay {
      * @return true 当前没有浮层。
      */
     public static boolean isHidden() {
-        // True only before the first show2. hide keeps the instance, so this stays false after
+        // True only before the first show. hide keeps the instance, so this stays false after
         // hiding.
         return instance == null;
     }
@@ -481,7 +481,7 @@ public class SystemInfoOverlay {
             } else {
                 layout.setVisibility(View.INVISIBLE);
             }
-            // Reached only from handler case 5 after the first show2. Adding the same layout to
+            // Reached only from handler case 5 after the first show. Adding the same layout to
             // the window again would throw.
             wm.addView(layout, params);
         }

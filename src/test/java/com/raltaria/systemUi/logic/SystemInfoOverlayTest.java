@@ -103,8 +103,8 @@ public class SystemInfoOverlayTest {
 		String theme = "com.raltaria.rom.systemUi.WHEN_DESKTOPTHEME_CHANGED";
 		HealthBallService.setRunning(false);
 		// a second show before the first has attached the bar: the last mode holds
-		SystemInfoOverlay.show2(app, true, 5);
-		SystemInfoOverlay.show2(app, true, 1);
+		SystemInfoOverlay.show(app, true, 5);
+		SystemInfoOverlay.show(app, true, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, params.gravity);
 		send(new Intent(theme).putExtra("themeId", 5));
